@@ -1,0 +1,7 @@
+package la.dxxd.pm.model.event;
+
+/**
+ * Carries no data. Posting this type is the whole signal.
+ */
+public class KeyboardSizeSettingsEvent {
+}

@@ -1,0 +1,4 @@
+package la.dxxd.pm.model.event;
+
+public class UploadVoiceFileEvent {
+}

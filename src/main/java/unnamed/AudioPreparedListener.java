@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+
+import la.dxxd.pm.ui.fragment.AudioRecorderFragment;
+
+/**
+ * Starts the play-icon animation and playback once the player has finished preparing.
+ */
+public class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
+    final AudioRecorderFragment fragment;
+
+    public AudioPreparedListener(AudioRecorderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        AudioRecorderFragment.getPlayAnimation(fragment).setRepeatCount(Animation.INFINITE);
+        AudioRecorderFragment.getPlayAnimation(fragment)
+                .setInterpolator(new AccelerateDecelerateInterpolator());
+        AudioRecorderFragment.getPlayIcon(fragment).startAnimation(AudioRecorderFragment.getPlayAnimation(fragment));
+        // A MediaPlayer can only start after preparation, which is why start is called here.
+        mediaPlayer.start();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import la.dxxd.pm.ui.fragment.LoginFragment;
+
+public class ClearTextTouchListener implements View.OnTouchListener
+{
+    final LoginFragment fragment;
+    
+    public ClearTextTouchListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public boolean onTouch(final View view, final MotionEvent motionEvent) {
+        int n = 0;
+        if (motionEvent.getAction() == 1) {
+            final float rawX = motionEvent.getRawX();
+            final int right = LoginFragment.getPasswordLayout(this.fragment).getEditText().getRight();
+            final int width = LoginFragment.getPasswordLayout(this.fragment).getEditText().getCompoundDrawables()[2].getBounds().width();
+            n = 0;
+            // Touch released over the right compound drawable
+            if (rawX >= right - width) {
+                LoginFragment.onPasswordDrawableClick(this.fragment);
+                n = 1;
+            }
+        }
+        return n != 0;
+    }
+}

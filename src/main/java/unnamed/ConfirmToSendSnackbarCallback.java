@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.support.design.widget.Snackbar;
+
+/**
+ * Finishes the fragment's activity on any dismissal of the send-success snackbar.
+ */
+class ConfirmToSendSnackbarCallback extends Snackbar.Callback {
+    final ConfirmToSendResponseListener listener;
+
+    ConfirmToSendSnackbarCallback(ConfirmToSendResponseListener listener1) {
+        listener = listener1;
+    }
+
+    @Override
+    public void onDismissed(Snackbar snackbar, int event) {
+        listener.fragment.getActivity().finish();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class KeyPressDelayTask implements Runnable
+{
+    final KeyTouchListener touchListener;
+    
+    KeyPressDelayTask(KeyTouchListener listener) {
+        this.touchListener = listener;
+    }
+    
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.support.design.widget.Snackbar;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import la.dxxd.pm.ui.fragment.LoginFragment;
+import la.dxxd.pm.utils.ProgressDialogFragment;
+
+public class LoginErrorListener implements Response.ErrorListener
+{
+    final LoginFragment fragment;
+    
+    public LoginErrorListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onErrorResponse(final VolleyError volleyError) {
+        volleyError.printStackTrace();
+        Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), "\u767b\u5f55\u5931\u8d25\uff1a-2", 0).show();
+        ProgressDialogFragment.dismissDialog(LoginFragment.getProgressDialog(this.fragment));
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import de.greenrobot.event.EventBus;
+
+import la.dxxd.pm.model.Event;
+import la.dxxd.pm.ui.activity.LoginActivity;
+
+/**
+ * Posts a synthetic ACTION_MOVE at (0, scrollY) with eventTime as its down time.
+ */
+public class LoginScrollUpEventRunnable implements Runnable {
+
+  final LoginActivity activity;
+
+  final long eventTime;
+
+  final int scrollY;
+
+  public LoginScrollUpEventRunnable(LoginActivity activity, long eventTime, int scrollY) {
+    this.activity = activity;
+    this.eventTime = eventTime;
+    this.scrollY = scrollY;
+  }
+
+  @Override
+  public void run() {
+    // The event comes from MotionEvent's pool and is handed to subscribers. Nothing here recycles
+    // it.
+    MotionEvent mDownEvent = MotionEvent.obtain(
+        eventTime,
+        SystemClock.currentThreadTimeMillis(),
+        MotionEvent.ACTION_MOVE,
+        0, scrollY, 0);
+    EventBus.getDefault()
+        .post(new Event.ScrollUpEvent(mDownEvent));
+  }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import la.dxxd.pm.model.notification.ReceiverStatus;
+
+/**
+ * Parcelable creator for ReceiverStatus. The untyped overrides delegate to the typed helpers
+ * below.
+ */
+public final class ReceiverStatusCreator implements Parcelable.Creator
+{
+    @Override
+    public Object createFromParcel(final Parcel parcel) {
+        return this.createReceiverStatus(parcel);
+    }
+    
+    @Override
+    public Object[] newArray(final int n) {
+        return this.newReceiverStatusArray(n);
+    }
+    
+    public ReceiverStatus createReceiverStatus(final Parcel parcel) {
+        return new ReceiverStatus(parcel, null);
+    }
+    
+    /**
+     * Returns n null slots for the framework to fill.
+     */
+    public ReceiverStatus[] newReceiverStatusArray(final int n) {
+        return new ReceiverStatus[n];
+    }
+}

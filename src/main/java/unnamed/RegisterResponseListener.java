@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.design.widget.Snackbar;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Response;
+
+import la.dxxd.pm.model.personal.PersonalInfo;
+import la.dxxd.pm.ui.activity.MainActivity;
+import la.dxxd.pm.ui.fragment.RegisterFragment;
+import la.dxxd.pm.utils.ProgressDialogFragment;
+
+public class RegisterResponseListener implements Response.Listener
+{
+    final RegisterFragment fragment;
+    final String phone;
+    final String password;
+    
+    public RegisterResponseListener(RegisterFragment fragment, String phone, String password) {
+        this.fragment = fragment;
+        this.phone = phone;
+        this.password = password;
+    }
+    
+    @Override
+    public void onResponse(final Object o) {
+        this.handleResponse((JSONObject)o);
+    }
+    
+    public void handleResponse(final JSONObject jsonObject) {
+        if (jsonObject == null || !jsonObject.getString("status").equals("ok")) {
+            try {
+                Snackbar.make(RegisterFragment.getContentView(this.fragment), jsonObject.getString("error"), 0).show();
+            }
+            catch (Exception ex) {
+                Snackbar.make(RegisterFragment.getContentView(this.fragment), "\u6ce8\u518c\u5931\u8d25\uff1a-1", 0).show();
+            }
+        }
+        else {
+            final PersonalInfo personalInfo = JSON.parseObject(jsonObject.getJSONObject("result").getJSONObject("user").toJSONString(), PersonalInfo.class);
+            final Intent intent = new Intent(this.fragment.getActivity(), MainActivity.class);
+            intent.putExtra("personal", personalInfo);
+            this.fragment.startActivity(intent);
+            final SharedPreferences sharedPreferences = this.fragment.getActivity().getSharedPreferences("user_nb", 0);
+            sharedPreferences.edit().putString("token", jsonObject.getJSONObject("result").getString("token")).putString("phone", this.phone).putString("password", this.password).commit();
+            this.fragment.getActivity().finish();
+        }
+        ProgressDialogFragment.dismissDialog(RegisterFragment.getProgressDialog(this.fragment));
+    }
+}
