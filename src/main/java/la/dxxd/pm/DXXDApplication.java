@@ -3,12 +3,14 @@ package la.dxxd.pm;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import la.dxxd.pm.util.JSONObjectRequest;
+import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.util.ToMD5;
-import la.dxxd.pm.util.VolleySingleton;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.LoginErrorListener;
 import unnamed.LoginSuccessListener;
@@ -24,6 +26,7 @@ public class DXXDApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         preferences = getSharedPreferences("user", MODE_PRIVATE);
         // Log in automatically when stored credentials exist
         if (preferences != null && preferences.getString("username","").equals("") == false && preferences.getString("pwd","").equals("") == false) {

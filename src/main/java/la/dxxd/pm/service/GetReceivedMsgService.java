@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import java.util.HashMap;
 import java.util.Map;
 
-import la.dxxd.pm.util.JSONObjectRequest;
-import la.dxxd.pm.util.VolleySingleton;
+import la.dxxd.pm.utils.JSONObjectRequest;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import org.joda.time.LocalDate;
 

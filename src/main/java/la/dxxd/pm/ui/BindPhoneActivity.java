@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Timer;
 
 import la.dxxd.pm.R;
-import la.dxxd.pm.util.JSONObjectRequest;
-import la.dxxd.pm.util.VolleySingleton;
+import la.dxxd.pm.utils.JSONObjectRequest;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.AddPhoneDialogListener;
 import unnamed.AddPosterPhoneListener;

@@ -30,10 +30,10 @@ import java.util.Map;
 import java.util.Set;
 
 import la.dxxd.pm.R;
-import la.dxxd.pm.util.JSONObjectRequest;
+import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.util.ReadListDBManager;
 import la.dxxd.pm.util.ToMD5;
-import la.dxxd.pm.util.VolleySingleton;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import org.joda.time.LocalDate;
 

@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import la.dxxd.pm.R;
-import la.dxxd.pm.util.JSONObjectRequest;
+import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.util.ToMD5;
-import la.dxxd.pm.util.VolleySingleton;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.CampusByProvinceResponseListener;
 import unnamed.CampusItemClickListener;

@@ -49,12 +49,12 @@ import java.util.regex.Pattern;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.customs.KeyBoardView;
-import la.dxxd.pm.util.JSONObjectRequest;
+import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.util.PlaySoundUtil;
 import la.dxxd.pm.util.RecordsDBManager;
 import la.dxxd.pm.util.Tool;
-import la.dxxd.pm.util.VibratorUtil;
-import la.dxxd.pm.util.VolleySingleton;
+import la.dxxd.pm.utils.VibratorUtil;
+import la.dxxd.pm.utils.VolleySingleton;
 import la.dxxd.pm.util.WDNumber;
 
 import unnamed.CancelClickListener;

@@ -38,11 +38,10 @@ import java.util.Set;
 import la.dxxd.pm.R;
 import la.dxxd.pm.model.Constant;
 import la.dxxd.pm.service.GetReceivedMsgService;
-import la.dxxd.pm.service.GetReceivedMsgService$MyBinder;
-import la.dxxd.pm.util.JSONObjectRequest;
+import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.util.ReadListDBManager;
 import la.dxxd.pm.util.ToMD5;
-import la.dxxd.pm.util.VolleySingleton;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import org.joda.time.LocalDate;
 
@@ -75,8 +74,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private SharedPreferences userPrefs;
     private static SettingFragment instance;
     private Response.ErrorListener errorListener;
-    private SettingFragment$OnSwitchVisiableListener visibleListener;
-    private GetReceivedMsgService$MyBinder binder;
+    private OnSwitchVisiableListener visibleListener;
+    private GetReceivedMsgService.MyBinder binder;
     private ReadListDBManager readListDb;
     private boolean paymentPending = false;
     private LocalDate today = LocalDate.now();
@@ -88,8 +87,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         return fragment.infoText;
     }
 
-    public static GetReceivedMsgService$MyBinder setBinder(SettingFragment fragment,
-                                                         GetReceivedMsgService$MyBinder binder) {
+    public static GetReceivedMsgService.MyBinder setBinder(SettingFragment fragment,
+                                                         GetReceivedMsgService.MyBinder binder) {
         fragment.binder = binder;
         return binder;
     }
@@ -116,7 +115,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         return fragment.userPrefs;
     }
 
-    public static SettingFragment$OnSwitchVisiableListener getVisibleListener(SettingFragment fragment) {
+    public static OnSwitchVisiableListener getVisibleListener(SettingFragment fragment) {
         return fragment.visibleListener;
     }
 
@@ -255,7 +254,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showLoginDialog() {
-        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_login,
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_old_login,
                 (ViewGroup) getActivity().findViewById(R.id.drawer_layout), false);
         EditText usernameInput = (EditText) dialogView.findViewById(R.id.username_input);
         EditText pwdInput = (EditText) dialogView.findViewById(R.id.pwd_input);
@@ -430,8 +429,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         if (paymentPending) {
             paymentPending = false;
-            if (getActivity() instanceof SettingFragment$ProgressDialogInterface) {
-                ((SettingFragment$ProgressDialogInterface) getActivity()).showDialog("正在获取用户信息...");
+            if (getActivity() instanceof ProgressDialogInterface) {
+                ((ProgressDialogInterface) getActivity()).showDialog("正在获取用户信息...");
             }
             fetchUsage(getActivity().getSharedPreferences("user", 0).getString("token", ""));
             Snackbar.make(getView(), "支付成功", Snackbar.LENGTH_SHORT).show();
@@ -445,8 +444,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("test", "request " + requestCode + " result " + resultCode);
         if (requestCode == 1024 && resultCode == 1024) {
-            if (getActivity() instanceof SettingFragment$ProgressDialogInterface) {
-                ((SettingFragment$ProgressDialogInterface) getActivity()).showDialog("正在登录...");
+            if (getActivity() instanceof ProgressDialogInterface) {
+                ((ProgressDialogInterface) getActivity()).showDialog("正在登录...");
             }
             login(data.getStringExtra("username"), data.getStringExtra("pwd"), getClientVersion());
         }
@@ -477,9 +476,24 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            visibleListener = (SettingFragment$OnSwitchVisiableListener) activity;
+            visibleListener = (OnSwitchVisiableListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnArticleSelectedListener");
         }
+    }
+
+    public interface OnSwitchVisiableListener {
+        // Container Activity must implement this interface
+        public void onSetVisible(int visibility);
+    }
+
+    /**
+     * 此接口意在用来显示或关闭加载框
+     */
+    public interface ProgressDialogInterface {
+
+        void showDialog(String message);
+
+        void dismissDialog();
     }
 }
