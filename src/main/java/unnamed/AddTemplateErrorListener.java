@@ -5,14 +5,24 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import android.support.v7.app.AppCompatActivity;
+
 import la.dxxd.pm.ui.activity.EditSMSTemplateActivity;
+import la.dxxd.pm.ui.fragment.TextConvertVoiceFragment;
 
 public class AddTemplateErrorListener implements Response.ErrorListener {
 
-    final EditSMSTemplateActivity activity;
+    final AppCompatActivity activity;
 
     public AddTemplateErrorListener(EditSMSTemplateActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The same handling for the phone template editor's text-to-voice page.
+     */
+    public AddTemplateErrorListener(TextConvertVoiceFragment fragment) {
+        this.activity = (AppCompatActivity) fragment.getActivity();
     }
 
     /**

@@ -5,14 +5,24 @@ import android.support.design.widget.Snackbar;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 
+import android.support.v7.app.AppCompatActivity;
+
 import la.dxxd.pm.ui.activity.EditSMSTemplateActivity;
+import la.dxxd.pm.ui.fragment.TextConvertVoiceFragment;
 
 public class AddTemplateResponseListener implements Response.Listener<JSONObject> {
 
-    final EditSMSTemplateActivity activity;
+    final AppCompatActivity activity;
 
     public AddTemplateResponseListener(EditSMSTemplateActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The same handling for the phone template editor's text-to-voice page.
+     */
+    public AddTemplateResponseListener(TextConvertVoiceFragment fragment) {
+        this.activity = (AppCompatActivity) fragment.getActivity();
     }
 
     @Override

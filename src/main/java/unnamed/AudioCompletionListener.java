@@ -17,7 +17,7 @@ public class AudioCompletionListener implements MediaPlayer.OnCompletionListener
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        AudioRecorderFragment.getPlayAnimation(fragment).setRepeatCount(0);
-        AudioRecorderFragment.onPlaybackFinished(fragment);
+        AudioRecorderFragment.getPulseAnimation(fragment).setRepeatCount(0);
+        AudioRecorderFragment.resetRecordButton(fragment);
     }
 }

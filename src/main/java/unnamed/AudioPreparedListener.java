@@ -18,10 +18,10 @@ public class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        AudioRecorderFragment.getPlayAnimation(fragment).setRepeatCount(Animation.INFINITE);
-        AudioRecorderFragment.getPlayAnimation(fragment)
+        AudioRecorderFragment.getPulseAnimation(fragment).setRepeatCount(Animation.INFINITE);
+        AudioRecorderFragment.getPulseAnimation(fragment)
                 .setInterpolator(new AccelerateDecelerateInterpolator());
-        AudioRecorderFragment.getPlayIcon(fragment).startAnimation(AudioRecorderFragment.getPlayAnimation(fragment));
+        AudioRecorderFragment.getPlayImage(fragment).startAnimation(AudioRecorderFragment.getPulseAnimation(fragment));
         // A MediaPlayer can only start after preparation, which is why start is called here.
         mediaPlayer.start();
     }

@@ -30,8 +30,8 @@ public class AudioRecordActionListener implements RecordVoiceButton.OnRecordActi
         AudioRecorderFragment.getHintText(fragment).setText("松手完成录音");
         // The repeat count must be set before startAnimation so the icon keeps spinning until
         // recording stops.
-        AudioRecorderFragment.getRotateAnimation(fragment).setRepeatCount(Animation.INFINITE);
-        AudioRecorderFragment.getRecordIcon(fragment).startAnimation(AudioRecorderFragment.getRotateAnimation(fragment));
+        AudioRecorderFragment.getStartAnimation(fragment).setRepeatCount(Animation.INFINITE);
+        AudioRecorderFragment.getRecordIcon(fragment).startAnimation(AudioRecorderFragment.getStartAnimation(fragment));
     }
 
     @Override
@@ -39,19 +39,19 @@ public class AudioRecordActionListener implements RecordVoiceButton.OnRecordActi
         // The timer is stopped one second later, through the timer view's own message queue.
         AudioRecorderFragment.getTimer(fragment).postDelayed(new AudioRecordStopRunnable(this), 1000);
         // End animation.
-        AudioRecorderFragment.getRotateAnimation(fragment).setRepeatCount(0);
+        AudioRecorderFragment.getStartAnimation(fragment).setRepeatCount(0);
         // Change to playback view and done view.
-        AudioRecorderFragment.getRecordingView(fragment).setVisibility(View.GONE);
+        AudioRecorderFragment.getIdleLayout(fragment).setVisibility(View.GONE);
         // The recording view is hidden and the playback and done views are shown, all in the same
         // pass.
-        AudioRecorderFragment.getPlaybackView(fragment).setVisibility(View.VISIBLE);
-        AudioRecorderFragment.getDoneView(fragment).setVisibility(View.VISIBLE);
+        AudioRecorderFragment.getRecordingLayout(fragment).setVisibility(View.VISIBLE);
+        AudioRecorderFragment.getDeleteButton(fragment).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSaveFile(String path) {
         Log.e("file diu", path);
         // The saved path is kept on the fragment.
-        AudioRecorderFragment.setRecordedFile(fragment, path);
+        AudioRecorderFragment.setFilePath(fragment, path);
     }
 }

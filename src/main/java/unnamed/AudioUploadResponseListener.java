@@ -25,7 +25,8 @@ public class AudioUploadResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object object) {
-        handleResponse((JSONObject) object);
+        // The multipart request delivers the answer body as a String.
+        handleResponse(JSONObject.parseObject((String) object));
     }
 
     public void handleResponse(JSONObject response) {

@@ -19,26 +19,26 @@ public class ConfirmToSendCheckedListener implements CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The text is read once before any change, so both branches look at the original prefix.
-        String timeText = ConfirmToSendFragment.getTimeInput(fragment).getText().toString();
+        String timeText = ConfirmToSendFragment.getSendButton(fragment).getText().toString();
         if (isChecked) {
-            ConfirmToSendFragment.getTimeLayout(fragment).setVisibility(View.VISIBLE);
-            ConfirmToSendFragment.getRepeatLayout(fragment).setVisibility(View.VISIBLE);
-            ConfirmToSendFragment.getStatusText(fragment).setText("当前为开启。打开后，将在指定时间发送");
+            ConfirmToSendFragment.getRelativeLayout(fragment).setVisibility(View.VISIBLE);
+            ConfirmToSendFragment.getImageView(fragment).setVisibility(View.VISIBLE);
+            ConfirmToSendFragment.getTemplateTitleView(fragment).setText("当前为开启。打开后，将在指定时间发送");
             if (timeText.startsWith("立即")) {
                 // Change default text.
                 String[] temp = timeText.split("立即");
                 // For example, "立即 08:00" splits into ["", " 08:00"], which gives "定时 08:00".
-                ConfirmToSendFragment.getTimeInput(fragment).setText(String.format("定时%s", temp[1]));
+                ConfirmToSendFragment.getSendButton(fragment).setText(String.format("定时%s", temp[1]));
             }
         } else {
-            ConfirmToSendFragment.getTimeLayout(fragment).setVisibility(View.GONE);
-            ConfirmToSendFragment.getRepeatLayout(fragment).setVisibility(View.GONE);
-            ConfirmToSendFragment.getStatusText(fragment).setText("当前为关闭。");
+            ConfirmToSendFragment.getRelativeLayout(fragment).setVisibility(View.GONE);
+            ConfirmToSendFragment.getImageView(fragment).setVisibility(View.GONE);
+            ConfirmToSendFragment.getTemplateTitleView(fragment).setText("当前为关闭。");
             if (timeText.startsWith("定时")) {
                 String[] temp = timeText.split("定时");
                 // This reverses the other branch, so toggling back and forth keeps the text after
                 // the prefix.
-                ConfirmToSendFragment.getTimeInput(fragment).setText(String.format("立即%s", temp[1]));
+                ConfirmToSendFragment.getSendButton(fragment).setText(String.format("立即%s", temp[1]));
             }
         }
     }

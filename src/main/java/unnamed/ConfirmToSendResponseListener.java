@@ -28,13 +28,13 @@ public class ConfirmToSendResponseListener implements Response.Listener {
 
     public void handleResponse(JSONObject response) {
         // Dismiss the loading screen.
-        ConfirmToSendFragment.dismissProgress(fragment);
+        ConfirmToSendFragment.dismissProgressDialog(fragment);
         // The progress screen is closed before this check, so a null response ends here with no
         // message.
         if (response != null) {
             if (response.getString("status").equals("ok")) {
                 // Clear up all the entry.
-                ConfirmToSendFragment.resetForm(fragment);
+                ConfirmToSendFragment.clearPhoneLists(fragment);
                 // The form is reset before the event is posted, so subscribers see the cleared
                 // state.
                 EventBus.getDefault().post(new ClearEvent());
@@ -42,6 +42,8 @@ public class ConfirmToSendResponseListener implements Response.Listener {
                 Snackbar.make(fragment.getView(), "发送成功",
                         Snackbar.LENGTH_SHORT).setCallback(new ConfirmToSendSnackbarCallback(this)).show();
             } else {
+                // The send button was disabled for the request; it is given back for another try.
+                ConfirmToSendFragment.getSendButton(fragment).setEnabled(true);
                 try {
                     // If reading the error text throws, the catch shows the fixed -1 message
                     // instead.

@@ -5,17 +5,27 @@ import android.support.design.widget.Snackbar;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 
+import android.support.v7.app.AppCompatActivity;
+
 import la.dxxd.pm.ui.activity.EditSMSTemplateActivity;
+import la.dxxd.pm.ui.fragment.TextConvertVoiceFragment;
 
 /**
  * 处理编辑模板时成功。
  */
 public class EditTemplateResponseListener implements Response.Listener<JSONObject> {
 
-    final EditSMSTemplateActivity activity;
+    final AppCompatActivity activity;
 
     public EditTemplateResponseListener(EditSMSTemplateActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The same handling for the phone template editor's text-to-voice page.
+     */
+    public EditTemplateResponseListener(TextConvertVoiceFragment fragment) {
+        this.activity = (AppCompatActivity) fragment.getActivity();
     }
 
     @Override

@@ -23,6 +23,6 @@ public class HeightSeekListener extends SeekBarChangeAdapter
         layoutParams.height = (n3 - n2) * n / 100 + n2;
         InputNumberFragment.getKeyboardLayout(this.fragment).setLayoutParams(layoutParams);
         InputNumberFragment.getKeyboardRecyclerView(this.fragment).setLayoutManager(new StaggeredGridLayoutManager(3, 1));
-        InputNumberFragment.getKeyboardRecyclerView(this.fragment).setAdapter(this.fragment.new KeyBoardAdapter(this.fragment.getContext()));
+        InputNumberFragment.getKeyboardRecyclerView(this.fragment).setAdapter(this.fragment.new KeyBoardAdapter(this.fragment, this.fragment.getContext()));
     }
 }

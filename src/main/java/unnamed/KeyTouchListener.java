@@ -1,10 +1,13 @@
 package unnamed;
 
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import la.dxxd.pm.R;
+import la.dxxd.pm.ui.SendActivity;
 import la.dxxd.pm.ui.fragment.InputNumberFragment;
 import la.dxxd.pm.utils.VibratorUtil;
 
@@ -17,9 +20,60 @@ public class KeyTouchListener implements View.OnTouchListener
         this.holder = holder;
         this.adapter = adapter;
     }
-    
+
+    // The old send screen's keypad (ui.SendActivity.KeyBoardAdapter)
+    SendActivity.KeyBoardAdapter.ViewHolder sendHolder;
+    SendActivity.KeyBoardAdapter sendAdapter;
+
+    public KeyTouchListener(SendActivity.KeyBoardAdapter.ViewHolder holder, SendActivity.KeyBoardAdapter adapter) {
+        this.holder = null;
+        this.adapter = null;
+        this.sendHolder = holder;
+        this.sendAdapter = adapter;
+    }
+
+    /**
+     * SendActivity's keypad: cells 0-8 type 1-9 and cell 10 types 0 on press, through
+     * SendActivity.onKeyDown (sound, vibration, avoid mode as for the hardware keys). Cell 9
+     * ("长按设置") and cell 11 (delete) let the press through for their long press; a short tap on
+     * cell 11 deletes one character (KeyPressDelayTask), a short tap on cell 9 starts the voice
+     * input when it is switched on in the settings.
+     */
+    boolean onSendKeyTouch(View view, MotionEvent motionEvent) {
+        int position = sendHolder.getPosition();
+        switch (motionEvent.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                view.setBackgroundResource(R.drawable.corner_bg_selected);
+                if (position == 9 || position == 11) {
+                    return false;
+                }
+                int keyCode = position == 10 ? KeyEvent.KEYCODE_0 : KeyEvent.KEYCODE_1 + position;
+                sendAdapter.activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+                return true;
+            case MotionEvent.ACTION_UP:
+                view.setBackgroundResource(R.drawable.corner_bg_unselected);
+                // A press that lasted into a long press was handled by KeyLongClickListener
+                if (motionEvent.getEventTime() - motionEvent.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+                    if (position == 11) {
+                        new Handler().postDelayed(new KeyPressDelayTask(this), 300L);
+                    } else if (position == 9 && SendActivity.isVoiceInput(sendAdapter.activity)) {
+                        SendActivity.startVoiceInput(sendAdapter.activity);
+                    }
+                }
+                return false;
+            case MotionEvent.ACTION_CANCEL:
+                view.setBackgroundResource(R.drawable.corner_bg_unselected);
+                return false;
+            default:
+                return false;
+        }
+    }
+
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
+        if (sendHolder != null) {
+            return onSendKeyTouch(view, motionEvent);
+        }
         final Handler handler = new Handler();
         switch (motionEvent.getAction()) {
             case 0: {

@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 
 import la.dxxd.pm.ui.fragment.LoginFragment;
 import la.dxxd.pm.utils.ProgressDialogFragment;
+import la.dxxd.pm.DXXDApplication;
 
 public class LoginErrorListener implements Response.ErrorListener
 {
@@ -15,9 +16,23 @@ public class LoginErrorListener implements Response.ErrorListener
     public LoginErrorListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
+
+    /**
+     * Auto-login of the application at start: a failure only leaves the stored token as it was.
+     */
+    DXXDApplication application;
+
+    public LoginErrorListener(DXXDApplication application) {
+        this.fragment = null;
+        this.application = application;
+    }
     
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
+        if (this.application != null) {
+            volleyError.printStackTrace();
+            return;
+        }
         volleyError.printStackTrace();
         Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), "\u767b\u5f55\u5931\u8d25\uff1a-2", 0).show();
         ProgressDialogFragment.dismissDialog(LoginFragment.getProgressDialog(this.fragment));

@@ -12,6 +12,8 @@ import la.dxxd.pm.model.personal.PersonalInfo;
 import la.dxxd.pm.ui.activity.MainActivity;
 import la.dxxd.pm.ui.fragment.LoginFragment;
 import la.dxxd.pm.utils.ProgressDialogFragment;
+import android.widget.Toast;
+import la.dxxd.pm.ui.SettingFragment;
 
 public class LoginResponseListener implements Response.Listener
 {
@@ -24,9 +26,26 @@ public class LoginResponseListener implements Response.Listener
         this.phone = phone;
         this.password = password;
     }
+
+    /**
+     * Login of the older account page (SettingFragment, /login/ answering errCode and
+     * results.token).
+     */
+    SettingFragment settingFragment;
+
+    public LoginResponseListener(SettingFragment settingFragment, String username, String rawPwd) {
+        this.fragment = null;
+        this.phone = username;
+        this.password = rawPwd;
+        this.settingFragment = settingFragment;
+    }
     
     @Override
     public void onResponse(final Object o) {
+        if (this.settingFragment != null) {
+            this.handleSettingResponse((JSONObject)o);
+            return;
+        }
         this.handleResponse((JSONObject)o);
     }
     
@@ -49,5 +68,26 @@ public class LoginResponseListener implements Response.Listener
             this.fragment.getActivity().finish();
         }
         ProgressDialogFragment.dismissDialog(LoginFragment.getProgressDialog(this.fragment));
+    }
+
+    public void handleSettingResponse(final JSONObject jsonObject) {
+        if (settingFragment.getActivity() == null) {
+            return;
+        }
+        if (jsonObject != null && jsonObject.getIntValue("errCode") == 0 && jsonObject.getJSONObject("results") != null) {
+            final String token = jsonObject.getJSONObject("results").getString("token");
+            SettingFragment.getUserPrefs(settingFragment).edit().putString("token", token)
+                    .putString("username", this.phone).putString("pwd", this.password)
+                    .putBoolean("login", true).commit();
+            SettingFragment.applyLoggedInState(settingFragment);
+            SettingFragment.startMessageService(settingFragment);
+            SettingFragment.requestUsage(settingFragment, token);
+        } else {
+            final String error = jsonObject == null ? null : jsonObject.getString("errMsg");
+            Toast.makeText(settingFragment.getActivity(), error != null ? error : "登录失败，请检查用户名和密码", Toast.LENGTH_SHORT).show();
+        }
+        if (settingFragment.getActivity() instanceof SettingFragment.ProgressDialogInterface) {
+            ((SettingFragment.ProgressDialogInterface) settingFragment.getActivity()).dismissDialog();
+        }
     }
 }

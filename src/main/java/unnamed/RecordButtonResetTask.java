@@ -17,7 +17,7 @@ public class RecordButtonResetTask implements Runnable
      */
     @Override
     public void run() {
-        RecordVoiceButton.stopRecordingOf(this.button);
+        RecordVoiceButton.finishRecording(this.button);
         this.button.setEnabled(false);
         Log.e("handler", "handler excute");
     }

@@ -12,6 +12,8 @@ import la.dxxd.pm.model.personal.PersonalInfo;
 import la.dxxd.pm.ui.activity.MainActivity;
 import la.dxxd.pm.ui.fragment.RegisterFragment;
 import la.dxxd.pm.utils.ProgressDialogFragment;
+import android.widget.Toast;
+import la.dxxd.pm.ui.RegisterActivity;
 
 public class RegisterResponseListener implements Response.Listener
 {
@@ -24,9 +26,26 @@ public class RegisterResponseListener implements Response.Listener
         this.phone = phone;
         this.password = password;
     }
+
+    /**
+     * Register of the older screen (RegisterActivity, api/1/register/ answering errCode): hands
+     * username and pwd back to its caller with result 1024.
+     */
+    RegisterActivity registerActivity;
+
+    public RegisterResponseListener(RegisterActivity registerActivity, String username, String password) {
+        this.fragment = null;
+        this.phone = username;
+        this.password = password;
+        this.registerActivity = registerActivity;
+    }
     
     @Override
     public void onResponse(final Object o) {
+        if (this.registerActivity != null) {
+            this.handleRegisterActivityResponse((JSONObject)o);
+            return;
+        }
         this.handleResponse((JSONObject)o);
     }
     
@@ -49,5 +68,18 @@ public class RegisterResponseListener implements Response.Listener
             this.fragment.getActivity().finish();
         }
         ProgressDialogFragment.dismissDialog(RegisterFragment.getProgressDialog(this.fragment));
+    }
+
+    public void handleRegisterActivityResponse(final JSONObject jsonObject) {
+        RegisterActivity.dismissProgress(registerActivity);
+        if (jsonObject != null && jsonObject.getIntValue("errCode") == 0) {
+            final Intent resultIntent = RegisterActivity.getResultIntent(registerActivity);
+            resultIntent.putExtra("username", this.phone).putExtra("pwd", this.password);
+            registerActivity.setResult(1024, resultIntent);
+            registerActivity.finish();
+        } else {
+            final String error = jsonObject == null ? null : jsonObject.getString("errMsg");
+            Toast.makeText(registerActivity, error != null ? error : "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        }
     }
 }

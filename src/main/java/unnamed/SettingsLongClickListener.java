@@ -19,7 +19,7 @@ public class SettingsLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(final View view) {
         if (this.holder.getPosition() == 9) {
-            this.holder.adapter.fragment.startActivity(new Intent(InputNumberFragment.KeyBoardAdapter.getContext(this.holder.adapter), KeyboardSettingsActivity.class));
+            this.holder.adapter.fragment.startActivity(new Intent(this.holder.adapter.fragment.getActivity(), KeyboardSettingsActivity.class));
             return true;
         }
         return false;

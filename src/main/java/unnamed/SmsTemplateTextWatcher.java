@@ -40,14 +40,14 @@ public class SmsTemplateTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        selectionStart = EditSMSTemplateActivity.getContentInput(this.activity).getSelectionStart();
-        selectionEnd = EditSMSTemplateActivity.getContentInput(this.activity).getSelectionEnd();
+        selectionStart = EditSMSTemplateActivity.getEditText(this.activity).getSelectionStart();
+        selectionEnd = EditSMSTemplateActivity.getEditText(this.activity).getSelectionEnd();
 
         // The counter never shows more than 50/50, even though the text may grow longer.
         if (input.length() <= 50) {
-            EditSMSTemplateActivity.getCountView(this.activity).setText(String.format("%d/50", input.length()));
+            EditSMSTemplateActivity.getWordCountView(this.activity).setText(String.format("%d/50", input.length()));
         } else {
-            EditSMSTemplateActivity.getCountView(this.activity).setText("50/50");
+            EditSMSTemplateActivity.getWordCountView(this.activity).setText("50/50");
         }
 
         // Past 240 chars, the text from just before the cursor to the selection end is removed.
@@ -57,25 +57,25 @@ public class SmsTemplateTextWatcher implements TextWatcher {
 
         // One SMS per started block of 50 chars: 0 gives 0, 50 gives 1, 51 gives 2, and 240 gives
         // 5.
-        EditSMSTemplateActivity.setSmsCount(this.activity, (int) (Math.ceil(input.length() / 50.0)));
+        EditSMSTemplateActivity.setState(this.activity, (int) (Math.ceil(input.length() / 50.0)));
 
         String tip = String.format("你已输入 %d 个字，每次发送将扣除 %d 条短信条数", input.length(),
-                EditSMSTemplateActivity.getSmsCount(this.activity));
+                EditSMSTemplateActivity.getState(this.activity));
 
-        if (EditSMSTemplateActivity.getSmsCount(this.activity) > 1) {
+        if (EditSMSTemplateActivity.getState(this.activity) > 1) {
             SpannableStringBuilder style = new SpannableStringBuilder(tip);
             // The search starts at index 10, past the typed-length number, so only the SMS count
             // is matched.
-            int start = tip.indexOf(String.format(" %d ", EditSMSTemplateActivity.getSmsCount(this.activity)), 10);
+            int start = tip.indexOf(String.format(" %d ", EditSMSTemplateActivity.getState(this.activity)), 10);
 
             // The span runs from two chars before the match to four after its start. For example,
             // a count of 2 colours "扣除 2 条"; the width fits a single-digit count.
             style.setSpan(new ForegroundColorSpan(Color.RED), start - 2, start + 4,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            EditSMSTemplateActivity.getTipView(this.activity).setText(style);
+            EditSMSTemplateActivity.getPromptView(this.activity).setText(style);
         } else {
-            EditSMSTemplateActivity.getTipView(this.activity).setText(tip);
+            EditSMSTemplateActivity.getPromptView(this.activity).setText(tip);
         }
     }
 }

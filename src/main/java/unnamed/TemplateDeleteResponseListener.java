@@ -34,10 +34,10 @@ public class TemplateDeleteResponseListener implements Response.Listener
                 // error text is shown.
                 if (jsonObject.getString("status").equals("ok")) {
                     this.adapter.removeItemAt(this.position, this.holder);
-                    Snackbar.make(this.holder.itemLayout, jsonObject.getString("result"), -1).show();
+                    Snackbar.make(this.holder.cardView, jsonObject.getString("result"), -1).show();
                 }
                 else {
-                    Snackbar.make(this.holder.itemLayout, jsonObject.getString("error"), -1).show();
+                    Snackbar.make(this.holder.cardView, jsonObject.getString("error"), -1).show();
                 }
             }
             else {

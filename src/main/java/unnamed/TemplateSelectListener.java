@@ -30,7 +30,7 @@ public class TemplateSelectListener implements View.OnClickListener
         // Toggle before reading, so the check below sees the new state.
         TemplateListAdapter.toggleSelected(this.adapter, this.holder, this.position);
         if ((Boolean) TemplateListAdapter.getSelectedStates(this.adapter).get(this.position)) {
-            TemplateListAdapter.setSelectedView(this.adapter, this.holder.itemLayout);
+            TemplateListAdapter.setSelectedView(this.adapter, this.holder.cardView);
             // Only a selection carries the position and list; subscribers also receive an event on
             // deselection.
             EventBus.getDefault().post(new TemplateSelectedEvent(this.position, this.list));

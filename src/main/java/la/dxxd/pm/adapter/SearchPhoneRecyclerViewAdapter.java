@@ -32,6 +32,7 @@ import la.dxxd.pm.R;
 import la.dxxd.pm.model.notification.Notification;
 import la.dxxd.pm.model.notification.NotificationSearch;
 import la.dxxd.pm.utils.TimeFormatter;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.BaseViewHolder;
 import unnamed.DownloadVoiceTask;
@@ -51,7 +52,7 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
      */
     public static final int MAX_SIZE = 10*1024*1024;
     private List<NotificationSearch> notifications;
-    private SearchPhoneRecyclerViewAdapter$OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private List<MediaPlayer> players;
     private DiskLruCache diskCache;
     private Context context;
@@ -59,7 +60,7 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
     /**
      * 以下静态方法供辅助类访问私有成员。
      */
-    public static SearchPhoneRecyclerViewAdapter$OnItemClickListener getOnItemClickListener(SearchPhoneRecyclerViewAdapter adapter) {
+    public static OnItemClickListener getOnItemClickListener(SearchPhoneRecyclerViewAdapter adapter) {
         return adapter.onItemClickListener;
     }
 
@@ -98,7 +99,7 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
     }
 
     //供外部使用的方法，传入点击的回调
-    public void setOnItemClickListener(SearchPhoneRecyclerViewAdapter$OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         this.onItemClickListener = listener;
 
     }
@@ -302,7 +303,7 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
         BufferedOutputStream out = null;
         BufferedInputStream in = null;
         try {
-            final URL url = new URL(urlString);
+            final URL url = new URL(VolleySingleton.rewriteUrl(urlString));
             urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
             out = new BufferedOutputStream(outputStream, 8 * 1024);
@@ -330,5 +331,11 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
         return false;
     }
 
+    /**
+     * Receives the clicked view and the position of its row.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
 
+    }
 }

@@ -32,6 +32,7 @@ import java.util.List;
 import la.dxxd.pm.R;
 import la.dxxd.pm.model.notification.Notification;
 import la.dxxd.pm.utils.TimeFormatter;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.PlayerCompletionListener2;
 import unnamed.PlayerErrorListener2;
@@ -58,6 +59,30 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
     private Context context;
     //磁盘缓存封装
     private DiskLruCache diskCache;
+
+    /**
+     * 以下静态方法供辅助类访问私有成员。
+     */
+    public static OnItemClickListener getOnItemClickListener(SendListAdapter adapter) {
+        return adapter.itemClickListener;
+    }
+
+    public static OnItemLongClickListener getOnItemLongClickListener(SendListAdapter adapter) {
+        return adapter.itemLongClickListener;
+    }
+
+    public static DiskLruCache getDiskCache(SendListAdapter adapter) {
+        return adapter.diskCache;
+    }
+
+    public static boolean accessDownloadToStream(SendListAdapter adapter, String urlString, OutputStream outputStream) {
+        return adapter.downloadToStream(urlString, outputStream);
+    }
+
+    public static void accessPrepareVoicePlayer(SendListAdapter adapter, SendViewHolder holder, Notification message,
+            int position, FileDescriptor fileDescriptor) {
+        adapter.prepareVoicePlayer(holder, message, position, fileDescriptor);
+    }
 
     public SendListAdapter(Context context,List<Notification> notifications){
         this.notifications=notifications;       //数据集合初始化
@@ -304,7 +329,7 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
         BufferedOutputStream out = null;
         BufferedInputStream in = null;
         try {
-            final URL url = new URL(urlString);
+            final URL url = new URL(VolleySingleton.rewriteUrl(urlString));
             conn = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(conn.getInputStream(), 8 * 1024);
             out = new BufferedOutputStream(outputStream, 8 * 1024);

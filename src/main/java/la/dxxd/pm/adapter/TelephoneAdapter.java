@@ -64,7 +64,7 @@ public class TelephoneAdapter extends RecyclerView.Adapter<TelephoneAdapter.View
                         Context.MODE_PRIVATE);
         wdNumberAvailable = keyboardPrefs.
                 getBoolean("isWdNumberAvailable", false);
-        wdPrefixAvailable = savedPrefs.
+        wdPrefixAvailable = keyboardPrefs.
                 getBoolean("isWdPrefixAvailable", false);
     }
 

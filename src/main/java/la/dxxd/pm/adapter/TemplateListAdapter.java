@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView$Adapter;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
@@ -16,6 +18,9 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
@@ -40,22 +45,22 @@ import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.PlayButtonClickListener;
-import unnamed.DelayedRefreshRunnable;
-import unnamed.PlayErrorListener;
-import unnamed.PlayCompletionListener;
-import unnamed.PlayPreparedListener;
-import unnamed.ItemClickListener;
-import unnamed.DeleteButtonClickListener;
-import unnamed.EditButtonClickListener;
-import unnamed.DeleteSuccessListener;
-import unnamed.DeleteErrorListener;
+import unnamed.PageScrollTask;
+import unnamed.MediaErrorLogger;
+import unnamed.PlaybackCompletionListener;
+import unnamed.VoicePreparedListener;
+import unnamed.TemplateSelectListener;
+import unnamed.DeleteTemplateClickListener;
+import unnamed.EditTemplateClickListener;
+import unnamed.TemplateDeleteResponseListener;
+import unnamed.TemplateErrorListener;
 import unnamed.VoiceContentLoadTask;
 
 /**
  * Adapter for two row kinds: view type 1 for "voice_file" templates, 0 for all others. It also
  * keeps a single-choice checked flag per position.
  */
-public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapter$TemplateViewHolder> {
+public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapter.TemplateViewHolder> {
 
     private DiskLruCache diskCache;
 
@@ -98,17 +103,17 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
     }
 
     @Override
-    public TemplateListAdapter$TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TemplateListAdapter$TemplateViewHolder viewHolder;
+    public TemplateListAdapter.TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TemplateListAdapter.TemplateViewHolder viewHolder;
         View view;
         // Must agree with getItemViewType: 0 is the text layout, anything else is the voice
         // layout.
         if (viewType == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.item_mobilex_template_normal_structure, parent, false);
-            viewHolder = new TemplateListAdapter$TemplateNormalViewHolder(view);
+            viewHolder = new TemplateListAdapter.TemplateNormalViewHolder(view);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_mobilex_template_voice_structure, parent, false);
-            viewHolder = new TemplateListAdapter$TemplateVoiceFileViewHolder(view);
+            viewHolder = new TemplateListAdapter.TemplateVoiceFileViewHolder(view);
         }
         return viewHolder;
     }
@@ -121,16 +126,16 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
     }
 
     @Override
-    public void onBindViewHolder(final TemplateListAdapter$TemplateViewHolder holder, final int position) {
+    public void onBindViewHolder(final TemplateListAdapter.TemplateViewHolder holder, final int position) {
         // Runs first for both kinds. For voice rows, bindVoiceItem later replaces the cardView
         // click listener set here.
         bindCommonItem(holder, position);
 
-        if (holder instanceof TemplateListAdapter$TemplateNormalViewHolder) {
-            bindNormalItem((TemplateListAdapter$TemplateNormalViewHolder) holder, position);
+        if (holder instanceof TemplateListAdapter.TemplateNormalViewHolder) {
+            bindNormalItem((TemplateListAdapter.TemplateNormalViewHolder) holder, position);
         } else {
 
-            final TemplateListAdapter$TemplateVoiceFileViewHolder voiceFileViewHolder = (TemplateListAdapter$TemplateVoiceFileViewHolder) holder;
+            final TemplateListAdapter.TemplateVoiceFileViewHolder voiceFileViewHolder = (TemplateListAdapter.TemplateVoiceFileViewHolder) holder;
             // Voice rows are not filled here. VoiceContentLoadTask receives the item's content
             // string.
             VoiceContentLoadTask voiceContentLoadTask = new VoiceContentLoadTask(this, voiceFileViewHolder, position);
@@ -140,7 +145,7 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
 
     }
 
-    private void bindNormalItem(TemplateListAdapter$TemplateNormalViewHolder holder, int position) {
+    private void bindNormalItem(TemplateListAdapter.TemplateNormalViewHolder holder, int position) {
         TemplateList item = templateList.get(position);
 
         holder.contentText.setText(buildSmileText(item.getContent(), item.getTemplate_type()));
@@ -150,7 +155,7 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
      * Reuses the player owned by the item. The length text stays blank until playback code fills
      * it.
      */
-    private void bindVoiceItem(TemplateListAdapter$TemplateVoiceFileViewHolder holder, int position, FileDescriptor fd) {
+    private void bindVoiceItem(TemplateListAdapter.TemplateVoiceFileViewHolder holder, int position, FileDescriptor fd) {
         TemplateList item = templateList.get(position);
         holder.voiceTitleText.setText(templateList.get(position).getTitle());
         holder.voiceStatusText.setText(String.format("(%s)", templateList.get(position).getReview_status()));
@@ -166,11 +171,11 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
         holder.cardView.setOnClickListener(new PlayButtonClickListener(this, holder, position, mediaPlayer, item));
         try {
             mediaPlayer.setDataSource(fd);
-            mediaPlayer.setOnErrorListener(new PlayErrorListener(this));
-            mediaPlayer.setOnCompletionListener(new PlayCompletionListener(this, holder));
+            mediaPlayer.setOnErrorListener(new MediaErrorLogger(this));
+            mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, holder));
             mediaPlayer.prepareAsync();
 
-            mediaPlayer.setOnPreparedListener(new PlayPreparedListener(this, holder, mediaPlayer, translateAnimation));
+            mediaPlayer.setOnPreparedListener(new VoicePreparedListener(this, holder, mediaPlayer, translateAnimation));
         } catch (IOException e) {
             // On an I/O failure the error is only logged, and the card still carries the play
             // listener.
@@ -183,25 +188,25 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
      * Icon and enabled state always change together, so the grey icon means the button is
      * disabled.
      */
-    private void enablePlayButton(TemplateListAdapter$TemplateVoiceFileViewHolder holder) {
+    private void enablePlayButton(TemplateListAdapter.TemplateVoiceFileViewHolder holder) {
         holder.playButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow_indigo_400_24dpx));
         holder.playButton.setEnabled(true);
     }
 
-    private void disablePlayButton(TemplateListAdapter$TemplateVoiceFileViewHolder holder) {
+    private void disablePlayButton(TemplateListAdapter.TemplateVoiceFileViewHolder holder) {
         holder.playButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow_grey_500_24dpx));
         holder.playButton.setEnabled(false);
     }
 
-    private void bindCommonItem(final TemplateListAdapter$TemplateViewHolder holder, int position) {
+    private void bindCommonItem(final TemplateListAdapter.TemplateViewHolder holder, int position) {
         final TemplateList item = templateList.get(position);
 
         // Unboxes the stored flag, so a missing entry for this position throws here.
         holder.checkBox.setChecked(checkedStates.get(position));
-        holder.cardView.setOnClickListener(new ItemClickListener(this, holder, position, item));
+        holder.cardView.setOnClickListener(new TemplateSelectListener(this, holder, position, item));
 
-        holder.deleteButton.setOnClickListener(new DeleteButtonClickListener(this, item, position, holder));
-        holder.editButton.setOnClickListener(new EditButtonClickListener(this, item));
+        holder.deleteButton.setOnClickListener(new DeleteTemplateClickListener(this, item, position, holder));
+        holder.editButton.setOnClickListener(new EditTemplateClickListener(this, item));
     }
 
     @Override
@@ -209,7 +214,7 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
         return templateList.size();
     }
 
-    public void removeItemAt(int position, TemplateListAdapter$TemplateViewHolder holder) {
+    public void removeItemAt(int position, TemplateListAdapter.TemplateViewHolder holder) {
         Log.e("position", "" + position);
         templateList.remove(position);
         notifyItemRemoved(position);
@@ -254,7 +259,7 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
      * Single selection: tapping a checked row unchecks everything, and tapping another row leaves
      * only that row checked.
      */
-    private void selectItem(TemplateListAdapter$TemplateViewHolder holder, int position) {
+    private void selectItem(TemplateListAdapter.TemplateViewHolder holder, int position) {
         // The toggle is read before all flags are cleared. Otherwise it would always come out
         // true.
         boolean checked = !checkedStates.get(position);
@@ -266,12 +271,12 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
         Log.e("Checkable", "position-->" + position + " : " + checkedStates.get(position));
     }
 
-    public void deleteTemplate(Map<String, String> params, int position, TemplateListAdapter$TemplateViewHolder holder) {
+    public void deleteTemplate(Map<String, String> params, int position, TemplateListAdapter.TemplateViewHolder holder) {
         String deleteUrl = "https://api.sms.example/api/v1/template.delete";
 
         // The request is queued on the shared Volley queue. The success listener gets the position
         // and holder to remove the row.
-        JSONObjectRequest request = new JSONObjectRequest(deleteUrl, params, new DeleteSuccessListener(this, position, holder), new DeleteErrorListener(this));
+        JSONObjectRequest request = new JSONObjectRequest(deleteUrl, params, new TemplateDeleteResponseListener(this, position, holder), new TemplateErrorListener(this));
         VolleySingleton.getInstance(context).getRequestQueue().add(request);
 
     }
@@ -335,7 +340,7 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
         BufferedInputStream in = null;
 
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(VolleySingleton.rewriteUrl(urlString));
             urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
             out = new BufferedOutputStream(outputStream, 8 * 1024);
@@ -369,7 +374,104 @@ public class TemplateListAdapter extends RecyclerView$Adapter<TemplateListAdapte
     }
 
     private void scheduleDelayedRefresh(View view) {
-        // Runs DelayedRefreshRunnable 200 ms later on the view's UI queue.
-        view.postDelayed(new DelayedRefreshRunnable(this), 200);
+        // Runs PageScrollTask 200 ms later on the view's UI queue.
+        view.postDelayed(new PageScrollTask(this), 200);
+    }
+
+    // Static accessors for the listener and task classes built with this adapter
+    public static Context getContext(TemplateListAdapter adapter) {
+        return adapter.context;
+    }
+
+    public static void toggleSelected(TemplateListAdapter adapter, TemplateViewHolder holder, int position) {
+        adapter.selectItem(holder, position);
+    }
+
+    public static Map<Integer, Boolean> getSelectedStates(TemplateListAdapter adapter) {
+        return adapter.checkedStates;
+    }
+
+    public static void setSelectedView(TemplateListAdapter adapter, View view) {
+        adapter.scheduleDelayedRefresh(view);
+    }
+
+    public static void onVoicePlayStarted(TemplateListAdapter adapter, TemplateVoiceFileViewHolder holder) {
+        adapter.disablePlayButton(holder);
+    }
+
+    public static void onVoicePlayCompleted(TemplateListAdapter adapter, TemplateVoiceFileViewHolder holder) {
+        adapter.enablePlayButton(holder);
+    }
+
+    public static DiskLruCache getDiskCache(TemplateListAdapter adapter) {
+        return adapter.diskCache;
+    }
+
+    public static boolean downloadToStream(TemplateListAdapter adapter, String urlString, OutputStream outputStream) {
+        return adapter.downloadToStream(urlString, outputStream);
+    }
+
+    public static void bindVoiceItem(TemplateListAdapter adapter, TemplateVoiceFileViewHolder holder, int position, FileDescriptor fd) {
+        adapter.bindVoiceItem(holder, position, fd);
+    }
+
+    /**
+     * Views shared by both row layouts. Both layouts must define these ids, because bindCommonItem
+     * uses each one.
+     */
+    public static class TemplateViewHolder extends RecyclerView.ViewHolder {
+
+        public CardView cardView;
+        CheckBox checkBox;
+        AppCompatButton deleteButton;
+        AppCompatButton editButton;
+
+        public TemplateViewHolder(View itemView) {
+            super(itemView);
+            this.cardView = (CardView)itemView.findViewById(R.id.template_cardview);
+            this.checkBox = (CheckBox)itemView.findViewById(R.id.check_box);
+            this.deleteButton = (AppCompatButton)itemView.findViewById(R.id.button_delete);
+            this.editButton = (AppCompatButton)itemView.findViewById(R.id.button_edit);
+        }
+    }
+
+    /**
+     * Holder for non-voice rows. contentText takes the icon-prefixed template text.
+     */
+    public static class TemplateNormalViewHolder extends TemplateViewHolder {
+
+       TextView contentText;
+
+       public TemplateNormalViewHolder(View itemView) {
+          super(itemView);
+
+
+          this.contentText = (TextView)itemView.findViewById(R.id.voice_content_text);
+       }
+    }
+
+    /**
+     * Holder for voice rows: title, length and review status text, the play button, and the two
+     * playback progress images.
+     */
+    public static class TemplateVoiceFileViewHolder extends TemplateViewHolder {
+
+       public TextView voiceTitleText;
+       public TextView voiceLengthText;
+       public TextView voiceStatusText;
+       public AppCompatButton playButton;
+       public ImageView playProgressBackground;
+       public ImageView playProgressBlock;
+
+       public TemplateVoiceFileViewHolder(View itemView) {
+          super(itemView);
+          this.voiceTitleText = (TextView)itemView.findViewById(R.id.voice_title_text);
+          this.voiceLengthText = (TextView)itemView.findViewById(R.id.voice_length_text);
+          this.voiceStatusText = (TextView)itemView.findViewById(R.id.voice_review_status_text);
+          this.playButton = (AppCompatButton)itemView.findViewById(R.id.voice_play_button);
+          this.playProgressBackground = (ImageView)itemView.findViewById(R.id.voice_progress_background);
+          this.playProgressBlock = (ImageView)itemView.findViewById(R.id.voice_progress_block);
+          Log.e("voiceViewHolder", "excute");
+       }
     }
 }

@@ -49,6 +49,24 @@ public class GetReceivedMsgService extends Service {
     public GetReceivedMsgService() {
     }
 
+    // accessors for the fetch task and its listeners
+    public static void requestMessages(GetReceivedMsgService service, String token) {
+        service.requestMessages(token);
+    }
+
+    public static boolean isDestroyed(GetReceivedMsgService service) {
+        return service.destroyed;
+    }
+
+    public static JSONArray getMessages(GetReceivedMsgService service) {
+        return service.messages;
+    }
+
+    public static int setCount(GetReceivedMsgService service, int count) {
+        service.count = count;
+        return count;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         Log.e("service", "bind");

@@ -56,6 +56,48 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 
     RecyclerView.ItemDecoration itemDecoration = new ListDividerDecoration(this);
 
+    // accessors for the listener classes
+    public static void requestAddPhone(BindPhoneActivity activity, String token, String phoneNumber) {
+        activity.requestAddPhone(token, phoneNumber);
+    }
+
+    public static void requestRemovePhone(BindPhoneActivity activity, String token, String phoneNumber) {
+        activity.requestRemovePhone(token, phoneNumber);
+    }
+
+    public static void showProgress(BindPhoneActivity activity, String msg) {
+        activity.showProgress(msg);
+    }
+
+    public static DialogFragment getProgressDialog(BindPhoneActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static List<String> getPhones(BindPhoneActivity activity) {
+        return activity.phones;
+    }
+
+    public static BindPhoneAdapter getAdapter(BindPhoneActivity activity) {
+        return activity.adapter;
+    }
+
+    public static BindPhoneAdapter setAdapter(BindPhoneActivity activity, BindPhoneAdapter adapter) {
+        activity.adapter = adapter;
+        return adapter;
+    }
+
+    public static RecyclerView getPhoneList(BindPhoneActivity activity) {
+        return activity.phoneList;
+    }
+
+    public static SharedPreferences getPrefs(BindPhoneActivity activity) {
+        return activity.prefs;
+    }
+
+    public static InputMethodManager getInputMethodManager(BindPhoneActivity activity) {
+        return activity.inputMethodManager;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -45,6 +45,19 @@ public class CallTemplateDetailActivity extends Activity implements View.OnClick
      */
     private TextWatcher textWatcher = new CharCountWatcher(CallTemplateDetailActivity.this);
 
+    // Accessors used by the character counter and the delete confirmation
+    public static AppCompatTextView getCountView(CallTemplateDetailActivity activity) {
+        return activity.countView;
+    }
+
+    public static TemplateDBManager getDbManager(CallTemplateDetailActivity activity) {
+        return activity.dbManager;
+    }
+
+    public static int getTemplateId(CallTemplateDetailActivity activity) {
+        return activity.templateId;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

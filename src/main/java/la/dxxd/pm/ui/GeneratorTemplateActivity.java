@@ -43,6 +43,36 @@ public class GeneratorTemplateActivity extends AppCompatActivity implements View
 
     private Toast toast;
 
+    // Accessors used by the field watchers
+    public static CharSequence setCompanyName(GeneratorTemplateActivity activity, CharSequence companyName) {
+        activity.companyName = companyName;
+        return companyName;
+    }
+
+    public static CharSequence setPickupCode(GeneratorTemplateActivity activity, CharSequence pickupCode) {
+        activity.pickupCode = pickupCode;
+        return pickupCode;
+    }
+
+    public static CharSequence setPickupPlace(GeneratorTemplateActivity activity, CharSequence pickupPlace) {
+        activity.pickupPlace = pickupPlace;
+        return pickupPlace;
+    }
+
+    public static CharSequence setRemark(GeneratorTemplateActivity activity, CharSequence remark) {
+        activity.remark = remark;
+        return remark;
+    }
+
+    public static String setTemplate(GeneratorTemplateActivity activity, String template) {
+        activity.template = template;
+        return template;
+    }
+
+    public static TextView getCountView(GeneratorTemplateActivity activity) {
+        return activity.countView;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -26,6 +26,18 @@ import java.util.Map;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.util.DividerItemDecoration;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import unnamed.ResendButtonClickListener;
+import unnamed.WaitingItemClickListener;
+import android.os.AsyncTask;
+import android.support.design.widget.Snackbar;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import java.util.HashMap;
+import la.dxxd.pm.util.HttpUtil;
 
 /**
  * Shows one sent record: its template, send time, number count and the receipt status of each
@@ -69,6 +81,14 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
 
     public static List<Map<String,String>> getStatusList(HistoryDetailActivity activity) {
         return activity.statusList;
+    }
+
+    /**
+     * How the record was sent ("call" or "message"); vice-phone records carry none and are SMS.
+     */
+    public static String getMethod(HistoryDetailActivity activity) {
+        String method = activity.getIntent().getStringExtra("method");
+        return method != null ? method : "message";
     }
 
     public static String getTemplate(HistoryDetailActivity activity) {
@@ -130,9 +150,9 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         });
         //请求状态回执数据并显示结果
         if (b.getInt("phone_type")==0){
-            new HistoryDetailActivity$GetReceiveStatusTask(this).execute(URL,token,feedbackId,"app");
+            new GetReceiveStatusTask(this).execute(URL,token,feedbackId,"app");
         }else {
-            new HistoryDetailActivity$GetReceiveStatusTask(this).execute(URL, token, batchId, "sms");
+            new GetReceiveStatusTask(this).execute(URL, token, batchId, "sms");
         }
     }
     @Override
@@ -166,6 +186,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                         // "content".
                         intent.putExtra("phone", failed_phones);
                         intent.putExtra("content", template);
+                        intent.putExtra("method", getMethod(this));
                         startActivity(intent);
                     } else {
                         Toast.makeText(this, "不存在发送失败的号码",Toast.LENGTH_SHORT).show();
@@ -197,5 +218,166 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         //show
         progressDialog = ProgressDialogFragment.newInstance(message);
         progressDialog.show(fragmentTransaction, "progress");
+    }
+
+    //展示发送状态的适配器
+    public static class HistoryPhoneListAdapter
+            extends RecyclerView.Adapter<HistoryPhoneListAdapter.MyViewHolder>
+            implements View.OnClickListener {
+        public final HistoryDetailActivity activity;
+    
+        /**
+         * The list becomes the activity's statusList. Both the resend-all loop and this adapter read
+         * it.
+         */
+        public HistoryPhoneListAdapter(HistoryDetailActivity activity, List list) {
+            this.activity = activity;
+            this.activity.statusList = list;
+        }
+    
+        public void onClick(View view) {
+        }
+    
+        /**
+         * The id is the position, so ids change if entries move.
+         */
+        public long getItemId(int position) {
+            return position;
+        }
+    
+        public HistoryPhoneListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.history_detail_item, parent, false);
+            return new HistoryPhoneListAdapter.MyViewHolder(this, view);
+        }
+    
+        public void onBindViewHolder(HistoryPhoneListAdapter.MyViewHolder holder, int position) {
+            Map phoneMap = (Map) HistoryDetailActivity.getStatusList(this.activity).get(position);
+            String phone = (String) phoneMap.get("phone");
+            String status = (String) phoneMap.get("status");
+            holder.phoneText.setText((CharSequence) phoneMap.get("phone"));
+            // The status must be non-null. Any other value sets nothing, so a recycled row keeps the
+            // previous row's text, color, button visibility and listener.
+            if (status.equals("wc_delivered")) {
+                // 4 is INVISIBLE, which keeps the button's space. 0 is VISIBLE.
+                holder.actionButton.setVisibility(4);
+                holder.statusText.setText("（微信送达）");
+                holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_green_dark));
+                // Holders are reused, so a click listener from an earlier waiting row is cleared.
+                holder.itemView.setOnClickListener(null);
+            } else if (status.equals("waiting")) {
+                holder.actionButton.setVisibility(4);
+                Log.e("waiting---", "" + status.equals("waiting"));
+                holder.statusText.setText("（发送中…）");
+                holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.black));
+                holder.itemView.setOnClickListener(new WaitingItemClickListener(this));
+            } else if (status.equals("failed")) {
+                // 发送失败
+                holder.actionButton.setVisibility(0);
+                holder.itemView.setOnClickListener(null);
+                holder.statusText.setText("（发送失败）");
+                holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_red_dark));
+                holder.actionButton.setOnClickListener(new ResendButtonClickListener(this, phone, position, phoneMap));
+            } else if (status.equals("wc_viewed")) {
+                holder.actionButton.setVisibility(4);
+                holder.statusText.setText("（微信已阅）");
+                holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_blue_bright));
+                holder.itemView.setOnClickListener(null);
+            } else if (status.equals("delivered")) {
+                holder.actionButton.setVisibility(4);
+                holder.statusText.setText("（短信送达）");
+                holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_green_dark));
+                holder.itemView.setOnClickListener(null);
+            }
+            // withdraw_number must be non-null, and an empty string means there is none. For example,
+            // "123" adds a second line "取货号：123" after the status.
+            if (!((String) phoneMap.get("withdraw_number")).equals("")) {
+                holder.statusText.append("\n  取货号：" + (String) phoneMap.get("withdraw_number"));
+            }
+        }
+    
+        public int getItemCount() {
+            return HistoryDetailActivity.getStatusList(this.activity).size();
+        }
+
+        //存放View
+        public static class MyViewHolder
+                extends RecyclerView.ViewHolder {
+            final HistoryPhoneListAdapter adapter;
+            TextView phoneText;
+            TextView statusText;
+            Button actionButton;
+    
+            public MyViewHolder(HistoryPhoneListAdapter adapter, View itemView) {
+                super(itemView);
+                this.adapter = adapter;
+                this.phoneText = ((TextView) itemView.findViewById(R.id.phone_item));
+                // Looked up in the row view, not the activity's resend_button with the same id.
+                this.actionButton = ((Button) itemView.findViewById(R.id.resend_button));
+                this.statusText = ((TextView) itemView.findViewById(R.id.status_item));
+            }
+        }
+    }
+
+    //AsyncTask，从HttpUtil中得到返回流，通过解析信息将发送状态显示在手机List中
+    public static class GetReceiveStatusTask
+            extends AsyncTask<String, Void, String> {
+        final HistoryDetailActivity activity;
+    
+        public GetReceiveStatusTask(HistoryDetailActivity activity) {
+            this.activity = activity;
+        }
+    
+        protected String doInBackground(String... params) {
+            String url = params[0];
+            String token = params[1];
+            String id = params[2];
+            String type = params[3];
+            return new HttpUtil(token, id, type, 0).httpPost(url);
+        }
+    
+        protected void onPostExecute(String result) {
+            int i = 0;
+            List statusList = new ArrayList();
+            if (result != null) {
+                try {
+                    JSONObject jsonObject = JSON.parseObject(result);
+                    // A missing errCode throws here, and non-JSON text throws at parseObject. Both end
+                    // in the catch with a snackbar.
+                    if (jsonObject.getInteger("errCode").intValue() == 0) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("results");
+                        // This return skips the dismiss below, so only the 10-second timer closes the
+                        // spinner.
+                        if (jsonArray == null) {
+                            Toast.makeText(this.activity, "请求错误，请稍后重试", 0).show();
+                            return;
+                        }
+                        Log.e("result", jsonArray.toJSONString());
+                        int size = jsonArray.size();
+                        while (i < size) {
+                            HashMap map = new HashMap();
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            map.put("phone", item.getString("phone"));
+                            map.put("status", item.getString("status"));
+                            map.put("withdraw_number", item.getString("withdraw_number"));
+                            statusList.add(map);
+                            i++;
+                        }
+                        // The adapter constructor makes this list the activity's statusList, so resend
+                        // reads the same entries.
+                        this.activity.recyclerView.setAdapter(new HistoryPhoneListAdapter(this.activity, statusList));
+                    } else {
+                        Toast.makeText(this.activity, "你的请求出错，请退出重新登录", 0).show();
+                    }
+                } catch (Exception e) {
+                    Snackbar.make(this.activity.getWindow().getDecorView(), "您的网络状态有问题,请稍后重试", -1).show();
+                }
+            } else {
+                Toast.makeText(this.activity, "请检查你的网络", 0).show();
+            }
+            // Every path except the missing-results return reaches this dismiss.
+            if (HistoryDetailActivity.getProgressDialog(this.activity) != null) {
+                HistoryDetailActivity.getProgressDialog(this.activity).dismiss();
+            }
+        }
     }
 }

@@ -116,7 +116,7 @@ public class KeyboardSettingActivity extends Activity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_settings);
+        setContentView(R.layout.activity_keyboard_setting);
         Intent intent = getIntent();
         // A "method" extra is required. loadSettings calls equals on it, so a launch without the
         // extra throws NullPointerException.

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -30,8 +32,8 @@ import unnamed.RefreshReceiver;
  * the progress-dialog and visibility callback for its fragments.
  */
 public class MainActivity extends ActionBarActivity implements View
-        .OnClickListener, MsgRecordsFragment$ProgressDialogInterface, SettingFragment$OnSwitchVisiableListener,
-        SettingFragment$ProgressDialogInterface {
+        .OnClickListener, MsgRecordsFragment.ProgressDialogInterface, SettingFragment.OnSwitchVisiableListener,
+        SettingFragment.ProgressDialogInterface {
     private ImageView menuImage;
 
     private RelativeLayout menuLayout;
@@ -43,7 +45,7 @@ public class MainActivity extends ActionBarActivity implements View
      * onDestroy.
      */
     private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
-    private MainActivity$MainPagerAdapter pagerAdapter;
+    private MainPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private TabView tabView;
 
@@ -52,7 +54,7 @@ public class MainActivity extends ActionBarActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_old_main);
         userPrefs = getSharedPreferences("user", 0);
         MobclickAgent.openActivityDurationTrack(false);
         menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
@@ -62,7 +64,7 @@ public class MainActivity extends ActionBarActivity implements View
         // torn down when the user swipes.
         viewPager.setOffscreenPageLimit(4);
         tabView = (TabView) findViewById(R.id.tab_view);
-        pagerAdapter = new MainActivity$MainPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         tabView.setViewPager(viewPager);
@@ -113,7 +115,7 @@ public class MainActivity extends ActionBarActivity implements View
         // position. The position used is currentItem - 1, so only page 1 yields position 0, the
         // records page.
         android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + (viewPager.getCurrentItem() - 1));
-        Log.e("hhhh", fragment.toString());
+        Log.e("hhhh", String.valueOf(fragment));
         // Here 0 hides the records background and 1 shows it. These are not View visibility
         // constants, and any other value is ignored.
         switch (visibility) {
@@ -176,5 +178,60 @@ public class MainActivity extends ActionBarActivity implements View
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * The icon arrays must match tabTitles in length and order, because getCount uses tabTitles and
+     * positions index all three arrays.
+     */
+    public static class MainPagerAdapter extends FragmentPagerAdapter implements TabView.OnItemIconTextSelectedListener {
+        final MainActivity activity;
+        private int[] tabIconSecondary = new int[]{R.mipmap.tab_message_normal, R.mipmap.tab_setting_normal};
+        private int[] tabIconPrimary = new int[]{R.mipmap.tab_message_clicked, R.mipmap.tab_setting_clicked};
+        private String[] tabTitles = new String[]{"发送记录","我"};
+
+        public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
+            super(fm);
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return tabTitles.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabTitles[position];
+        }
+
+        @Override
+        public android.support.v4.app.Fragment getItem(int position) {
+            // Positions beyond 1 fall back to a records fragment. The pager calls this only when no
+            // fragment exists yet for a position.
+            android.support.v4.app.Fragment frag;
+            switch(position) {
+                case 0:
+                    frag = new MsgRecordsFragment();
+                    break;
+                case 1:
+                    frag = SettingFragment.newInstance();
+                    break;
+                default:
+                    frag = new MsgRecordsFragment();
+                    break;
+            }
+            return frag;
+        }
+
+        @Override
+        public int[] onIconSeleted(int position) {
+            return new int[] {tabIconSecondary[position], tabIconPrimary[position]};
+        }
+
+        @Override
+        public String onTextSelected(int position) {
+            return tabTitles[position];
+        }
     }
 }

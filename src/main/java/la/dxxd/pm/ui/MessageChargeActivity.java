@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import la.dxxd.pm.utils.VolleySingleton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -31,6 +31,9 @@ import unnamed.PaymentErrorListener;
 import unnamed.PaymentHandler;
 import unnamed.PaymentResponseListener;
 import unnamed.PaymentWebViewClient;
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+import com.android.volley.Request;
 
 /**
  * Payment screen. A WebView shows the payment page, and the page's script calls the "DXXDPM"
@@ -46,7 +49,7 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
     private Handler handler = new PaymentHandler(this);
     private WebViewClient webViewClient = new PaymentWebViewClient(this);
     private WebChromeClient chromeClient = new PaymentChromeClient(this);
-    private MessageChargeActivity$DXXDPM jsBridge;
+    private DXXDPM jsBridge;
     RequestQueue requestQueue;
     Map<String,String> requestParams;
     JsonRequestBase paymentRequest;
@@ -56,13 +59,13 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_message_charge);
-        requestQueue= Volley.newRequestQueue(this);
+        setContentView(R.layout.activity_old_message_charge);
+        requestQueue= VolleySingleton.getInstance(this).getRequestQueue();
         prefs = getSharedPreferences("user", 0);
         token = prefs.getString("token", null);
         webView = (WebView) findViewById(R.id.charge_web_view);
         closeButton = (Button) findViewById(R.id.back_button);
-        jsBridge = new MessageChargeActivity$DXXDPM(this, this);
+        jsBridge = new DXXDPM(this, this);
         closeButton.setOnClickListener(this);
         loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
         // JavaScript must be enabled for the page to reach the bridge. With the cache off, the
@@ -131,5 +134,34 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
 
     public static Handler getHandler(MessageChargeActivity activity) {
         return activity.handler;
+    }
+
+    /**
+     * Exposed to page script under the name "DXXDPM".
+     */
+    public static class DXXDPM {
+        private Context context;
+        private double price;
+
+        public DXXDPM(MessageChargeActivity activity, Context context) {
+            this.owner = activity;
+            this.context = context;
+        }
+
+        final MessageChargeActivity owner;
+
+        @JavascriptInterface
+        public void makePayment(double price) {
+            // The price must be stored first, because getParams_2 reads it back through
+            // getCurrentPrice. The method is called from the WebView's script thread.
+            this.price = price;
+            owner.requestParams=owner.getParams_2();
+            owner.paymentRequest=new JsonRequestBase(Request.Method.POST,MessageChargeActivity.orderUrl,owner.requestParams,owner.responseListener,owner.errorListener);
+            owner.requestQueue.add(owner.paymentRequest);
+        }
+
+        public double getCurrentPrice() {
+            return price;
+        }
     }
 }

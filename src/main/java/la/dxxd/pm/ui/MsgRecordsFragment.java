@@ -33,7 +33,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import la.dxxd.pm.utils.VolleySingleton;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.analytics.MobclickAgent;
@@ -115,7 +115,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
         getActivity().registerReceiver(refreshReceiver, refreshFilter);
         prefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         token = prefs.getString("token", null);
-        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         listView = (ListView) result.findViewById(R.id.ListView);
         View header = layoutInflater.inflate(R.layout.header_sent_items, null);
         // The header must be added before setAdapter, because older ListView versions reject
@@ -235,6 +235,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
             }
             intent.putExtra("phone_type", phoneType);
             intent.putExtra("template", sms);
+            intent.putExtra("method", (String) map.get("method"));
             intent.putExtra("date", time);
             intent.putStringArrayListExtra("list", list);
             Log.e("手机第一个号码", list.get(0));
@@ -720,7 +721,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
         if (phoneType == 0) {
             if (index != 0) {
                 Map feedbackIDMap = (Map) adapterView.getAdapter().getItem(index);
-                final String feedbackID = (String) feedbackIDMap.get("id");
+                final String feedbackID = (String) feedbackIDMap.get("feedbackID");
                 final int newIndex = index;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("是否删除该记录？")
@@ -744,7 +745,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                                                 }
                                                 if (status == 0) {
                                                     dbManager.deleteByFeedbackID(feedbackID);
-                                                    adapter.remove(newIndex);
+                                                    adapter.remove(newIndex - 1);
                                                     showToast(getActivity(), "删除成功", Toast.LENGTH_SHORT);
                                                 } else {
                                                     showToast(getActivity(), "无权限操作", Toast.LENGTH_SHORT);

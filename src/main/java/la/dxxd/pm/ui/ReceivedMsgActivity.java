@@ -43,6 +43,10 @@ import unnamed.MessagesErrorListener;
 import unnamed.MessagesResponseListener;
 import unnamed.TimeDismissListener;
 import unnamed.TimeItemClickListener;
+import android.view.ViewGroup;
+import com.alibaba.fastjson.JSONObject;
+import android.widget.ImageView;
+import unnamed.MessageClickListener;
 
 public class ReceivedMsgActivity extends Activity implements View.OnClickListener {
     private RecyclerView recyclerView;
@@ -328,4 +332,74 @@ public class ReceivedMsgActivity extends Activity implements View.OnClickListene
         MobclickAgent.onPause(this);
     }
 
+    public static class MsglistAdapter extends RecyclerView.Adapter<MsglistAdapter.ViewHolder> {
+        public final ReceivedMsgActivity activity;
+        public JSONArray messages;
+
+
+        public MsglistAdapter(ReceivedMsgActivity activity, JSONArray messages) {
+            this.activity = activity;
+            this.messages = messages;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.message_item, parent, false);
+            ViewHolder holder = new ViewHolder(this, v);
+            return holder;
+        }
+
+        public void bindItem(ViewHolder viewHolder, int position) {
+            JSONObject message = (JSONObject) messages.get(position);
+
+
+            viewHolder.timeView.setText(activity.formatTime(message.getString("time")));
+            viewHolder.numberView.setText(message.getString("from_number"));
+            viewHolder.contentView.setText(message.getString("response"));
+
+            String date = message.getString("time").split(" ")[0];
+            viewHolder.setIsRecyclable(false);
+
+            if (activity.readMarks.containsKey(date)) {
+                Set<String> dates = activity.readMarks.get(date);
+
+                String md5 = ToMD5.toMd5(message.getString("time") + message.getString("from_number"));
+                if (dates.contains(md5)) {
+                    viewHolder.statusIcon.setVisibility(View.GONE);
+                } else {
+                    viewHolder.statusIcon.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+            bindItem(viewHolder,i);
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.size();
+        }
+
+        public static class ViewHolder extends RecyclerView.ViewHolder {
+            public final MsglistAdapter adapter;
+            ImageView statusIcon;
+            TextView numberView;
+            TextView timeView;
+            TextView contentView;
+
+            public ViewHolder(MsglistAdapter adapter, View itemView) {
+                super(itemView);
+                this.adapter = adapter;
+                statusIcon = (ImageView)itemView.findViewById(R.id.msg_read_sign);
+                numberView = (TextView)itemView.findViewById(R.id.msg_host_number);
+                timeView = (TextView)itemView.findViewById(R.id.msg_time);
+                contentView = (TextView)itemView.findViewById(R.id.msg_content);
+
+                itemView.setOnClickListener(new MessageClickListener(this,adapter));
+            }
+
+        }
+    }
 }

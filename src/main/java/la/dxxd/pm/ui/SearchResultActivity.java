@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import la.dxxd.pm.utils.VolleySingleton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -31,6 +31,10 @@ import unnamed.SearchErrorListener;
 import unnamed.SearchRequest;
 import unnamed.SearchResponseListener;
 import unnamed.SearchTimeoutTask;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import java.util.List;
 
 /**
  * 查询短信回复内容
@@ -44,7 +48,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     private SearchView searchView;
     private TextView resultLabel;
     private SwipeRefreshLayout refreshLayout;
-    private SearchResultActivity$HistoryPhoneListAdapter adapter;
+    private HistoryPhoneListAdapter adapter;
     private static String searchUrl="https://api.example/api/1/searchSMS/";
     private String loginUrl="https://api.example/login/";
     private RequestQueue requestQueue;
@@ -69,8 +73,8 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     /**
      * Returns the adapter it stores, so the call can be used as an expression.
      */
-    public static SearchResultActivity$HistoryPhoneListAdapter setAdapter(SearchResultActivity activity,
-            SearchResultActivity$HistoryPhoneListAdapter adapter){
+    public static HistoryPhoneListAdapter setAdapter(SearchResultActivity activity,
+            HistoryPhoneListAdapter adapter){
         activity.adapter=adapter;
         return adapter;
     }
@@ -87,7 +91,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         return activity.refreshLayout;
     }
 
-    public static SearchResultActivity$HistoryPhoneListAdapter getAdapter(SearchResultActivity activity){
+    public static HistoryPhoneListAdapter getAdapter(SearchResultActivity activity){
         return activity.adapter;
     }
 
@@ -127,7 +131,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
 
-        requestQueue=Volley.newRequestQueue(getApplicationContext());
+        requestQueue=VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         searchView.setOnQueryTextListener(this);
 
@@ -231,4 +235,100 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         MobclickAgent.onPause(this);
     }
 
+    /**
+     * Shows one search record per row. Each record is a string map read by the keys "content", "time",
+     * "status" and "wd_number".
+     */
+    public static class HistoryPhoneListAdapter extends RecyclerView.Adapter<HistoryPhoneListAdapter.MyViewHolder> implements View.OnClickListener{
+        private List<Map<String,String>> records;
+
+        final SearchResultActivity activity;
+
+        public HistoryPhoneListAdapter(SearchResultActivity activity,
+                                       List records){
+            this.activity=activity;
+
+            // The list is kept as given, not copied, so changes the caller makes to it appear after
+            // notifyDataSetChanged.
+            this.records=records;
+        }
+
+        @Override
+        public HistoryPhoneListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
+            // attachToRoot is false because RecyclerView adds the row itself. The parent is still
+            // passed so the row's layout params are applied.
+            View view= LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.search_result_item,parent,false);
+            HistoryPhoneListAdapter.MyViewHolder holder=new HistoryPhoneListAdapter.MyViewHolder(this,view);
+
+            return holder;
+        }
+        @Override
+        public void onBindViewHolder(HistoryPhoneListAdapter.MyViewHolder holder,int position){
+            Map<String,String> item= (Map<String, String>) records.get(position);
+            Log.e("item",item.toString());
+            String status=item.get("status");
+            String trackingNumber=item.get("wd_number");
+            holder.contentView.setText("内容：" + item.get("content"));
+
+            // An empty "wd_number" shows "none" as the pickup number instead of a blank.
+            if(trackingNumber.equals("")){
+                holder.trackingNumberView.setText("取货号：无");
+            }else{
+                holder.trackingNumberView.setText("取货号：" + trackingNumber);
+            }
+            holder.timeView.setText("时间：" + item.get("time"));
+
+            // Only these five status values set a label and colour. The two delivered states share the
+            // same green.
+            if(status.equals("wc_delivered")) {
+                holder.statusView.setText("状态：微信送达");
+                holder.statusView.setTextColor(activity.getResources().getColor(android.R.color.holo_green_dark));
+            }else if(status.equals("waiting")){
+                holder.statusView.setText("状态：发送中……");
+                holder.statusView.setTextColor(activity.getResources().getColor(android.R.color.black));
+            }else if(status.equals("failed")) {
+                holder.statusView.setText("状态：发送失败");
+                holder.statusView.setTextColor(activity.getResources().getColor(android.R.color.holo_red_dark));
+            }else if(status.equals("wc_viewed")){
+                holder.statusView.setText("状态：微信已阅");
+                holder.statusView.setTextColor(activity.getResources().getColor(android.R.color.holo_blue_bright));
+            }else if(status.equals("delivered")){
+                holder.statusView.setText("状态：短信送达");
+                holder.statusView.setTextColor(activity.getResources().getColor(android.R.color.holo_green_dark));
+            }
+        }
+        @Override
+        public int getItemCount(){
+            return records.size();
+        }
+
+        @Override
+        public void onClick(View view){
+
+        }
+
+        /**
+         * Looks up the row's four text views once per holder, so binding only has to set text. It also
+         * keeps the adapter that created it.
+         */
+        public static class MyViewHolder  extends RecyclerView.ViewHolder {
+            TextView contentView;
+            TextView timeView;
+            TextView statusView;
+            TextView trackingNumberView;
+
+            final HistoryPhoneListAdapter adapter;
+
+            public MyViewHolder(HistoryPhoneListAdapter adapter,
+                                                                             View view){
+                super(view);
+                this.adapter=adapter;
+
+                contentView = (TextView)view.findViewById(R.id.tv_sms_content);
+                timeView = (TextView)view.findViewById(R.id.tv_time);
+                statusView = (TextView)view.findViewById(R.id.tv_status);
+                trackingNumberView = (TextView)view.findViewById(R.id.tv_tracking_number);
+            }
+        }
+    }
 }

@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 import la.dxxd.pm.R;
 import la.dxxd.pm.customs.KeyBoardView;
 import la.dxxd.pm.utils.JSONObjectRequest;
-import la.dxxd.pm.util.PlaySoundUtil;
+import la.dxxd.pm.utils.PlaySoundUtil;
 import la.dxxd.pm.util.RecordsDBManager;
 import la.dxxd.pm.util.Tool;
 import la.dxxd.pm.utils.VibratorUtil;
@@ -108,6 +108,72 @@ public class SendActivity extends Activity implements View.OnClickListener, View
     private TelephoneAdapter telephoneAdapter;
     ViewGroup.LayoutParams keyboardLayoutParams, keyItemLayoutParams;
     static final String[] keyLabels = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "长按设置", "0", ""};
+
+    // Accessors used by the dialog, request, voice and key listeners
+    public static List<String> getPhoneList(SendActivity activity) {
+        return activity.phoneList;
+    }
+
+    public static String getMethod(SendActivity activity) {
+        return activity.method;
+    }
+
+    public static boolean isWdNumberEnabled(SendActivity activity) {
+        return activity.wdNumberEnabled;
+    }
+
+    public static boolean isVoiceInput(SendActivity activity) {
+        return activity.voiceInput;
+    }
+
+    public static String setToken(SendActivity activity, String token) {
+        activity.token = token;
+        return token;
+    }
+
+    public static RecordsDBManager getRecordsDBManager(SendActivity activity) {
+        return activity.recordsDBManager;
+    }
+
+    public static TextView getVoiceStatus(SendActivity activity) {
+        return activity.voiceStatus;
+    }
+
+    public static ImageView getSuccessIcon(SendActivity activity) {
+        return activity.successIcon;
+    }
+
+    public static LinearLayout getVoiceLayout(SendActivity activity) {
+        return activity.voiceLayout;
+    }
+
+    public static void showProgress(SendActivity activity, String message) {
+        activity.showProgress(message);
+    }
+
+    public static void sendMessages(SendActivity activity, String phone, boolean withWdNumber, String content, String token) {
+        activity.sendMessages(phone, withWdNumber, content, token);
+    }
+
+    public static void makeCall(SendActivity activity, String token, String content, String phone) {
+        activity.makeCall(token, content, phone);
+    }
+
+    public static void startVoiceInput(SendActivity activity) {
+        activity.startVoiceInput();
+    }
+
+    public static void stopVoiceInput(SendActivity activity) {
+        activity.stopVoiceInput();
+    }
+
+    public static void cancelVoiceInput(SendActivity activity) {
+        activity.cancelVoiceInput();
+    }
+
+    public static void handleRecognizedText(SendActivity activity, ArrayList<String> recognizedList) {
+        activity.handleRecognizedText(recognizedList);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -270,7 +336,7 @@ public class SendActivity extends Activity implements View.OnClickListener, View
                 phoneDisplay.setText(phoneInput);
                 return true;
             case R.id.show_keyboard_button:
-                startActivity(new Intent(SendActivity.this, KeyboardSettingActivity.class));
+                startActivity(new Intent(SendActivity.this, KeyboardSettingActivity.class).putExtra("method", method));
                 return true;
         }
         return false;
@@ -507,7 +573,7 @@ public class SendActivity extends Activity implements View.OnClickListener, View
                 return true;
 
             case KeyEvent.KEYCODE_STAR:
-                startActivity(new Intent(SendActivity.this, KeyboardSettingActivity.class));
+                startActivity(new Intent(SendActivity.this, KeyboardSettingActivity.class).putExtra("method", method));
                 return true;
         }
 
@@ -820,6 +886,7 @@ public class SendActivity extends Activity implements View.OnClickListener, View
     }
 
     private void showProgress(String message) {
+        fragmentTransaction = getFragmentManager().beginTransaction();
         Fragment prev = getFragmentManager().findFragmentByTag("progress");
         if (prev != null) {
             // Any existing "progress" fragment is removed in the same transaction, so only one
@@ -832,6 +899,7 @@ public class SendActivity extends Activity implements View.OnClickListener, View
     }
 
     public class KeyBoardAdapter extends RecyclerView.Adapter<KeyBoardAdapter.ViewHolder> {
+        public final SendActivity activity = SendActivity.this;
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -881,6 +949,7 @@ public class SendActivity extends Activity implements View.OnClickListener, View
     }
 
     public class TelephoneAdapter extends RecyclerView.Adapter<TelephoneAdapter.ViewHolder> {
+        public final SendActivity activity = SendActivity.this;
         private List<String> phones;
 
         /**

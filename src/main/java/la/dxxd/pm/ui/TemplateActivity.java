@@ -1,14 +1,20 @@
 package la.dxxd.pm.ui;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
@@ -22,6 +28,9 @@ import la.dxxd.pm.R;
 import la.dxxd.pm.util.TemplateDBManager;
 
 import unnamed.TemplateBroadcastReceiver;
+import unnamed.TemplateDeleteClickListener;
+import unnamed.TemplateEditClickListener;
+import unnamed.TemplateViewHolder;
 
 public class TemplateActivity extends ActionBarActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -31,7 +40,7 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
     private ListView listView;
     private Button addButton;
     Map<Integer, Boolean> checkedStates;
-    private TemplateActivity$TemplateAdapter adapter;
+    private TemplateAdapter adapter;
     private TemplateDBManager dbManager;
     private BroadcastReceiver refreshReceiver;
     private IntentFilter filter;
@@ -53,6 +62,11 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
 
     public static TemplateDBManager getDbManager(TemplateActivity activity) {
         return activity.dbManager;
+    }
+
+    public static void reload(TemplateActivity activity) {
+        activity.templates = activity.dbManager.query();
+        activity.setupList(activity.templates);
     }
 
     @Override
@@ -105,7 +119,7 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
         if (selectedContents.size() > 0) {
             selectedContents.clear();
         }
-        adapter = new TemplateActivity$TemplateAdapter(this, this, list);
+        adapter = new TemplateAdapter(this, this, list);
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter.notifyDataSetChanged();
@@ -213,6 +227,74 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
                 checkedStates.put(key, false);
             }
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 自定义ListView适配器
+     */
+    public static class TemplateAdapter extends BaseAdapter {
+        private LayoutInflater inflater;
+        public final TemplateActivity activity;
+        private Context context;
+        private List items;
+
+        public TemplateAdapter(TemplateActivity activity, Context context, List list) {
+            super();
+            this.activity = activity;
+            this.context = context;
+            this.items = list;
+            initInflater();
+        }
+
+        private void initInflater() {
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return items.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            TemplateViewHolder holder;
+
+            if (view == null) {
+                view = inflater.inflate(R.layout.template_item, viewGroup, false);
+
+                holder = new TemplateViewHolder();
+                holder.checkBox = (CheckBox) view.findViewById(R.id.cboxTemplateItemCB);
+                holder.contentText = (TextView) view.findViewById(R.id.txtTemplateItemCon);
+                holder.indexText = (TextView) view.findViewById(R.id.txtTemplateItemID);
+                holder.deleteButton = (Button) view.findViewById(R.id.btnTemplateItemDelete);
+                holder.editButton = (Button) view.findViewById(R.id.btnTemplateItemEdit);
+
+                view.setTag(holder);
+            } else {
+                holder = (TemplateViewHolder)view.getTag();
+            }
+
+            if (TemplateActivity.getTemplates(activity) != null) {
+                holder.contentText.setText((CharSequence) ((Map) TemplateActivity.getTemplates(activity)
+                        .get(i)).get("content"));
+                holder.indexText.setText(String.valueOf(i + 1) + ".");
+                holder.checkBox.setChecked((boolean) activity.checkedStates.get(i));
+
+                holder.editButton.setOnClickListener(new TemplateEditClickListener(this, i));
+                holder.deleteButton.setOnClickListener(new TemplateDeleteClickListener(this, i));
+            }
+            return view;
         }
     }
 }

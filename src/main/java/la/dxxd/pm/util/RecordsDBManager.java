@@ -165,6 +165,82 @@ public class RecordsDBManager {
         return database.rawQuery(sql,null);
     }
 
+    /**
+     * Highest server id (feedbackID) stored so far, or 0 when no synced row exists.
+     */
+    public Long queryMaxID() {
+        synchronized (database) {
+            Cursor cursor = database.rawQuery("SELECT MAX(CAST(feedbackID AS INTEGER)) FROM records WHERE feedbackID IS NOT NULL", null);
+            long maxID = 0;
+            if (cursor.moveToNext() && !cursor.isNull(0)) {
+                maxID = cursor.getLong(0);
+            }
+            cursor.close();
+            return maxID;
+        }
+    }
+
+    /**
+     * JSON array text of the latest 250 rows that have a feedbackID, newest first, each with the
+     * row's columns (feedbackID among them).
+     */
+    public String queryLimitedJSONString() {
+        List<Map<String, String>> items = new ArrayList<>();
+        synchronized (database) {
+            Cursor cursor = database.rawQuery("SELECT * FROM records WHERE feedbackID IS NOT NULL ORDER BY _id DESC LIMIT ?", new String[]{"250"});
+            while (cursor.moveToNext()) {
+                Map<String, String> item = new HashMap<>();
+                for (String column : cursor.getColumnNames()) {
+                    item.put(column, cursor.getString(cursor.getColumnIndex(column)));
+                }
+                items.add(item);
+            }
+            cursor.close();
+        }
+        return new Gson().toJson(items);
+    }
+
+    /**
+     * Stores records read from the server (keys as query returns them: content, phone_list,
+     * feedbackID, state, comment, method, time). A row whose feedbackID is stored already only gets
+     * its state and comment updated, so a sync never doubles a record.
+     */
+    public void insert(List<Map<String, String>> list) {
+        synchronized (database) {
+            for (Map<String, String> row : list) {
+                ContentValues values = new ContentValues();
+                if (row.get("state") != null) {
+                    try {
+                        values.put("state", Integer.parseInt(row.get("state")));
+                    } catch (NumberFormatException e) {
+                        values.put("state", 0);
+                    }
+                }
+                values.put("comment", row.get("comment"));
+                String feedbackID = row.get("feedbackID");
+                if (feedbackID != null && database.update("records", values, "feedbackID = ?", new String[]{feedbackID}) > 0) {
+                    continue;
+                }
+                String time = row.get("time");
+                if (time == null) {
+                    time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                }
+                values.put("time", time);
+                values.put("content", row.get("content"));
+                values.put("phone_list", row.get("phone_list"));
+                values.put("feedbackID", feedbackID);
+                values.put("method", row.get("method"));
+                database.insert("records", null, values);
+            }
+        }
+    }
+
+    public void deleteByFeedbackID(String feedbackID) {
+        synchronized (database) {
+            database.delete("records", "feedbackID = ?", new String[]{feedbackID});
+        }
+    }
+
     public synchronized void close(){
         database.close();
     }

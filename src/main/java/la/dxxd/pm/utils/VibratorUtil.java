@@ -31,4 +31,12 @@ public class VibratorUtil {
         // cancelled. -1 plays the pattern once.
         vib.vibrate(pattern, isRepeat ? 1 : -1);  
     }  
+
+    /**
+     * 停止当前的震动
+     */
+    public static void canelVibrate(Context context) {
+        Vibrator vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
+        vib.cancel();
+    }
 }

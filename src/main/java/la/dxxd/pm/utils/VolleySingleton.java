@@ -1,9 +1,10 @@
-package la.dxxd.pm.util;
+package la.dxxd.pm.utils;
 
 import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 /*
@@ -35,12 +36,40 @@ public class VolleySingleton {
      */
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new ServerUrlRewriter()));
         }
         return requestQueue;
     }
 
+    /**
+     * Where the system property pm.server (e.g. http://127.0.0.1:8080) is set, every request goes
+     * to that scheme and host with its path kept; unset, URLs stay as written.
+     */
+    public static String rewriteUrl(String url) {
+        String server = System.getProperty("pm.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (pathStart < 0 ? "/" : url.substring(pathStart));
+    }
+
+    private static class ServerUrlRewriter implements HurlStack.UrlRewriter {
+        @Override
+        public String rewriteUrl(String originalUrl) {
+            return VolleySingleton.rewriteUrl(originalUrl);
+        }
+    }
+
     public <T> void addToRequsetQueue(Request<T> request) {
         getRequestQueue().add(request);
+    }
+
+    /**
+     * The socket factory for HTTPS stacks built outside this queue (e.g. the multipart upload
+     * stack): the platform default.
+     */
+    public static javax.net.ssl.SSLSocketFactory newSslSocketFactory(Context context) {
+        return javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.umeng.analytics.MobclickAgent;
 
 import la.dxxd.pm.R;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.EmbedWebViewClient;
 import unnamed.EmbedChromeClient;
@@ -56,7 +57,7 @@ public class EmbedBrowserActivity extends AppCompatActivity {
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 8, 0, 0));
         webView.addView(progressBar);
-        webView.loadUrl(extras.getString("url"));
+        webView.loadUrl(VolleySingleton.rewriteUrl(extras.getString("url")));
     }
 
     private void initToolbar() {

@@ -2,6 +2,7 @@ package la.dxxd.pm.ui.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -20,9 +21,11 @@ import la.dxxd.pm.adapter.LoginViewPagerAdapter;
 import la.dxxd.pm.ui.fragment.LoginFragment;
 import la.dxxd.pm.ui.fragment.RegisterFragment;
 
-import unnamed.PagerTabSelectListener;
-import unnamed.LoginStepDownTask;
-import unnamed.LoginStepUpTask;
+import unnamed.LoginTabSelectedListener;
+import unnamed.LoginScrollUpEventRunnable;
+import unnamed.LoginScrollUpEventRunnableAlt;
+import unnamed.ScrollTaskEndRunnable;
+import unnamed.ScrollTaskStartRunnable;
 
 public class LoginActivity extends AppCompatActivity {
     private Toolbar toolbar;
@@ -83,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         // This is set after setupWithViewPager so it replaces the listener installed there. The
         // pager is passed in so this listener can switch pages itself.
-        tabLayout.setOnTabSelectedListener(new PagerTabSelectListener(this, viewPager));
+        tabLayout.setOnTabSelectedListener(new LoginTabSelectedListener(this, viewPager));
 
     }
 
@@ -91,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
         // Offsets fall by 15 while still above params[1], one UI task every 10 ms. For {300, 0}
         // that is 300, 285 … 15: 20 tasks, about 200 ms. The sleep blocks the calling thread.
         for (int i = params[0]; i > params[1]; i -= 15) {
-            runOnUiThread(new LoginStepDownTask(this, duration, i));
+            runOnUiThread(new LoginScrollUpEventRunnable(this, duration, i));
             SystemClock.sleep(10);
         }
     }
@@ -100,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
         // Mirror of stepDown. For {0, 300} the offsets are 0, 15 … 285. Nothing runs if params[0]
         // is already at or above params[1].
         for (int i = params[0]; i < params[1]; i += 15) {
-            runOnUiThread(new LoginStepUpTask(this, duration, i));
+            runOnUiThread(new LoginScrollUpEventRunnableAlt(this, duration, i));
             SystemClock.sleep(10);
         }
     }
@@ -113,5 +116,24 @@ public class LoginActivity extends AppCompatActivity {
     @Override protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * Plays a scripted drag {from, to} into the register page: DOWN at from, a MOVE every 10 ms in
+     * 15 px steps, UP at to. It runs off the UI thread because the steps sleep between events.
+     */
+    public class ScrollTask extends AsyncTask<Integer, Void, Void> {
+        @Override
+        protected Void doInBackground(Integer... params) {
+            long downTime = SystemClock.uptimeMillis();
+            runOnUiThread(new ScrollTaskStartRunnable(this, downTime, params));
+            if (params[0] > params[1]) {
+                animateUp(LoginActivity.this, downTime, params);
+            } else {
+                animateDown(LoginActivity.this, downTime, params);
+            }
+            runOnUiThread(new ScrollTaskEndRunnable(this, downTime, params));
+            return null;
+        }
     }
 }

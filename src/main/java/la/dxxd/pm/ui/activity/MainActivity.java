@@ -58,7 +58,7 @@ import unnamed.MainRefreshStartRunnable;
 import unnamed.MainLoadPageRunnable;
 import unnamed.OpenNewNotificationClickListener;
 import unnamed.MainRefreshAndLoadRunnable;
-import unnamed.MainScrollListener;
+import unnamed.MainLoadMoreScrollListener;
 import unnamed.MainRefreshListener;
 import unnamed.MainNavigationItemListener;
 import unnamed.DrawerToggleListener;
@@ -102,6 +102,97 @@ public class MainActivity extends AppCompatActivity implements
     private PersonalInfo personalInfo;
     private BroadcastReceiver updateReceiver = new MainUpdateReceiver(this);
     private boolean clearing;
+
+    /**
+     * Static accessors let the glue classes in package unnamed reach the private members.
+     */
+    public static View getContentView(MainActivity activity) {
+        return activity.findViewById(R.id.main_content);
+    }
+
+    public static SwipeRefreshLayout getSwipeRefreshLayout(MainActivity activity) {
+        return activity.swipeRefreshLayout;
+    }
+
+    public static void loadPage(MainActivity activity, int page) {
+        activity.requestNotificationList(page);
+    }
+
+    public static void resetPage(MainActivity activity, int page) {
+        activity.page = page;
+    }
+
+    public static int getPage(MainActivity activity) {
+        return activity.page;
+    }
+
+    public static void incrementPage(MainActivity activity) {
+        activity.page++;
+    }
+
+    public static boolean isLoading(MainActivity activity) {
+        return activity.loadingMore;
+    }
+
+    public static void setLoading(MainActivity activity, boolean loading) {
+        activity.loadingMore = loading;
+    }
+
+    public static void setLoadingMore(MainActivity activity, boolean loadingMore) {
+        activity.loadingMore = loadingMore;
+    }
+
+    public static LinearLayoutManager getLayoutManager(MainActivity activity) {
+        return activity.layoutManager;
+    }
+
+    public static void updateMessages(MainActivity activity, JSONArray jsonArray) {
+        activity.updateNotifications(jsonArray);
+    }
+
+    public static boolean isAutoRefresh(MainActivity activity) {
+        return activity.clearing;
+    }
+
+    public static Runnable getRefreshTask(MainActivity activity) {
+        return activity.reloadTask;
+    }
+
+    public static DrawerLayout getDrawerLayout(MainActivity activity) {
+        return activity.drawerLayout;
+    }
+
+    public static boolean navigateTo(MainActivity activity, Class cls) {
+        return activity.openActivity(cls);
+    }
+
+    public static void deleteNotification(MainActivity activity, long notificationId, int position) {
+        activity.deleteNotification(notificationId, position);
+    }
+
+    public static List<Notification> getMessageList(MainActivity activity) {
+        return activity.notifications;
+    }
+
+    public static SendListAdapter getMessageAdapter(MainActivity activity) {
+        return activity.adapter;
+    }
+
+    public static ProgressDialogFragment getProgressDialog(MainActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static void setPersonalInfo(MainActivity activity, PersonalInfo personalInfo) {
+        activity.personalInfo = personalInfo;
+    }
+
+    public static PersonalInfo getPersonalInfo(MainActivity activity) {
+        return activity.personalInfo;
+    }
+
+    public static void setupPersonalView(MainActivity activity, PersonalInfo personalInfo) {
+        activity.showPersonalInfo(personalInfo);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new MainScrollListener(this));
+        recyclerView.addOnScrollListener(new MainLoadMoreScrollListener(this));
         findViewById(R.id.ib_menu_more).setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(new MainRefreshListener(this));
     }

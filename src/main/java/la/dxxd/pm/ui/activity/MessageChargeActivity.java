@@ -82,7 +82,7 @@ public class MessageChargeActivity extends AppCompatActivity {
         mWebView.addView(mProgressBar);
         // The token is appended to the URL as stored, without encoding.
         String token = getSharedPreferences("user_nb", MODE_PRIVATE).getString("token", "");
-        mWebView.loadUrl(PAY_URL + token);
+        mWebView.loadUrl(VolleySingleton.rewriteUrl(PAY_URL + token));
     }
 
     private void setupToolbar() {
@@ -135,10 +135,16 @@ public class MessageChargeActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void makePayment(double price) {
+        public void makePayment(final double price) {
             this.price = price;
             Log.e("test", "price:" + price);
-            showMethodDialog(price);
+            // The page calls in on the WebView's bridge thread; the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMethodDialog(price);
+                }
+            });
         }
 
         private double price;

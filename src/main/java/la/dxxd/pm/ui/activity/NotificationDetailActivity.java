@@ -45,6 +45,13 @@ import la.dxxd.pm.utils.ProgressDialogFragment;
 import la.dxxd.pm.utils.TimeFormatter;
 import la.dxxd.pm.utils.VolleySingleton;
 
+import unnamed.NotificationAudioCompletionListener;
+import unnamed.NotificationAudioErrorListener;
+import unnamed.NotificationAudioPreparedListener;
+import unnamed.NotificationBackClickListener;
+import unnamed.NotificationDetailErrorListener;
+import unnamed.NotificationDetailResponseListener;
+
 public class NotificationDetailActivity extends AppCompatActivity implements NotificationDetailFragment.OnResendClickListener {
 
     private Toolbar toolbar;
@@ -62,6 +69,41 @@ public class NotificationDetailActivity extends AppCompatActivity implements Not
     private TranslateAnimation playAnimation;
     private ImageView playProgressBlock;
     private TextView failReasonText;
+
+    /**
+     * Static accessors for the listeners in package unnamed.
+     */
+    public static ImageView getPlayButton(NotificationDetailActivity activity) {
+        return activity.playButton;
+    }
+
+    public static Animation getPlayAnimation(NotificationDetailActivity activity) {
+        return activity.playAnimation;
+    }
+
+    public static MediaPlayer getMediaPlayer(NotificationDetailActivity activity) {
+        return activity.mediaPlayer;
+    }
+
+    public static View getAnimationView(NotificationDetailActivity activity) {
+        return activity.playProgressBlock;
+    }
+
+    public static ProgressDialogFragment getProgressDialog(NotificationDetailActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static View getSnackbarView(NotificationDetailActivity activity) {
+        return activity.toolbar;
+    }
+
+    public static void setNotificationDetail(NotificationDetailActivity activity, NotificationDetail detail) {
+        activity.detail = detail;
+    }
+
+    public static void showNotificationDetail(NotificationDetailActivity activity) {
+        activity.bindDetail();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,38 +161,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Not
     private void playVoiceFile() {
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(detail.getContent());
-            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return true;
-                }
-            });
+            mediaPlayer.setDataSource(VolleySingleton.rewriteUrl(detail.getContent()));
+            mediaPlayer.setOnErrorListener(new NotificationAudioErrorListener(this));
             mediaPlayer.prepareAsync();
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    playProgressBlock.clearAnimation();
-                }
-            });
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    playButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (mediaPlayer.isPlaying()) {
-                                mediaPlayer.pause();
-                                playProgressBlock.clearAnimation();
-                            }else  {
-                                playAnimation.setDuration(mediaPlayer.getDuration());
-                                playProgressBlock.startAnimation(playAnimation);
-                                mediaPlayer.start();
-                            }
-                        }
-                    });
-                }
-            });
+            mediaPlayer.setOnCompletionListener(new NotificationAudioCompletionListener(this));
+            mediaPlayer.setOnPreparedListener(new NotificationAudioPreparedListener(this));
 
         } catch (IOException e) {
             Log.e(getClass().getSimpleName(), "丢你老妹，找不到文件IO错误");
@@ -163,12 +178,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Not
         toolbar.setTitle("发送详情");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(new NotificationBackClickListener(this));
     }
 
     private void initTabs() {
@@ -212,19 +222,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Not
         progressDialog = ProgressDialogFragment.showDialog(this, "正在获取...");
         Map<String, String> params = new HashMap<>();
         params.put("notification_id", String.valueOf(id));
-        JSONObjectRequest request = new JSONObjectRequest(this, "https://api.sms.example/api/v1/notification.details", params, new Response.Listener<NotificationDetail>() {
-            @Override
-            public void onResponse(NotificationDetail response) {
-                detail = response;
-                bindDetail();
-                progressDialog.dissMisDialog();
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dissMisDialog();
-            }
-        });
+        JSONObjectRequest request = new JSONObjectRequest(this, "https://api.sms.example/api/v1/notification.details", params, new NotificationDetailResponseListener(this),
+                new NotificationDetailErrorListener(this));
         requestQueue.add(request);
 
     }

@@ -34,6 +34,13 @@ import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.utils.ProgressDialogFragment;
 import la.dxxd.pm.utils.VolleySingleton;
 
+import unnamed.PersonalInfoBackClickListener;
+import unnamed.PersonalInfoClickableSpan;
+import unnamed.PersonalInfoDialogClickListener;
+import unnamed.PersonalInfoEditClickListener;
+import unnamed.PersonalInfoErrorListener2;
+import unnamed.PersonalInfoResponseListener2;
+
 public class PersonalInfomationActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TextView nameText;
@@ -49,6 +56,41 @@ public class PersonalInfomationActivity extends AppCompatActivity implements Vie
     private TextView codeLeadText;
     private TextView channelLeadText;
     private Toolbar toolbar;
+
+    /**
+     * Static accessors for the listeners in package unnamed.
+     */
+    public static PersonalInfo getPersonalInfo(PersonalInfomationActivity activity) {
+        return activity.personalInfo;
+    }
+
+    public static void setPersonalInfo(PersonalInfomationActivity activity, PersonalInfo personalInfo) {
+        activity.personalInfo = personalInfo;
+    }
+
+    public static void showPersonalInfo(PersonalInfomationActivity activity, PersonalInfo personalInfo) {
+        activity.bindPersonalInfo(personalInfo);
+    }
+
+    public static View getSnackbarView(PersonalInfomationActivity activity) {
+        return activity.toolbar;
+    }
+
+    public static ProgressDialogFragment getProgressDialogFragment(PersonalInfomationActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static void handleSpanClick(PersonalInfomationActivity activity, String title, String url) {
+        activity.openWebPage(title, url);
+    }
+
+    public static void onDialogConfirmed(PersonalInfomationActivity activity) {
+        activity.clearSessionAndRestart();
+    }
+
+    public static void openActivity(PersonalInfomationActivity activity, Class cls) {
+        activity.openClassPage(cls);
+    }
 
 
     @Override
@@ -71,21 +113,9 @@ public class PersonalInfomationActivity extends AppCompatActivity implements Vie
         toolbar.setTitle("个人资料");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-
-            }
-        });
+        toolbar.setNavigationOnClickListener(new PersonalInfoBackClickListener(this));
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-
-        });
+        fab.setOnClickListener(new PersonalInfoEditClickListener(this));
 
         linkifyText(codeLeadText, "邀请码有什么用？", "http://static.example/invite_code_usage.html");
         linkifyText(channelLeadText, "修改为自定义签名", "http://static.example/custom_sign.html");
@@ -100,12 +130,7 @@ public class PersonalInfomationActivity extends AppCompatActivity implements Vie
 
     private void linkifyText(TextView textView, final String clickText, final String url) {
         SpannableString string = new SpannableString(clickText);
-        ClickableSpan span = new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                openWebPage(clickText, url);
-            }
-        };
+        ClickableSpan span = new PersonalInfoClickableSpan(this, clickText, url);
 
         string.setSpan(span, 0, string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(string);
@@ -136,19 +161,8 @@ public class PersonalInfomationActivity extends AppCompatActivity implements Vie
 
     private void fetchPersonalInfo() {
         progressDialog = ProgressDialogFragment.showDialog(this, "正在获取个人信息...");
-        JSONObjectRequest request = new JSONObjectRequest(this, "https://api.sms.example/api/v1/personal.info", null, new Response.Listener<PersonalInfo>() {
-            @Override
-            public void onResponse(PersonalInfo response) {
-                progressDialog.dissMisDialog();
-                personalInfo = response;
-                bindPersonalInfo(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dissMisDialog();
-            }
-        });
+        JSONObjectRequest request = new JSONObjectRequest(this, "https://api.sms.example/api/v1/personal.info", null, new PersonalInfoResponseListener2(this),
+                new PersonalInfoErrorListener2(this));
         requestQueue.add(request);
     }
 
@@ -169,12 +183,7 @@ public class PersonalInfomationActivity extends AppCompatActivity implements Vie
         builder.setTitle("注销登录");
         builder.setMessage("您确定退出登录吗？");
         builder.setNegativeButton("取消", null);
-        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                clearSessionAndRestart();
-            }
-        });
+        builder.setPositiveButton("确定", new PersonalInfoDialogClickListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

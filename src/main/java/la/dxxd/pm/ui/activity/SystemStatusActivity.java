@@ -1,8 +1,10 @@
 package la.dxxd.pm.ui.activity;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -14,7 +16,7 @@ import la.dxxd.pm.utils.ProgressDialogFragment;
 import la.dxxd.pm.utils.VolleySingleton;
 import la.dxxd.pm.widget.CircleProgressBar;
 
-import unnamed.ToolbarNavigateListener;
+import unnamed.SystemStatusCloseListener;
 import unnamed.SystemStatusResponseListener;
 import unnamed.SystemStatusErrorListener;
 
@@ -51,6 +53,14 @@ public class SystemStatusActivity extends AppCompatActivity {
         return activity.progressBar;
     }
 
+    public static TextView getStatusView(SystemStatusActivity activity) {
+        return activity.statusText;
+    }
+
+    public static View getRootView(SystemStatusActivity activity) {
+        return activity.toolbar;
+    }
+
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_status);
@@ -71,7 +81,7 @@ public class SystemStatusActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This is set after setSupportActionBar, which installs its own navigation listener that
         // would otherwise replace this one.
-        toolbar.setNavigationOnClickListener(new ToolbarNavigateListener(this));
+        toolbar.setNavigationOnClickListener(new SystemStatusCloseListener(this));
     }
 
     /**
@@ -93,6 +103,32 @@ public class SystemStatusActivity extends AppCompatActivity {
                         new SystemStatusResponseListener(this),
                         new SystemStatusErrorListener(this));
         requestQueue.add(request);
+    }
+
+    /**
+     * Counts the progress bar up from 0 to the score (execute with one Integer; a missing score
+     * counts as 0).
+     */
+    public class ScoreTask extends AsyncTask<Integer, Integer, Void> {
+
+        @Override
+        protected Void doInBackground(Integer... scores) {
+            int score = scores[0] == null ? 0 : scores[0];
+            for (int i = 0; i <= score; i++) {
+                publishProgress(i);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            progressBar.setProgress(values[0]);
+        }
     }
 
     @Override protected void onResume() {

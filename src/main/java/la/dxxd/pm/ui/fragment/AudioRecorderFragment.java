@@ -42,11 +42,11 @@ import la.dxxd.pm.utils.VolleySingleton;
 import la.dxxd.pm.utils.mutipart_request.MultiPartStack;
 import la.dxxd.pm.utils.mutipart_request.MultiPartStringRequest;
 
-import unnamed.RecordActionListener;
-import unnamed.PlaybackPreparedListener;
-import unnamed.PlaybackCompletionListener;
-import unnamed.UploadSuccessListener;
-import unnamed.UploadErrorListener;
+import unnamed.AudioRecordActionListener;
+import unnamed.AudioPreparedListener;
+import unnamed.AudioCompletionListener;
+import unnamed.AudioUploadResponseListener;
+import unnamed.AudioRecorderErrorListener;
 
 /***
  * 实现录音界面逻辑.
@@ -194,7 +194,7 @@ public class AudioRecorderFragment extends Fragment
 
         recordButton.setOnClickListener(this);
         prefillTitle(titleEdit);
-        voiceButton.setOnRecordActionListener(new RecordActionListener(this));
+        voiceButton.setOnRecordActionListener(new AudioRecordActionListener(this));
     }
 
     private void prefillTitle(AppCompatEditText titleEdit) {
@@ -224,11 +224,11 @@ public class AudioRecorderFragment extends Fragment
                     // there from any state.
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(getActivity(), Uri.parse(filePath));
-                    mediaPlayer.prepare();
                     //准备完毕
-                    mediaPlayer.setOnPreparedListener(new PlaybackPreparedListener(this));
+                    mediaPlayer.setOnPreparedListener(new AudioPreparedListener(this));
                     //关于播放完成  恢复
-                    mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
+                    mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this));
+                    mediaPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -327,8 +327,8 @@ public class AudioRecorderFragment extends Fragment
                 progressDialog.setMessage("正在上传…");
                 progressDialog.show();
                 MultiPartStringRequest request =
-                        new MultiPartStringRequest(url, new UploadSuccessListener(this),
-                                new UploadErrorListener(this, progressDialog), file, params);
+                        new MultiPartStringRequest(url, new AudioUploadResponseListener(this, progressDialog),
+                                new AudioRecorderErrorListener(this, progressDialog), file, params);
                 request.setRetryPolicy(retryPolicy);
                 // A new queue is built on MultiPartStack for each upload so the multipart body
                 // goes through that stack.

@@ -42,9 +42,9 @@ import la.dxxd.pm.utils.VolleySingleton;
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 
-import unnamed.TimingSwitchListener;
-import unnamed.SubmitSuccessListener;
-import unnamed.SubmitErrorListener;
+import unnamed.ConfirmToSendCheckedListener;
+import unnamed.ConfirmToSendResponseListener;
+import unnamed.ConfirmToSendErrorListener;
 
 /**
  * Confirmation screen: shows the chosen template and recipient count, and submits one notification
@@ -181,7 +181,7 @@ public class ConfirmToSendFragment extends Fragment implements View.OnClickListe
     }
 
     private void setupSwitchListener() {
-        timingSwitch.setOnCheckedChangeListener(new TimingSwitchListener(this));
+        timingSwitch.setOnCheckedChangeListener(new ConfirmToSendCheckedListener(this));
     }
 
     /*
@@ -435,7 +435,7 @@ public class ConfirmToSendFragment extends Fragment implements View.OnClickListe
         showProgressDialog();
         // The progress dialog is shown first; the listeners dismiss it through
         // dismissProgressDialog.
-        JSONObjectRequest request = new JSONObjectRequest("https://api.notify-service.example/api/v1/notification.submit", params, new SubmitSuccessListener(this), new SubmitErrorListener(this));
+        JSONObjectRequest request = new JSONObjectRequest("https://api.notify-service.example/api/v1/notification.submit", params, new ConfirmToSendResponseListener(this), new ConfirmToSendErrorListener(this));
         // Caching is off, so each submission reaches the network.
         request.setShouldCache(false);
         requestQueue.add(request);

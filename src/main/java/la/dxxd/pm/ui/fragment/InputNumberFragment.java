@@ -47,10 +47,12 @@ import la.dxxd.pm.utils.Tool;
 import la.dxxd.pm.utils.VibratorUtil;
 import la.dxxd.pm.utils.WDNumberManager;
 
+import unnamed.SettingsLongClickListener;
+
 public class InputNumberFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
     /**
-     * Twelve cells in a three-column grid, so four rows. Each key passes its layout position plus
-     * one to editText, and positions 9 and 11 get special binding.
+     * Twelve cells in a three-column grid, so four rows. Cells 0-8 type 1-9 and cell 10 types 0;
+     * positions 9 (settings, on long press) and 11 type nothing and get special binding.
      */
     static final String[] keyLabels = {"1","2","3","4","5","6","7","8","9","长按设置","0", ""};
     private List<String> phoneList = new ArrayList<>();
@@ -92,6 +94,55 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
 
     public InputNumberFragment() {
         // Required empty public constructor
+    }
+
+    // Static accessors for the listener classes built with this fragment
+    public static boolean isSoundEnabled(InputNumberFragment fragment) {
+        return fragment.voiceAvailable;
+    }
+
+    public static boolean isVibrationEnabled(InputNumberFragment fragment) {
+        return fragment.vibrateAvailable;
+    }
+
+    public static String getNumberInput(InputNumberFragment fragment) {
+        return fragment.inputNumber;
+    }
+
+    public static String getNumber(InputNumberFragment fragment) {
+        return fragment.inputNumber;
+    }
+
+    public static TextView getNumberView(InputNumberFragment fragment) {
+        return fragment.displayText;
+    }
+
+    public static RelativeLayout getKeyboardLayout(InputNumberFragment fragment) {
+        return fragment.keyboardLayout;
+    }
+
+    public static DisplayMetrics getDisplayMetrics(InputNumberFragment fragment) {
+        return fragment.displayMetrics;
+    }
+
+    public static KeyBoardView getKeyboardRecyclerView(InputNumberFragment fragment) {
+        return fragment.keyBoardView;
+    }
+
+    public static ImageView getRightPanel(InputNumberFragment fragment) {
+        return fragment.rightImage;
+    }
+
+    public static ImageView getLeftPanel(InputNumberFragment fragment) {
+        return fragment.leftImage;
+    }
+
+    public static SharedPreferences getPreferences(InputNumberFragment fragment) {
+        return fragment.keyboardSettings;
+    }
+
+    public static View getSettingsPanel(InputNumberFragment fragment) {
+        return fragment.keyboardSizeView;
     }
 
     /**
@@ -353,6 +404,8 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
         editor.putString("liststring", "");
         editor.putString("wdNumberList","");
         editor.commit();
+        telephoneAdapter.notifyDataSetChanged();
+        countText.setText(phoneList.size() + "条");
     }
 
     /**
@@ -362,6 +415,8 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
      */
     public void onEventMainThread(KeyboardSizeSettingsEvent event) {
         keyboardSizeView = KeyboardSizeView.getInstance(getActivity());
+        // The shared overlay may have been hidden by "确定" the last time it was shown.
+        keyboardSizeView.setVisibility(View.VISIBLE);
         SeekBar bottomSeekBar = (SeekBar) keyboardSizeView.findViewById(R.id.seekBarbottom);
         SeekBar widthSeekBar = (SeekBar) keyboardSizeView.findViewById(R.id.seekbarright);
         AppCompatButton sureBtn = (AppCompatButton) keyboardSizeView.findViewById(R.id.issure);
@@ -505,9 +560,9 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
     }
 
     public void removeKeyboardView() {
-        // Only a visible overlay is detached. getParent can be null if the view is not attached,
-        // and the catch absorbs that case.
-        if (keyboardSizeView != null && keyboardSizeView.getVisibility() == View.VISIBLE) {
+        // An attached overlay is detached, whether shown or hidden by "确定", so the next
+        // KeyboardSizeSettingsEvent can attach it again.
+        if (keyboardSizeView != null && keyboardSizeView.getParent() != null) {
             Log.e("keyboardView", "excute");
             try {
                 ((ViewGroup) keyboardSizeView.getParent()).removeView(keyboardSizeView);
@@ -599,6 +654,7 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
         public class ViewHolder  extends RecyclerView.ViewHolder{
 
             View rowView;
+            public final KeyBoardAdapter adapter = KeyBoardAdapter.this;
             TextView labelText;
             ImageView iconView;
 
@@ -624,13 +680,19 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
                     @Override
                     public boolean onTouch(View v,MotionEvent event){
                         switch(event.getAction()){
-                            // Input is entered on press, not on release. Returning true consumes
-                            // every event for the cell.
+                            // Input is entered on press, not on release. Every event is consumed
+                            // except those of cell 9, which go on to its long-press listener.
                             case MotionEvent.ACTION_DOWN:
                                 v.setBackgroundResource(R.color.pressstate);
-                                KeyBoardAdapter.this.fragment.editText(getLayoutPosition()+1, true);
+                                if (getLayoutPosition() == 9 || getLayoutPosition() == 11) {
+                                    break;
+                                }
+                                int key = getLayoutPosition() == 10 ? 0 : getLayoutPosition() + 1;
+                                // On empty input the keys 2, 4 and 5 enter "1", so "1" is spoken.
+                                int sound = inputNumber.length() == 0 && (key == 2 || key == 4 || key == 5) ? 1 : key;
+                                KeyBoardAdapter.this.fragment.editText(key, true);
                                 if(voiceAvailable){
-                                    KeyBoardAdapter.this.fragment.PlaySound(R.raw.inputnum);
+                                    KeyBoardAdapter.this.fragment.PlaySound(sound);
                                 }
                                 if(vibrateAvailable){
                                     //手动点击产生的震动立即返回,停止震动
@@ -642,7 +704,7 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
                                 v.setBackgroundResource(R.color.background);
                                 break;
                         }
-                        return true;
+                        return getLayoutPosition() != 9;
                     }
                 });
             }
@@ -678,6 +740,8 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
                 holder.iconView.setImageResource(R.drawable.setting_pressed);
                 holder.labelText.setTextColor(getResources().getColor(R.color.settingcolor));
                 holder.labelText.setLayoutParams(lparams);
+                // A long press on the settings cell opens the keyboard settings.
+                holder.rowView.setOnLongClickListener(new SettingsLongClickListener(holder, this));
 
             }
             // The delete icon is set on the last cell but kept hidden.

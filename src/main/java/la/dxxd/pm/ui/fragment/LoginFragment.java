@@ -1,9 +1,7 @@
 package la.dxxd.pm.ui.fragment;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -11,36 +9,62 @@ import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.ui.activity.EmbedBrowserActivity;
-import la.dxxd.pm.utils.ConstUtil;
 import la.dxxd.pm.utils.EnableButtonTextWatcher;
 import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.utils.KeyBoardUtil;
 import la.dxxd.pm.utils.ProgressDialogFragment;
 import la.dxxd.pm.utils.VolleySingleton;
 
+import unnamed.ClearTextTouchListener;
+import unnamed.HelpLinkSpan;
+import unnamed.LoginClickListener;
+import unnamed.LoginErrorListener;
+import unnamed.LoginResponseListener;
+import unnamed.ResetPasswordSpan;
+
 public class LoginFragment extends Fragment {
+    public static TextInputLayout getPhoneLayout(LoginFragment fragment) {
+        return fragment.phoneLayout;
+    }
+
+    public static TextInputLayout getPasswordLayout(LoginFragment fragment) {
+        return fragment.passwordLayout;
+    }
+
+    public static ProgressDialogFragment getProgressDialog(LoginFragment fragment) {
+        return fragment.progressDialog;
+    }
+
+    public static void prepareLogin(LoginFragment fragment) {
+        fragment.hideSoftKeyboards();
+    }
+
+    public static void login(LoginFragment fragment, String phone, String password) {
+        fragment.login(phone, password);
+    }
+
+    public static void onPasswordDrawableClick(LoginFragment fragment) {
+        fragment.togglePasswordVisibility();
+    }
+
+    public static void openWebPage(LoginFragment fragment, String title, String url) {
+        fragment.openBrowser(title, url);
+    }
+
     private TextInputLayout phoneLayout;
     private TextInputLayout passwordLayout;
     private TextView forgotPasswordText;
@@ -70,30 +94,10 @@ public class LoginFragment extends Fragment {
                 | InputType.TYPE_CLASS_TEXT);
         initForgotText();
         initTroubleText();
-        loginButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hideSoftKeyboards();
-                String phone = phoneLayout.getEditText().getText().toString();
-                String password = passwordLayout.getEditText().getText().toString();
-                login(phone, password);
-            }
-        });
-        // A release inside the right padding of the field, where a trailing drawable would sit,
-        // toggles visibility and consumes the touch. All other touches fall through to the edit
-        // text.
-        passwordLayout.getEditText().setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getX() >= (passwordLayout.getEditText().getWidth()
-                            - passwordLayout.getEditText().getTotalPaddingRight())) {
-                        togglePasswordVisibility();
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        loginButton.setOnClickListener(new LoginClickListener(this));
+        // A release over the field's right drawable (the eye) toggles visibility and consumes the
+        // touch. All other touches fall through to the edit text.
+        passwordLayout.getEditText().setOnTouchListener(new ClearTextTouchListener(this));
         new EnableButtonTextWatcher(loginButton,
                 phoneLayout.getEditText(), passwordLayout.getEditText()).combineWithButton();
         return view;
@@ -109,24 +113,14 @@ public class LoginFragment extends Fragment {
     private void initTroubleText() {
         SpannableString sp = new SpannableString("登录遇到问题？");
         // The span covers the whole text, so any tap on it opens the page.
-        sp.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                openBrowser("登录遇到问题", "https://app.example/sign-in-trouble");
-            }
-        }, 0, sp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sp.setSpan(new HelpLinkSpan(this), 0, sp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         troubleText.setText(sp);
         troubleText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void initForgotText() {
         SpannableString sp = new SpannableString("忘记密码？");
-        sp.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                openBrowser("忘记密码", "https://app.example/forget-password");
-            }
-        }, 0, sp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sp.setSpan(new ResetPasswordSpan(this), 0, sp.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         forgotPasswordText.setText(sp);
         forgotPasswordText.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -150,7 +144,8 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * The phone is final so the response listener can store it.
+     * The response listener stores the token, phone and password in "user_nb" and opens
+     * MainActivity.
      */
     private void login(final String phone, String password) {
         progressDialog = ProgressDialogFragment
@@ -160,36 +155,7 @@ public class LoginFragment extends Fragment {
         params.put("phone", phone);
         params.put("password", password);
         JSONObjectRequest loginRequest = new JSONObjectRequest(getActivity(), url,
-                params, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                try {
-                    // The token is kept with a "Bearer " prefix both in memory and in default
-                    // preferences. A reply without data.token throws and is shown as a login
-                    // failure.
-                    ConstUtil.DEFAULT_API_TOKEN = "Bearer " +
-                            response.getJSONObject("data").getString("token");
-                    ConstUtil.PHONE = phone;
-                    SharedPreferences preferences = PreferenceManager
-                            .getDefaultSharedPreferences(getActivity());
-                    preferences.edit().putString("token", ConstUtil.DEFAULT_API_TOKEN).apply();
-                    preferences.edit().putString("phone", ConstUtil.PHONE).apply();
-                    // The activity finishes on success. The progress dialog is dismissed on every
-                    // path: success, bad reply and network error.
-                    getActivity().finish();
-                    progressDialog.dismiss();
-                } catch (JSONException e) {
-                    progressDialog.dismiss();
-                    Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
-            }
-        });
+                params, new LoginResponseListener(this, phone, password), new LoginErrorListener(this));
         requestQueue.add(loginRequest);
     }
 

@@ -24,8 +24,8 @@ import la.dxxd.pm.adapter.NotificationDetailRecyclerViewAdapter;
 import la.dxxd.pm.adapter.NotificationDetailRecyclerViewAdapter.OnReplyClickListener;
 import la.dxxd.pm.model.notification.Reply;
 
-import unnamed.ReplyButtonClickListener;
-import unnamed.ReplyOptionClickListener;
+import unnamed.ReplyActionListener;
+import unnamed.ResendClickListener;
 
 /**
  * Shows one list of a notification's details. The "type" argument chooses the layout and adapter,
@@ -51,6 +51,25 @@ public class NotificationDetailFragment extends Fragment implements OnReplyClick
 
    public void setOnResendListener(OnResendClickListener resendListener) {
       this.resendListener = resendListener;
+   }
+
+   /**
+    * Static accessors for the listeners in package unnamed.
+    */
+   public static OnResendClickListener getListener(NotificationDetailFragment fragment) {
+      return fragment.resendListener;
+   }
+
+   public static List<Reply> getReplies(NotificationDetailFragment fragment) {
+      return fragment.replies;
+   }
+
+   public static void callPhone(NotificationDetailFragment fragment, String phone) {
+      fragment.callPhone(phone);
+   }
+
+   public static void sendMessage(NotificationDetailFragment fragment, String phone) {
+      fragment.sendSms(phone);
    }
 
 
@@ -118,7 +137,7 @@ public class NotificationDetailFragment extends Fragment implements OnReplyClick
             NotificationDetailRecyclerViewAdapter adapter1 = new NotificationDetailRecyclerViewAdapter(
                     mobiles, FAILEDRECEIVER);
             recyclerView.setAdapter(adapter1);
-            view.findViewById(R.id.resend_btn).setOnClickListener(new ReplyButtonClickListener(this));
+            view.findViewById(R.id.resend_btn).setOnClickListener(new ResendClickListener(this));
             break;
       }
       return view;
@@ -147,7 +166,7 @@ public class NotificationDetailFragment extends Fragment implements OnReplyClick
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       builder.setTitle("选择回复方式")
               .setItems(new CharSequence[]{"拨打电话", "回复信息"},
-                      new ReplyOptionClickListener(this, position));
+                      new ReplyActionListener(this, position));
       AlertDialog dialog = builder.create();
       dialog.show();
    }

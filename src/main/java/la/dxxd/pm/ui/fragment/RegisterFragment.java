@@ -31,13 +31,13 @@ import la.dxxd.pm.utils.KeyBoardUtil;
 import la.dxxd.pm.utils.ProgressDialogFragment;
 import la.dxxd.pm.utils.VolleySingleton;
 
-import unnamed.PasswordTouchListener;
-import unnamed.PhoneFocusChangeListener;
-import unnamed.RegisterCountdownTimer;
+import unnamed.ClickOnFocusListener;
+import unnamed.RegisterClearTouchListener;
 import unnamed.RegisterErrorListener;
-import unnamed.RegisterSuccessListener;
-import unnamed.SmsCodeErrorListener;
-import unnamed.SmsCodeSuccessListener;
+import unnamed.RegisterResponseListener;
+import unnamed.SendCodeErrorListener;
+import unnamed.SendCodeResponseListener;
+import unnamed.VerifyCodeCountDownTimer;
 
 /**
  * Registration form. It requests an SMS code, picks a company through SearchSelectActivity, then
@@ -56,6 +56,30 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
    private RequestQueue requestQueue;
    private ProgressDialogFragment progressDialog;
    private boolean passwordVisible;
+
+   public static View getContentView(RegisterFragment fragment) {
+      return fragment.scrollView;
+   }
+
+   public static ProgressDialogFragment getProgressDialog(RegisterFragment fragment) {
+      return fragment.progressDialog;
+   }
+
+   public static Button getCodeButton(RegisterFragment fragment) {
+      return fragment.sendCodeButton;
+   }
+
+   public static void startCountDown(RegisterFragment fragment) {
+      fragment.startCountdown();
+   }
+
+   public static TextInputLayout getPasswordLayout(RegisterFragment fragment) {
+      return fragment.passwordLayout;
+   }
+
+   public static void onPasswordDrawableClick(RegisterFragment fragment) {
+      fragment.togglePasswordVisibility();
+   }
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -81,13 +105,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       // The field starts masked, which matches passwordVisible starting false.
       // togglePasswordVisibility relies on the two agreeing.
       passwordLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-      companyLayout.getEditText().setOnFocusChangeListener(new PhoneFocusChangeListener(this));
+      companyLayout.getEditText().setOnFocusChangeListener(new ClickOnFocusListener(this));
       companyLayout.getEditText().setOnClickListener(this);
       new EnableButtonTextWatcher(registerButton, phoneLayout.getEditText(), passwordLayout.getEditText(),
               companyLayout.getEditText(), smsCodeLayout.getEditText()).combineWithButton();
       // 只用检测手机号码
       new EnableButtonTextWatcher(sendCodeButton, new int[]{10}, phoneLayout.getEditText()).combineWithButton();
-      passwordLayout.getEditText().setOnTouchListener(new PasswordTouchListener(this));
+      passwordLayout.getEditText().setOnTouchListener(new RegisterClearTouchListener(this));
       return view;
    }
 
@@ -145,7 +169,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       // The company id is sent as its decimal string.
       params.put("company_id", String.valueOf(companyId));
       JSONObjectRequest request = new JSONObjectRequest(getActivity(),
-              "https://api.notify-service.example/api/v1/auth.register", params, new RegisterSuccessListener(this,phone,password),
+              "https://api.notify-service.example/api/v1/auth.register", params, new RegisterResponseListener(this,phone,password),
               new RegisterErrorListener(this));
       requestQueue.add(request);
    }
@@ -154,8 +178,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       Map<String, String> params = new HashMap<>();
       params.put("phone", phone);
       JSONObjectRequest request = new JSONObjectRequest(getActivity(),
-              "https://api.notify-service.example/api/v1/auth.get_smscode", params, new SmsCodeSuccessListener(this),
-              new SmsCodeErrorListener(this));
+              "https://api.notify-service.example/api/v1/auth.get_smscode", params, new SendCodeResponseListener(this),
+              new SendCodeErrorListener(this));
       requestQueue.add(request);
    }
 
@@ -163,7 +187,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       sendCodeButton.setEnabled(false);
       // 60000 ms with 1000 ms ticks gives one tick per second for a minute. The button is disabled
       // before the timer starts.
-      CountDownTimer countDownTimer = new RegisterCountdownTimer(this, 60000L, 1000L);
+      CountDownTimer countDownTimer = new VerifyCodeCountDownTimer(this, 60000L, 1000L);
       countDownTimer.start();
    }
 

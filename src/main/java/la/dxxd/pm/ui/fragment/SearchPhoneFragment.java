@@ -34,8 +34,8 @@ import la.dxxd.pm.utils.VolleySingleton;
 import org.joda.time.LocalDate;
 
 import unnamed.SearchEditorActionListener;
+import unnamed.PhoneSearchResponseListener;
 import unnamed.SearchErrorListener;
-import unnamed.SearchSuccessListener;
 import unnamed.SearchTextWatcher;
 import unnamed.SearchTouchListener;
 
@@ -50,6 +50,33 @@ public class SearchPhoneFragment extends Fragment implements OnItemClickListener
    private SearchPhoneRecyclerViewAdapter adapter;
    private List<NotificationSearch> results;
    private ProgressDialogFragment progressDialog;
+
+   /**
+    * Static accessors for the listeners in package unnamed.
+    */
+   public static View getContentView(SearchPhoneFragment fragment) {
+      return fragment.getView();
+   }
+
+   public static List<NotificationSearch> getResults(SearchPhoneFragment fragment) {
+      return fragment.results;
+   }
+
+   public static void onResultsLoaded(SearchPhoneFragment fragment) {
+      fragment.updateEmptyView();
+   }
+
+   public static SearchPhoneRecyclerViewAdapter getAdapter(SearchPhoneFragment fragment) {
+      return fragment.adapter;
+   }
+
+   public static ProgressDialogFragment getProgressDialog(SearchPhoneFragment fragment) {
+      return fragment.progressDialog;
+   }
+
+   public static void search(SearchPhoneFragment fragment, String type, EditText input) {
+      fragment.search(type, input);
+   }
 
    public static SearchPhoneFragment newInstance(String type) {
       SearchPhoneFragment fragment = new SearchPhoneFragment();
@@ -108,7 +135,7 @@ public class SearchPhoneFragment extends Fragment implements OnItemClickListener
       // addDateRange fills in params in place and returns the same map.
       params = addDateRange(params);
       JSONObjectRequest request = new JSONObjectRequest(
-              getActivity(), url, params, new SearchSuccessListener(this),
+              getActivity(), url, params, new PhoneSearchResponseListener(this),
               new SearchErrorListener(this));
       VolleySingleton.getInstance(getActivity()).getRequestQueue().add(request);
    }
@@ -200,6 +227,12 @@ public class SearchPhoneFragment extends Fragment implements OnItemClickListener
       ArrayAdapter<String> arrayAdapter =
               new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, items);
       dateSpinner.setAdapter(arrayAdapter);
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      adapter.release();
    }
 
    @Override

@@ -30,9 +30,9 @@ import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.ContentTextWatcher;
 import unnamed.EditTemplateErrorListener;
-import unnamed.EditTemplateSuccessListener;
-import unnamed.NewTemplateErrorListener;
-import unnamed.NewTemplateSuccessListener;
+import unnamed.EditTemplateResponseListener;
+import unnamed.AddTemplateErrorListener;
+import unnamed.AddTemplateResponseListener;
 
 public class TextConvertVoiceFragment extends Fragment  {
 
@@ -108,8 +108,8 @@ public class TextConvertVoiceFragment extends Fragment  {
     JSONObjectRequest templateEditRequest = new JSONObjectRequest(
         url,
         params,
-        new NewTemplateSuccessListener(this),
-        new NewTemplateErrorListener(this)
+        new AddTemplateResponseListener(this),
+        new AddTemplateErrorListener(this)
     );
     requestQueue.add(templateEditRequest);
   }
@@ -119,7 +119,7 @@ public class TextConvertVoiceFragment extends Fragment  {
     JSONObjectRequest templateEditRequest = new JSONObjectRequest(
         url,
         params,
-        new EditTemplateSuccessListener(this),
+        new EditTemplateResponseListener(this),
         new EditTemplateErrorListener(this)
     );
     requestQueue.add(templateEditRequest);

@@ -182,6 +182,7 @@ public class WithdrawInputFragment extends Fragment {
   }
 
   private void validateInputs() {
+    submitButton.setTag(true);
     validateLayout(accountLayout);
     validateLayout(amountLayout);
     // Position 2 is the third entry of withdrawTypes, the bank card option. Only that option
@@ -193,8 +194,8 @@ public class WithdrawInputFragment extends Fragment {
   }
 
   /**
-   * Only an exactly empty string fails, so whitespace-only input passes. The result is stored as a
-   * Boolean tag on submitButton.
+   * Only an exactly empty string fails, so whitespace-only input passes. A failure is stored as a
+   * false tag on submitButton, so any empty field stops the submit.
    */
   private void validateLayout(TextInputLayout layout) {
     if (layout.getEditText().getText().toString().equals("")) {
@@ -203,7 +204,6 @@ public class WithdrawInputFragment extends Fragment {
       submitButton.setTag(false);
     } else {
       layout.setErrorEnabled(false);
-      submitButton.setTag(true);
     }
   }
 

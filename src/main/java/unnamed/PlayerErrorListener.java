@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import la.dxxd.pm.adapter.SearchPhoneRecyclerViewAdapter;
+
+public class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+
+    final SearchPhoneRecyclerViewAdapter adapter;
+
+    public PlayerErrorListener(SearchPhoneRecyclerViewAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Logs "what::extra"; returning false lets MediaPlayer still call its completion listener.
+     */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.e(getClass().getSimpleName(), what + "::" + extra);
+        return false;
+    }
+}

@@ -1,0 +1,87 @@
+package la.dxxd.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+
+import la.dxxd.pm.server.ReplacementServer;
+
+/**
+ * Test helpers: one replacement server for the test run, with the app pointed at it (pm.server),
+ * and the set-up that goes through the server's own API.
+ */
+public final class TestServer {
+    public static final ReplacementServer SERVER = ReplacementServer.start();
+    private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 100000000L);
+
+    static {
+        System.setProperty("pm.server", SERVER.url());
+    }
+
+    private TestServer() {
+    }
+
+    public static String newPhone() {
+        return String.format("139%08d", NEXT.incrementAndGet() % 100000000L);
+    }
+
+    public static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    public static JSONObject ok(String method, String token, String... keysAndValues) {
+        JSONObject answer = SERVER.call(method, token, params(keysAndValues));
+        assertEquals(answer.toJSONString(), "ok", answer.getString("status"));
+        return answer;
+    }
+
+    /** Registers a courier through the SMS-code flow and returns its token. */
+    public static String register(String phone) {
+        ok("auth.get_smscode", null, "phone", phone);
+        JSONObject answer = ok("auth.register", null, "phone", phone, "password", "secret1",
+                "smscode", SERVER.smsCode(phone), "invite_code", "", "company_id", "1");
+        return answer.getJSONObject("result").getString("token");
+    }
+
+    /** Collects money from a customer (it reaches the wallet) and buys SMS credits with it. */
+    public static void buyCredits(String token, String yuan) {
+        ok("quickpay.ask_for_money", token, "amount", yuan, "auth_code", "28" + (1000000000000000L + NEXT.incrementAndGet()));
+        ok("finance.balance_pay", token, "amount", yuan);
+    }
+
+    /** Stores the token where the app keeps its login. */
+    public static void signIn(Context context, String token) {
+        context.getSharedPreferences("user_nb", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+    }
+
+    /** Runs the main looper (where Volley delivers) until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+}
