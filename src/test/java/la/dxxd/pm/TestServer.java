@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -66,6 +70,23 @@ public final class TestServer {
     /** Stores the token where the app keeps its login. */
     public static void signIn(Context context, String token) {
         context.getSharedPreferences("user_nb", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+    }
+
+    /** The text of the newest Snackbar shown in the activity's window, or null. */
+    public static String snackbar(Activity activity) {
+        return snackbar(activity.getWindow().getDecorView());
+    }
+
+    private static String snackbar(View view) {
+        String text = null;
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            text = ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inner = snackbar(((ViewGroup) view).getChildAt(i));
+            text = inner != null ? inner : text;
+        }
+        return text;
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds. */

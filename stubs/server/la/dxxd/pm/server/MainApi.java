@@ -437,7 +437,10 @@ final class MainApi {
         return a;
     }
 
-    /** Answers the replies count the user had seen before, then marks every reply as seen. */
+    /**
+     * Answers the replies count the user had seen before, then marks every reply as seen. Replies
+     * come in the order they arrived, so those after the seen count are the new ones.
+     */
     private Object details(User u, Map<String, String> p) {
         Notice n = s.notice(u, p.get("notification_id"));
         JSONObject o = s.noticeJson(n);
@@ -446,7 +449,7 @@ final class MainApi {
         o.put("failed_receivers", State.receivers(n, true));
         JSONArray replies = new JSONArray();
         for (State.Reply r : n.replies) {
-            replies.add(0, State.replyJson(r));
+            replies.add(State.replyJson(r));
         }
         o.put("replies", replies);
         n.lastViewedReplies = n.replies.size();

@@ -43,6 +43,7 @@ import la.dxxd.pm.server.State.Fail;
 import la.dxxd.pm.server.State.Notice;
 import la.dxxd.pm.server.State.Receiver;
 import la.dxxd.pm.server.State.Upload;
+import la.dxxd.pm.server.State.User;
 
 public final class ReplacementServer {
 
@@ -294,6 +295,14 @@ public final class ReplacementServer {
     public void setClock(Clock clock) {
         synchronized (state) {
             state.clock = clock;
+        }
+    }
+
+    /** "platform device_token app_version" last reported by personal.update_push_info for {@code phone}, or null. */
+    public String pushDevice(String phone) {
+        synchronized (state) {
+            User u = state.userByPhone(phone);
+            return u == null || u.deviceToken == null ? null : u.pushPlatform + " " + u.deviceToken + " " + u.appVersion;
         }
     }
 

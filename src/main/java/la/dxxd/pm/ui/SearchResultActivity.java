@@ -61,7 +61,8 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Built during field initialisation with this activity, before onCreate has read the token or
-     * any query is set. Every submit queues this same instance.
+     * any query is set. Volley drops a request's listeners once it finishes, so every submit
+     * queues a fresh instance (onQueryTextSubmit).
      */
     private StringRequest searchRequest=new SearchRequest(this, Request.Method.POST,searchUrl,new SearchResponseListener(this),new SearchErrorListener(this));
 
@@ -160,6 +161,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
             // Set before queueing, so anything reading getQuery after the request starts sees this
             // query.
             this.query=query;
+            searchRequest=new SearchRequest(this, Request.Method.POST,searchUrl,new SearchResponseListener(this),new SearchErrorListener(this));
             requestQueue.add(searchRequest);
             searchView.clearFocus();
 

@@ -67,6 +67,12 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
     public static void reload(TemplateActivity activity) {
         activity.templates = activity.dbManager.query();
         activity.setupList(activity.templates);
+        // setupList leaves an empty list alone: the last template, deleted on its detail screen,
+        // would otherwise stay on as a row of the old list
+        if (activity.templates.isEmpty() && activity.adapter != null) {
+            activity.adapter.items = activity.templates;
+            activity.adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

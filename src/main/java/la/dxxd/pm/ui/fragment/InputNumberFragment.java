@@ -271,6 +271,7 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
             Log.d("test", "size:" + phoneList.size() + " " + wdNumbers.size());
             inputNumber = savedPreferences.getString("telephone", "");
             showText();
+            countText.setText(phoneList.size() + "条");
         }
 
     }
@@ -406,6 +407,15 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
         editor.commit();
         telephoneAdapter.notifyDataSetChanged();
         countText.setText(phoneList.size() + "条");
+        // The confirm page reloads its (now empty) lists and count on this event.
+        EventBus.getDefault().post(new PhoneListChangeEvent(phoneList));
+    }
+
+    /**
+     * A number removed or edited in the list (TelephoneAdapter) changes the count shown here.
+     */
+    public void onEventMainThread(PhoneListChangeEvent e) {
+        countText.setText(phoneList.size() + "条");
     }
 
     /**
@@ -451,6 +461,9 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
                     case 2:
                         keyboardLayout.setLeft(0);
                 }
+                // setLeft/setRight move the frame without a layout pass, which leaves the keyboard
+                // zero wide; the next pass puts it back where its layout params say.
+                keyboardLayout.requestLayout();
             }
         });
 
@@ -459,10 +472,12 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 ViewGroup.LayoutParams layoutParams = keyboardLayout.getLayoutParams();
-                // The height is a share of the screen, e.g. heightPixels 1920 and progress 50 give
-                // 1920 * 100 / 200 = 960.
-                layoutParams.height = displayMetrics.heightPixels * (50 + progress) / 200;
+                // The height initSettings applies: from a quarter to half the screen height, e.g.
+                // heightPixels 1920 and progress 50 give 480 + 480 * 50 / 100 = 720.
+                layoutParams.height = displayMetrics.heightPixels / 4 + (displayMetrics.heightPixels / 2 - displayMetrics.heightPixels / 4) * progress / 100;
                 keyboardLayout.setLayoutParams(layoutParams);
+                // New holders size the keys from the new height.
+                keyBoardView.setAdapter(new KeyBoardAdapter(InputNumberFragment.this, getContext()));
                 keyboardSettings.edit().putInt("height", progress).commit();
             }
 
@@ -482,15 +497,15 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 switch (keyboardMode) {
                     case 0:
-                        // The padding is the keyboard edge plus a value running from W/10 to
-                        // (int)(W/2.5) as progress rises. For W = 1080: 108 + 50 * (432 - 108) /
-                        // 100 = 270 at progress 50.
-                        keyboardSizeView.setPadding((int) (keyboardLayout.getRight() + (displayMetrics.widthPixels / 10 + progress * (((int) (displayMetrics.widthPixels / 2.5) - displayMetrics.widthPixels / 10)) / 100)), 0, 0, 0);
+                        // The keyboard's padding as initSettings applies it: from (int)(W/2.5)
+                        // down to W/10 as progress rises. For W = 1080: 108 + 324 * 50 / 100 =
+                        // 270 at progress 50.
+                        keyboardLayout.setPadding(displayMetrics.widthPixels / 10 + (((int) (displayMetrics.widthPixels / 2.5) - displayMetrics.widthPixels / 10) * (100 - progress) / 100), 0, 0, 0);
                         break;
                     case 1:
                         break;
                     case 2:
-                        keyboardSizeView.setPadding(0, 0, (int) (displayMetrics.widthPixels - keyboardLayout.getLeft() + displayMetrics.widthPixels / 10 + progress * (((int) (displayMetrics.widthPixels / 2.5) - displayMetrics.widthPixels / 10)) / 100), 0);
+                        keyboardLayout.setPadding(0, 0, displayMetrics.widthPixels / 10 + (((int) (displayMetrics.widthPixels / 2.5) - displayMetrics.widthPixels / 10) * (100 - progress) / 100), 0);
                         break;
                 }
                 // Saved on every change, so the value survives even if the overlay is removed
