@@ -24,7 +24,7 @@ public class HostApplication extends DXXDApplication {
         // Each test starts as a new process would: Robolectric keeps the libraries' singletons, so no
         // earlier test's screens stay subscribed to events or hold the one snackbar slot.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Drawable.class.getClassLoader(),
                 "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

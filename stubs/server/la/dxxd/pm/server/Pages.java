@@ -67,6 +67,22 @@ final class Pages {
         return html("短信充值", b.toString());
     }
 
+    /**
+     * The offline speech pack files the older keypad settings download (s_1, s_2), or null for another
+     * name. A STAND-IN for Baidu's offline speech-recognition data: a small placeholder generated here
+     * (a text header and fixed pseudo-random filler); it holds no speech data and nothing is fetched.
+     */
+    static byte[] speechPack(String name) {
+        if (!name.equals("s_1") && !name.equals("s_2")) {
+            return null;
+        }
+        byte[] data = new byte[20000];
+        new java.util.Random(name.hashCode()).nextBytes(data);
+        byte[] header = ("placeholder offline speech pack " + name + ", no speech data\n").getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(header, 0, data, 0, header.length);
+        return data;
+    }
+
     /** A 64×64 PNG (grey disc with a white head-and-shoulders shape), encoded by hand. */
     static byte[] defaultAvatar() {
         int size = 64;

@@ -8,6 +8,7 @@
  *   /api/v1/<method>        main API (form or multipart body, Authorization header = token, or form "token")
  *   /login/, /api/1/<name>/ old API (form field "token"; errCode/results)
  *   /files/<name>           uploaded recordings and avatars, the default avatar
+ *   /download/DxxD-OfflineLib/s_1, s_2   the offline speech pack (a generated placeholder, see Pages)
  *   /payment/pay.html?token=…, /forget-password, /sign-in-trouble, /login_help.html,
  *   /invite_code_usage.html, /custom_sign.html   pages the WebViews open
  * What the outside world would report (delivery results, a recipient's reply, template review,
@@ -366,6 +367,9 @@ public final class ReplacementServer {
                 } else {
                     send(ex, 200, f.contentType, f.data);
                 }
+            } else if (path.startsWith("/download/DxxD-OfflineLib/")) {
+                byte[] pack = Pages.speechPack(path.substring("/download/DxxD-OfflineLib/".length()));
+                send(ex, pack == null ? 404 : 200, "application/octet-stream", pack == null ? new byte[0] : pack);
             } else {
                 String page;
                 synchronized (state) {

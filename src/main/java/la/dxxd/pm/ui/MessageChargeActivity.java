@@ -75,7 +75,7 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webViewClient);
         // A null token is appended as the text "null".
-        webView.loadUrl(paymentPageUrl + "?token=" + token);
+        webView.loadUrl(VolleySingleton.rewriteUrl(paymentPageUrl + "?token=" + token));
         webView.addJavascriptInterface(jsBridge, "DXXDPM");
     }
 

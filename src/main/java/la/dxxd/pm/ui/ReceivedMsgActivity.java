@@ -164,7 +164,9 @@ public class ReceivedMsgActivity extends Activity implements View.OnClickListene
         actionView.setOnClickListener(this);
 
         showProgress("正在获取...");
-        readMarks = readListDb.select(today.toString());
+        // The marks of the last month, as SettingFragment reads them: a reply read on an earlier
+        // day stays read, and recordRead adds to that day's row instead of starting a second one.
+        readMarks = readListDb.select(today.minusMonths(1).toString());
         fetchMessages(new String[]{prefs.getString("token", "")});
     }
 

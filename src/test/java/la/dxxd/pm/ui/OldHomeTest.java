@@ -1,11 +1,11 @@
 package la.dxxd.pm.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +37,8 @@ public class OldHomeTest {
             assertEquals("我", ((TextView) tabs.get(1).getChildAt(1)).getText().toString());
             ViewPager pager = (ViewPager) home.findViewById(R.id.vp_content);
             assertEquals(0, pager.getCurrentItem());
-            assertNotNull(home.findViewById(R.id.sms_records_container));
-            assertTrue(home.findViewById(R.id.button_login).isShown() || true);
+            assertTrue(page(home, 0) instanceof MsgRecordsFragment);
+            assertTrue(page(home, 1) instanceof SettingFragment);
 
             tabs.get(1).performClick();
             assertEquals(1, pager.getCurrentItem());
@@ -62,5 +62,9 @@ public class OldHomeTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    private static Fragment page(MainActivity home, int position) {
+        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
     }
 }

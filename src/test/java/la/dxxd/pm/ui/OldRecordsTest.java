@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.customs.TabView;
@@ -57,6 +58,8 @@ import la.dxxd.pm.util.RecordsDBManager;
 @RunWith(RobolectricTestRunner.class)
 public class OldRecordsTest {
     private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
+    /** The AsyncTasks of the screens (records sync, second-phone pages, receipts) run when a test syncs. */
+    private final PausedExecutorService background = new PausedExecutorService();
     private ActivityController<MainActivity> home;
     private ServiceController<GetReceivedMsgService> service;
     private TimeZone zone;
@@ -64,6 +67,7 @@ public class OldRecordsTest {
     /** The device is in the server's time zone, as the couriers' phones are. */
     @Before
     public void inChina() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(CHINA));
         DateTimeZone.setDefault(DateTimeZone.forID(CHINA.getId()));
@@ -92,21 +96,17 @@ public class OldRecordsTest {
         cache.insert("快递到了，请来取", Arrays.asList("13800000001", "13800000002"), String.valueOf(delivered), 1, null, "message");
         cache.close();
         signIn(courier);
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
 
         MsgRecordsFragment records = (MsgRecordsFragment) page(openHome(), 0);
         final ListView list = (ListView) records.getView().findViewById(R.id.ListView);
         assertEquals(2, list.getCount());
-        background.runAll();
-        waitUntil(() -> list.getCount() == 3);
+        sync(() -> list.getCount() == 3);
         assertEquals("很抱歉，由于系统原因，号码未发送成功，请重试或者联系管理员。", text(row(list, 1), R.id.sms_status));
         assertEquals("发送到： 13800000001 等 2个号码", text(row(list, 2), R.id.sms_receivers));
 
         SERVER.deliverAll(send(courier[1], "快递到了，三号柜", "13800000004"), true);
         records.onRefresh();
-        background.runAll();
-        waitUntil(() -> list.getCount() == 4);
+        sync(() -> list.getCount() == 4);
         assertEquals("快递到了，三号柜", text(row(list, 1), R.id.sms_content));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
@@ -127,14 +127,14 @@ public class OldRecordsTest {
         MainActivity main = openHome();
         MsgRecordsFragment records = (MsgRecordsFragment) page(main, 0);
         final ListView list = (ListView) records.getView().findViewById(R.id.ListView);
-        waitUntil(() -> list.getCount() == 27);
+        sync(() -> list.getCount() == 27);
 
         records.getView().findViewById(R.id.switch_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.second_phone).performClick();
-        waitUntil(() -> list.getCount() == 26);
+        sync(() -> list.getCount() == 26);
         assertEquals("第26批快递到了", text(row(list, 1), R.id.sms_content));
         records.onScroll(list, 20, 5, 26);
-        waitUntil(() -> list.getCount() == 27);
+        sync(() -> list.getCount() == 27);
         assertEquals("第1批快递到了", text(row(list, 26), R.id.sms_content));
         list.performItemClick(null, 1, 0);
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("phone_type", -1));
@@ -182,13 +182,13 @@ public class OldRecordsTest {
         signIn(courier);
         MainActivity main = openHome();
         final ListView list = (ListView) page(main, 0).getView().findViewById(R.id.ListView);
-        waitUntil(() -> list.getCount() == 2);
+        sync(() -> list.getCount() == 2);
         list.performItemClick(null, 1, 0);
         HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         View resendAll = detail.findViewById(R.id.resend_button);
         final RecyclerView phones = (RecyclerView) detail.findViewById(R.id.history_phone_list);
-        waitUntil(() -> phones.getAdapter() != null);
+        sync(() -> phones.getAdapter() != null);
         assertEquals("（短信送达）", text(child(phones, 0), R.id.status_item));
         View failed = child(phones, 1);
         assertEquals("13800000002", text(failed, R.id.phone_item));
@@ -280,6 +280,7 @@ public class OldRecordsTest {
         Intent answer = shadowOf(reply).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, answer.getAction());
         assertEquals("smsto:13800000007", answer.getDataString());
+        child(replies, 1).performClick();
 
         inbox.findViewById(R.id.drawer_action).performClick();
         ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
@@ -289,7 +290,17 @@ public class OldRecordsTest {
         assertEquals("今天", text(inbox.getWindow().getDecorView(), R.id.filter_title));
 
         home.pause().resume();
-        assertEquals("1", text(settings, R.id.msg_count_text));
+        assertEquals(View.GONE, settings.findViewById(R.id.msg_count_badge).getVisibility());
+        ReceivedMsgActivity again = Robolectric.buildActivity(ReceivedMsgActivity.class).setup().get();
+        final RecyclerView all = (RecyclerView) again.findViewById(R.id.received_messages);
+        waitUntil(() -> all.getAdapter() != null);
+        assertEquals(View.GONE, child(all, 1).findViewById(R.id.msg_read_sign).getVisibility());
+        assertEquals(View.VISIBLE, child(all, 2).findViewById(R.id.msg_read_sign).getVisibility());
+    }
+
+    private void sync(Callable<Boolean> condition) {
+        background.runAll();
+        waitUntil(condition);
     }
 
     private static String[] courier(String yuan) {

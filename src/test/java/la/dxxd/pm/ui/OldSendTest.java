@@ -170,10 +170,9 @@ public class OldSendTest {
         idle();
         assertEquals(View.VISIBLE, send.findViewById(R.id.voice_input_layout).getVisibility());
         Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("１３７００００００３")));
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("１３７０００００００３")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
         idle();
-        System.out.println("DEBUG status=" + text(send, R.id.voice_status) + " intent=" + shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
         assertEquals("3条", text(send, R.id.count_text));
         RecyclerView numbers = laidOut(send, R.id.telephone_list);
         View voiced = numbers.getLayoutManager().findViewByPosition(2);
