@@ -3,13 +3,11 @@ package unnamed;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.EditText;
 
 import la.dxxd.pm.ui.fragment.WithdrawInputFragment;
 
 /**
- * Keeps the withdraw amount to two decimals (as ScanPayAmountWatcher does) and marks an amount
- * above the balance passed in the "balance" argument.
+ * Marks a withdraw amount above the balance passed in the "balance" argument.
  */
 public class AmountTextWatcher implements TextWatcher {
 
@@ -30,25 +28,6 @@ public class AmountTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         TextInputLayout amountLayout = WithdrawInputFragment.getAmountLayout(fragment);
-        EditText amountText = amountLayout.getEditText();
-        int dotPos = s.toString().indexOf(".");
-        if (dotPos != -1) {
-            String valueStr = "";
-            // Extra decimals are cut, not rounded: "12.345" becomes "12.34".
-            if (dotPos + 2 < s.length() - 1) {
-                valueStr = s.toString().substring(0, dotPos + 3);
-            }
-            // A leading dot gets a zero: ".5" becomes "0.5".
-            if (dotPos == 0) {
-                valueStr = "0" + (valueStr.equals("") ? s.toString() : valueStr);
-            }
-            if (!valueStr.equals("")) {
-                // setText runs this watcher again with text that needs no change.
-                amountText.setText(valueStr);
-                amountText.setSelection(valueStr.length());
-                return;
-            }
-        }
         float balance = fragment.getArguments().getFloat("balance");
         float amount;
         try {

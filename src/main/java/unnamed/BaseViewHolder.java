@@ -29,8 +29,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (SearchPhoneRecyclerViewAdapter.getOnItemClickListener(adapter) != null) {
-            SearchPhoneRecyclerViewAdapter.getOnItemClickListener(adapter).onItemClick(v, getPosition());
-        }
+        SearchPhoneRecyclerViewAdapter.getOnItemClickListener(adapter).onItemClick(v, getPosition());
     }
 }

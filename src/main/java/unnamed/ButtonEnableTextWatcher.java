@@ -33,6 +33,10 @@ public class ButtonEnableTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         editText.setTag(editText.length() > minLength);
+        refresh();
+    }
+
+    void refresh() {
         EnableButtonTextWatcher.refreshButton(watcher);
     }
 }

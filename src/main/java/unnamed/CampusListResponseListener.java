@@ -10,29 +10,41 @@ import la.dxxd.pm.ui.RegisterActivity;
 
 /**
  * getCampus/ without province_id: results is the province list [{name}], shown as a choice whose
- * position is the province_id of the next request.
+ * position is the province_id of the next request. With province_id (CampusByProvinceResponseListener)
+ * results is that province's campus list [{name}].
  */
 public class CampusListResponseListener implements Response.Listener<JSONObject> {
     final RegisterActivity activity;
+    final boolean byProvince;
 
     public CampusListResponseListener(RegisterActivity activity) {
+        this(activity, false);
+    }
+
+    CampusListResponseListener(RegisterActivity activity, boolean byProvince) {
         this.activity = activity;
+        this.byProvince = byProvince;
     }
 
     @Override
     public void onResponse(JSONObject response) {
         RegisterActivity.dismissProgress(activity);
-        if (response == null || response.getIntValue("errCode") != 0 || response.getJSONArray("results") == null) {
-            String error = response == null ? null : response.getString("errMsg");
-            Toast.makeText(activity, error != null ? error : "获取校区失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        if (response.getIntValue("errCode") != 0) {
+            Toast.makeText(activity, response.getString("errMsg"), Toast.LENGTH_SHORT).show();
             return;
         }
-        JSONArray provinces = RegisterActivity.setCampusData(activity, response.getJSONArray("results"));
-        String[] names = new String[provinces.size()];
+        JSONArray results = response.getJSONArray("results");
+        String[] names = new String[results.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = provinces.getJSONObject(i).getString("name");
+            names[i] = results.getJSONObject(i).getString("name");
         }
-        RegisterActivity.setProvinceNames(activity, names);
-        RegisterActivity.showProvinceDialog(activity, names);
+        if (byProvince) {
+            RegisterActivity.setCampusNames(activity, names);
+            RegisterActivity.showCampusDialog(activity, names);
+        } else {
+            RegisterActivity.setCampusData(activity, results);
+            RegisterActivity.setProvinceNames(activity, names);
+            RegisterActivity.showProvinceDialog(activity, names);
+        }
     }
 }

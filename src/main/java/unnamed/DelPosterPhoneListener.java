@@ -1,35 +1,13 @@
 package unnamed;
 
-import android.widget.Toast;
-
-import com.alibaba.fastjson.JSONObject;
-import com.android.volley.Response;
-
 import la.dxxd.pm.ui.BindPhoneActivity;
 
-public class DelPosterPhoneListener implements Response.Listener<JSONObject> {
-    final BindPhoneActivity activity;
-    final String phone;
+/**
+ * Answer of delPosterPhone/, handled as AddPosterPhoneListener does.
+ */
+public class DelPosterPhoneListener extends AddPosterPhoneListener {
 
     public DelPosterPhoneListener(BindPhoneActivity activity, String phone) {
-        this.activity = activity;
-        this.phone = phone;
-    }
-
-    @Override
-    public void onResponse(JSONObject response) {
-        if (BindPhoneActivity.getProgressDialog(activity) != null) {
-            BindPhoneActivity.getProgressDialog(activity).dismiss();
-        }
-        if (response != null && response.getIntValue("errCode") == 0) {
-            BindPhoneActivity.getPhones(activity).remove(phone);
-            if (BindPhoneActivity.getAdapter(activity) != null) {
-                BindPhoneActivity.getAdapter(activity).notifyDataSetChanged();
-            }
-            Toast.makeText(activity, "已解除绑定", Toast.LENGTH_SHORT).show();
-        } else {
-            String error = response == null ? null : response.getString("errMsg");
-            Toast.makeText(activity, error != null ? error : "解除绑定失败", Toast.LENGTH_SHORT).show();
-        }
+        super(activity, phone, false, "已解除绑定");
     }
 }

@@ -21,12 +21,8 @@ public class DeletePhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
         final BindPhoneActivity activity = adapter.activity;
-        final String phone = BindPhoneActivity.getPhones(activity).get(position);
+        final String phone = BindPhoneActivity.getPhones(activity).get(holder.getAdapterPosition());
         new AlertDialog.Builder(activity)
                 .setMessage("是否解除绑定 " + phone + "？")
                 .setNegativeButton("取消", null)

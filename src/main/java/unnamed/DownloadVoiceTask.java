@@ -7,6 +7,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import la.dxxd.pm.adapter.SearchPhoneRecyclerViewAdapter;
 import la.dxxd.pm.model.notification.Notification;
@@ -17,24 +18,44 @@ import la.dxxd.pm.model.notification.Notification;
  */
 public class DownloadVoiceTask extends AsyncTask<String, Void, FileDescriptor> {
 
-    final SearchPhoneRecyclerViewAdapter adapter;
-    final BaseViewHolder holder;
+    SearchPhoneRecyclerViewAdapter adapter;
+    BaseViewHolder holder;
     final Notification notification;
     final int position;
     private FileInputStream inputStream;
 
     public DownloadVoiceTask(SearchPhoneRecyclerViewAdapter adapter, BaseViewHolder holder, Notification notification, int position) {
+        this(notification, position);
         this.adapter = adapter;
         this.holder = holder;
+    }
+
+    DownloadVoiceTask(Notification notification, int position) {
         this.notification = notification;
         this.position = position;
+    }
+
+    String hashKeyForDisk(String url) {
+        return adapter.hashKeyForDisk(url);
+    }
+
+    DiskLruCache getDiskCache() {
+        return SearchPhoneRecyclerViewAdapter.getDiskCache(adapter);
+    }
+
+    boolean downloadToStream(String url, OutputStream out) {
+        return SearchPhoneRecyclerViewAdapter.accessDownloadToStream(adapter, url, out);
+    }
+
+    void play(FileDescriptor fileDescriptor) {
+        SearchPhoneRecyclerViewAdapter.accessPlayVoice(adapter, holder, notification, position, fileDescriptor);
     }
 
     @Override
     protected FileDescriptor doInBackground(String... params) {
         String url = params[0];
-        String key = adapter.hashKeyForDisk(url);
-        DiskLruCache diskCache = SearchPhoneRecyclerViewAdapter.getDiskCache(adapter);
+        String key = hashKeyForDisk(url);
+        DiskLruCache diskCache = getDiskCache();
         if (diskCache == null) {
             return null;
         }
@@ -44,12 +65,13 @@ public class DownloadVoiceTask extends AsyncTask<String, Void, FileDescriptor> {
                 // Not cached yet: download it into a new entry.
                 DiskLruCache.Editor editor = diskCache.edit(key);
                 if (editor != null) {
-                    if (SearchPhoneRecyclerViewAdapter.accessDownloadToStream(adapter, url, editor.newOutputStream(0))) {
+                    if (downloadToStream(url, editor.newOutputStream(0))) {
                         editor.commit();
                     } else {
                         editor.abort();
                     }
                 }
+                diskCache.flush();
                 snapshot = diskCache.get(key);
             }
             if (snapshot != null) {
@@ -65,7 +87,7 @@ public class DownloadVoiceTask extends AsyncTask<String, Void, FileDescriptor> {
     @Override
     protected void onPostExecute(FileDescriptor fileDescriptor) {
         if (fileDescriptor != null) {
-            SearchPhoneRecyclerViewAdapter.accessPlayVoice(adapter, holder, notification, position, fileDescriptor);
+            play(fileDescriptor);
             // The player has taken its own copy of the descriptor.
             try {
                 inputStream.close();

@@ -30,7 +30,7 @@ public class EditConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String phone = editText.getText().toString();
-        if (phone.length() == 13 && phone.matches("^1(3|4|5|7|8)\\d \\d{4} \\d{4}$")) {
+        if (phone.matches("^1(3|4|5|7|8)\\d \\d{4} \\d{4}$")) {
             List<String> phoneList = TelephoneAdapter.getPhoneList(adapter);
             phoneList.set(position, phone);
             TelephoneAdapter.getSavedPrefs(adapter).edit().putString("liststring", phoneList.toString()).commit();

@@ -10,16 +10,24 @@ import la.dxxd.pm.R;
 import la.dxxd.pm.ui.GeneratorTemplateActivity;
 
 /**
- * Company name field of GeneratorTemplateActivity: stores the name and rebuilds the template,
- * e.g. "【圆通快递】您的快递已到达东门快递点，取件码1234，请尽快领取。联系电话：13800138000。周末不营业"
+ * A field of GeneratorTemplateActivity (the company name here, the others as FieldTextWatcher):
+ * stores the field and rebuilds the template, e.g.
+ * "【圆通快递】您的快递已到达东门快递点，取件码1234，请尽快领取。联系电话：13800138000。周末不营业"
  * (code, contact and remark parts only when filled in). The counter shows its length against
  * the 70 characters of one message.
  */
 public class GeneratorTextWatcher implements TextWatcher {
     final GeneratorTemplateActivity activity;
+    // null for the company name field, whose watcher is built before the views exist
+    final EditText editText;
 
     public GeneratorTextWatcher(GeneratorTemplateActivity activity) {
+        this(activity, null);
+    }
+
+    GeneratorTextWatcher(GeneratorTemplateActivity activity, EditText editText) {
         this.activity = activity;
+        this.editText = editText;
     }
 
     @Override
@@ -32,11 +40,20 @@ public class GeneratorTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        GeneratorTemplateActivity.setCompanyName(activity, s.toString());
+        int id = editText == null ? R.id.et_company_name : editText.getId();
+        if (id == R.id.et_company_name) {
+            GeneratorTemplateActivity.setCompanyName(activity, s.toString());
+        } else if (id == R.id.et_pick_up) {
+            GeneratorTemplateActivity.setPickupPlace(activity, s.toString());
+        } else if (id == R.id.et_courier_code) {
+            GeneratorTemplateActivity.setPickupCode(activity, s.toString());
+        } else if (id == R.id.et_remark) {
+            GeneratorTemplateActivity.setRemark(activity, s.toString());
+        }
         rebuild(activity);
     }
 
-    static void rebuild(GeneratorTemplateActivity activity) {
+    private static void rebuild(GeneratorTemplateActivity activity) {
         String company = textOf(activity, R.id.et_company_name);
         String place = textOf(activity, R.id.et_pick_up);
         String code = textOf(activity, R.id.et_courier_code);

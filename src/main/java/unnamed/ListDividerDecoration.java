@@ -1,38 +1,18 @@
 package unnamed;
 
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.support.v7.widget.LinearLayoutManager;
 
 import la.dxxd.pm.ui.BindPhoneActivity;
+import la.dxxd.pm.util.DividerItemDecoration;
 
 /**
- * A one-pixel grey line under every row of the bound-phone list. Built in a field initialiser,
- * so it touches nothing of the activity.
+ * The divider of the bound-phone list (DividerItemDecoration).
  */
-public class ListDividerDecoration extends RecyclerView.ItemDecoration {
+public class ListDividerDecoration extends DividerItemDecoration {
     final BindPhoneActivity activity;
-    private final Paint paint = new Paint();
 
     public ListDividerDecoration(BindPhoneActivity activity) {
+        super(activity, LinearLayoutManager.VERTICAL);
         this.activity = activity;
-        paint.setColor(Color.LTGRAY);
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, 1);
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
-                    child.getBottom() + 1, paint);
-        }
     }
 }

@@ -37,13 +37,8 @@ public class LoadPhonesTask extends AsyncTask<Integer, Void, String> {
         if (BindPhoneActivity.getProgressDialog(activity) != null) {
             BindPhoneActivity.getProgressDialog(activity).dismiss();
         }
-        JSONObject response = null;
-        try {
-            response = JSON.parseObject(result);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (response == null || response.getIntValue("errCode") != 0 || response.getJSONArray("results") == null) {
+        JSONObject response = JSON.parseObject(result);
+        if (response == null || response.getIntValue("errCode") != 0) {
             Toast.makeText(activity, "获取绑定号码失败，请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -29,11 +29,10 @@ public class LoginErrorListener implements Response.ErrorListener
     
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
+        volleyError.printStackTrace();
         if (this.application != null) {
-            volleyError.printStackTrace();
             return;
         }
-        volleyError.printStackTrace();
         Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), "\u767b\u5f55\u5931\u8d25\uff1a-2", 0).show();
         ProgressDialogFragment.dismissDialog(LoginFragment.getProgressDialog(this.fragment));
     }

@@ -71,10 +71,7 @@ public class LoginResponseListener implements Response.Listener
     }
 
     public void handleSettingResponse(final JSONObject jsonObject) {
-        if (settingFragment.getActivity() == null) {
-            return;
-        }
-        if (jsonObject != null && jsonObject.getIntValue("errCode") == 0 && jsonObject.getJSONObject("results") != null) {
+        if (jsonObject.getIntValue("errCode") == 0) {
             final String token = jsonObject.getJSONObject("results").getString("token");
             SettingFragment.getUserPrefs(settingFragment).edit().putString("token", token)
                     .putString("username", this.phone).putString("pwd", this.password)
@@ -83,8 +80,7 @@ public class LoginResponseListener implements Response.Listener
             SettingFragment.startMessageService(settingFragment);
             SettingFragment.requestUsage(settingFragment, token);
         } else {
-            final String error = jsonObject == null ? null : jsonObject.getString("errMsg");
-            Toast.makeText(settingFragment.getActivity(), error != null ? error : "登录失败，请检查用户名和密码", Toast.LENGTH_SHORT).show();
+            Toast.makeText(settingFragment.getActivity(), jsonObject.getString("errMsg"), Toast.LENGTH_SHORT).show();
         }
         if (settingFragment.getActivity() instanceof SettingFragment.ProgressDialogInterface) {
             ((SettingFragment.ProgressDialogInterface) settingFragment.getActivity()).dismissDialog();

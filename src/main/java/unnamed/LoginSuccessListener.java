@@ -21,7 +21,7 @@ public class LoginSuccessListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        if (response == null || response.getIntValue("errCode") != 0 || response.getJSONObject("results") == null) {
+        if (response.getIntValue("errCode") != 0) {
             Log.e("login", "auto login refused: " + response);
             return;
         }

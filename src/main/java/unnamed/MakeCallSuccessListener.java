@@ -1,49 +1,13 @@
 package unnamed;
 
-import android.app.DialogFragment;
-import android.widget.Toast;
-
-import com.alibaba.fastjson.JSONObject;
-import com.android.volley.Response;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import la.dxxd.pm.ui.SendActivity;
 
 /**
- * Answer of SendActivity's makeCall/ request (old API: errCode 0 = done, results.feedbackID = the
- * server's id of this send; otherwise errMsg says why). On success the send is recorded in the
- * local "records" table as sent (state 1, so WDNumber continues today's pickup numbers after it),
- * the list is emptied, the old home is told to refresh and the screen closes. Otherwise the
- * numbers stay for another try.
+ * Answer of SendActivity's makeCall/ request, handled as SendMessageSuccessListener does.
  */
-public class MakeCallSuccessListener implements Response.Listener<JSONObject> {
-    final SendActivity activity;
-    final String content;
+public class MakeCallSuccessListener extends SendMessageSuccessListener {
 
     public MakeCallSuccessListener(SendActivity activity, String content) {
-        this.activity = activity;
-        this.content = content;
-    }
-
-    @Override
-    public void onResponse(JSONObject response) {
-        DialogFragment progress = (DialogFragment) activity.getFragmentManager().findFragmentByTag("progress");
-        if (progress != null) {
-            progress.dismiss();
-        }
-        if (response.getIntValue("errCode") == 0) {
-            JSONObject results = response.getJSONObject("results");
-            String feedbackID = results == null ? null : results.getString("feedbackID");
-            List<String> phones = SendActivity.getPhoneList(activity);
-            SendActivity.getRecordsDBManager(activity).insert(content, new ArrayList<>(phones), feedbackID, 1, null, "call");
-            phones.clear();
-            Toast.makeText(activity, "电话通知已提交", Toast.LENGTH_SHORT).show();
-            activity.refreshAcvity();
-            activity.finish();
-        } else {
-            Toast.makeText(activity, "电话通知提交失败：" + response.getString("errMsg"), Toast.LENGTH_SHORT).show();
-        }
+        super(activity, content, "call", "电话通知已提交", "电话通知提交失败：");
     }
 }

@@ -24,11 +24,7 @@ public class MessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
-        JSONObject message = adapter.messages.getJSONObject(position);
+        JSONObject message = adapter.messages.getJSONObject(holder.getAdapterPosition());
         ReceivedMsgActivity.recordRead(adapter.activity, message.getString("time"), message.getString("from_number"));
         holder.itemView.findViewById(R.id.msg_read_sign).setVisibility(View.GONE);
         Intent intent = new Intent(adapter.activity, ReplyMsgActivity.class);

@@ -22,8 +22,8 @@ public class MessageListErrorListener implements Response.ErrorListener {
   @Override
   public void onErrorResponse(VolleyError volleyError) {
     volleyError.printStackTrace();
-    // The spinner is stopped here, but no further auto refresh is posted. A failed load-more no
-    // longer counts as loading, so the next page-1 load replaces the list instead of appending.
+    // The spinner is stopped here, but no further auto refresh is posted. A failed load-more ends
+    // loading, so the next page-1 load replaces the list.
     MainActivity.getSwipeRefreshLayout(mainActivity).setRefreshing(false);
     MainActivity.setLoadingMore(mainActivity, false);
     Snackbar.make(MainActivity.getContentView(mainActivity), "获取消息列表出错：-2", Snackbar.LENGTH_LONG).show();

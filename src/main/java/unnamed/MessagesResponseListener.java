@@ -22,15 +22,11 @@ public class MessagesResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         ReceivedMsgActivity.dismissProgress(activity);
-        if (response == null || response.getIntValue("errCode") != 0) {
-            String error = response == null ? null : response.getString("errMsg");
-            Toast.makeText(activity, error != null ? error : "获取回复失败，请重新登录", Toast.LENGTH_SHORT).show();
+        if (response.getIntValue("errCode") != 0) {
+            Toast.makeText(activity, response.getString("errMsg"), Toast.LENGTH_SHORT).show();
             return;
         }
         JSONArray messages = response.getJSONArray("results");
-        if (messages == null) {
-            messages = new JSONArray();
-        }
         ReceivedMsgActivity.setMessages(activity, messages);
         ReceivedMsgActivity.getRecyclerView(activity).setAdapter(new ReceivedMsgActivity.MsglistAdapter(activity, messages));
         ReceivedMsgActivity.getHintView(activity).setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);

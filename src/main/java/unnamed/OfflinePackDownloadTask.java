@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import la.dxxd.pm.R;
 import la.dxxd.pm.service.DownloadService;
 import la.dxxd.pm.util.CreateOfflineLib;
 import la.dxxd.pm.utils.VolleySingleton;
@@ -32,10 +31,8 @@ public class OfflinePackDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        NotificationManagerCompat manager = NotificationManagerCompat.from(service);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
-        builder.setSmallIcon(R.drawable.ic_file_download_white_24dp);
-        builder.setContentTitle("正在下载离线语音识别包...");
+        NotificationManagerCompat manager = DownloadService.getNotificationManager(service);
+        NotificationCompat.Builder builder = DownloadService.getNotificationBuilder(service);
         boolean ok = true;
         try {
             File dir = new File(CreateOfflineLib.LIB_DIR);
@@ -60,25 +57,15 @@ public class OfflinePackDownloadTask implements Runnable {
 
     private static void download(String url, File target) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(VolleySingleton.rewriteUrl(url)).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new Exception("download failed: " + connection.getResponseCode());
-            }
-            File part = new File(target.getPath() + ".part");
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            in.close();
-            if (!part.renameTo(target)) {
-                throw new Exception("cannot write " + target);
-            }
-        } finally {
-            connection.disconnect();
+        InputStream in = connection.getInputStream();
+        OutputStream out = new FileOutputStream(target);
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
+        out.close();
+        in.close();
+        connection.disconnect();
     }
 }

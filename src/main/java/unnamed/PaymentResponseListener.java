@@ -22,9 +22,8 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        if (response == null || response.getIntValue("errCode") != 0 || response.getString("results") == null) {
-            String error = response == null ? null : response.getString("errMsg");
-            Toast.makeText(activity, error != null ? error : "获取订单失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        if (response.getIntValue("errCode") != 0) {
+            Toast.makeText(activity, response.getString("errMsg"), Toast.LENGTH_SHORT).show();
             return;
         }
         final String payInfo = response.getString("results");

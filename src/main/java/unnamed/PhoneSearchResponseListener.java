@@ -29,7 +29,7 @@ public class PhoneSearchResponseListener implements Response.Listener
                 Snackbar.make(SearchPhoneFragment.getContentView(this.fragment), jsonObject.getString("error"), 0).show();
             }
             catch (Exception ex) {
-                Snackbar.make(SearchPhoneFragment.getContentView(this.fragment), "\u641c\u7d22\u65f6\u51fa\u9519\uff1a-1", 0).show();
+                Snackbar.make(SearchPhoneFragment.getContentView(this.fragment), "\u641c\u7d22\u65f6\u51fa\u9519\uff1a-2", 0).show();
             }
         }
         else {

@@ -1,18 +1,23 @@
 package unnamed;
 
 import android.media.MediaPlayer;
+import android.widget.ImageView;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.adapter.SearchPhoneRecyclerViewAdapter;
 
 public class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
 
-    final SearchPhoneRecyclerViewAdapter adapter;
-    final VoiceViewHolder holder;
+    final ImageView playButton;
+    final ImageView playProgressBlock;
 
     public PlayerCompletionListener(SearchPhoneRecyclerViewAdapter adapter, VoiceViewHolder holder) {
-        this.adapter = adapter;
-        this.holder = holder;
+        this(holder.playButton, holder.playProgressBlock);
+    }
+
+    PlayerCompletionListener(ImageView playButton, ImageView playProgressBlock) {
+        this.playButton = playButton;
+        this.playProgressBlock = playProgressBlock;
     }
 
     /**
@@ -20,7 +25,7 @@ public class PlayerCompletionListener implements MediaPlayer.OnCompletionListene
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        holder.playProgressBlock.clearAnimation();
-        holder.playButton.setImageResource(R.mipmap.new_notice_play);
+        playProgressBlock.clearAnimation();
+        playButton.setImageResource(R.mipmap.new_notice_play);
     }
 }

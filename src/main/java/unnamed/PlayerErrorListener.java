@@ -7,10 +7,10 @@ import la.dxxd.pm.adapter.SearchPhoneRecyclerViewAdapter;
 
 public class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
-    final SearchPhoneRecyclerViewAdapter adapter;
-
     public PlayerErrorListener(SearchPhoneRecyclerViewAdapter adapter) {
-        this.adapter = adapter;
+    }
+
+    PlayerErrorListener() {
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.adapter.SearchPhoneRecyclerViewAdapter;
@@ -13,34 +14,38 @@ import la.dxxd.pm.adapter.SearchPhoneRecyclerViewAdapter;
  */
 public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener, View.OnClickListener {
 
-    final SearchPhoneRecyclerViewAdapter adapter;
     final TranslateAnimation animation;
     final MediaPlayer player;
-    final VoiceViewHolder holder;
+    final ImageView playButton;
+    final ImageView playProgressBlock;
 
     public PlayerPreparedListener(SearchPhoneRecyclerViewAdapter adapter, TranslateAnimation animation, MediaPlayer player, VoiceViewHolder holder) {
-        this.adapter = adapter;
+        this(animation, player, holder.playButton, holder.playProgressBlock);
+    }
+
+    PlayerPreparedListener(TranslateAnimation animation, MediaPlayer player, ImageView playButton, ImageView playProgressBlock) {
         this.animation = animation;
         this.player = player;
-        this.holder = holder;
+        this.playButton = playButton;
+        this.playProgressBlock = playProgressBlock;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
         animation.setDuration(player.getDuration());
-        holder.playButton.setOnClickListener(this);
+        playButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (player.isPlaying()) {
             player.pause();
-            holder.playProgressBlock.clearAnimation();
-            holder.playButton.setImageResource(R.mipmap.new_notice_play);
+            playProgressBlock.clearAnimation();
+            playButton.setImageResource(R.mipmap.new_notice_play);
         } else {
             player.start();
-            holder.playProgressBlock.startAnimation(animation);
-            holder.playButton.setImageResource(R.mipmap.new_notice_stop);
+            playProgressBlock.startAnimation(animation);
+            playButton.setImageResource(R.mipmap.new_notice_stop);
         }
     }
 }

@@ -21,15 +21,12 @@ public class ReceivedMsgResponseListener implements Response.Listener<JSONObject
 
     @Override
     public void onResponse(JSONObject response) {
-        if (response == null || response.getIntValue("errCode") != 0) {
+        if (response.getIntValue("errCode") != 0) {
             return;
         }
-        JSONArray results = response.getJSONArray("results");
         JSONArray messages = GetReceivedMsgService.getMessages(service);
         messages.clear();
-        if (results != null) {
-            messages.addAll(results);
-        }
+        messages.addAll(response.getJSONArray("results"));
         GetReceivedMsgService.setCount(service, messages.size());
         service.sendBroadcast(new Intent("la.dxxd.pm.todayMsgCount"));
     }

@@ -72,14 +72,13 @@ public class RegisterResponseListener implements Response.Listener
 
     public void handleRegisterActivityResponse(final JSONObject jsonObject) {
         RegisterActivity.dismissProgress(registerActivity);
-        if (jsonObject != null && jsonObject.getIntValue("errCode") == 0) {
+        if (jsonObject.getIntValue("errCode") == 0) {
             final Intent resultIntent = RegisterActivity.getResultIntent(registerActivity);
             resultIntent.putExtra("username", this.phone).putExtra("pwd", this.password);
             registerActivity.setResult(1024, resultIntent);
             registerActivity.finish();
         } else {
-            final String error = jsonObject == null ? null : jsonObject.getString("errMsg");
-            Toast.makeText(registerActivity, error != null ? error : "注册失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(registerActivity, jsonObject.getString("errMsg"), Toast.LENGTH_SHORT).show();
         }
     }
 }

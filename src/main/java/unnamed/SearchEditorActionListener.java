@@ -8,7 +8,7 @@ import android.widget.TextView;
 import la.dxxd.pm.ui.fragment.SearchPhoneFragment;
 
 /**
- * The keyboard's search key (or Enter) runs the search of the input's type.
+ * The keyboard's search key runs the search of the input's type.
  */
 public class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
@@ -24,8 +24,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_SEARCH
-                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             SearchPhoneFragment.search(fragment, type, input);
             return true;
         }

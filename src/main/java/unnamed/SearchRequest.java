@@ -10,7 +10,7 @@ import la.dxxd.pm.ui.SearchResultActivity;
 
 /**
  * searchSMS/ request. The token and the query (last four digits or a full number) are read when
- * the request is sent, so the one instance serves every submit.
+ * the request is sent.
  */
 public class SearchRequest extends StringRequest {
     final SearchResultActivity activity;

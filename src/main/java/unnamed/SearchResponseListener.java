@@ -26,15 +26,9 @@ public class SearchResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         SearchResultActivity.getRefreshLayout(activity).setRefreshing(false);
-        JSONObject json = null;
-        try {
-            json = JSON.parseObject(response);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (json == null || json.getIntValue("errCode") != 0 || json.getJSONArray("results") == null) {
-            String error = json == null ? null : json.getString("errMsg");
-            Toast.makeText(activity, error != null ? error : "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        JSONObject json = JSON.parseObject(response);
+        if (json.getIntValue("errCode") != 0) {
+            Toast.makeText(activity, json.getString("errMsg"), Toast.LENGTH_SHORT).show();
             return;
         }
         JSONArray results = json.getJSONArray("results");
@@ -45,15 +39,12 @@ public class SearchResponseListener implements Response.Listener<String> {
             Map<String, String> record = new HashMap<String, String>();
             record.put("content", item.getString("content"));
             record.put("time", item.getString("time"));
-            record.put("status", item.getString("status") != null ? item.getString("status") : "");
-            record.put("wd_number", item.getString("wd_number") != null ? item.getString("wd_number") : "");
+            record.put("status", item.getString("status"));
+            record.put("wd_number", item.getString("wd_number"));
             records.add(record);
         }
         SearchResultActivity.getRecyclerView(activity).setAdapter(SearchResultActivity.setAdapter(activity,
                 new SearchResultActivity.HistoryPhoneListAdapter(activity, records)));
         SearchResultActivity.getResultLabel(activity).setText("查询结果：共" + records.size() + "条");
-        if (records.isEmpty()) {
-            Toast.makeText(activity, "没有找到相关记录", Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -25,7 +25,7 @@ public class SearchTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         Drawable searchIcon = input.getCompoundDrawables()[2];
-        if (event.getAction() == MotionEvent.ACTION_UP && searchIcon != null
+        if (event.getAction() == MotionEvent.ACTION_UP
                 && event.getX() >= input.getWidth() - input.getPaddingRight() - searchIcon.getBounds().width()) {
             SearchPhoneFragment.search(fragment, type, input);
             return true;

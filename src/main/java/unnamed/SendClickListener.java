@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.Toast;
 
 import java.util.List;
 
@@ -25,11 +24,7 @@ public class SendClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         String token = SendActivity.setToken(activity,
-                activity.getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", null));
-        if (token == null) {
-            Toast.makeText(activity, "您还没有登录，请先登录", Toast.LENGTH_SHORT).show();
-            return;
-        }
+                activity.getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", ""));
         List<String> phones = SendActivity.getPhoneList(activity);
         StringBuilder phone = new StringBuilder();
         for (String entry : phones) {

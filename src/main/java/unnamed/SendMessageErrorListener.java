@@ -9,7 +9,8 @@ import com.android.volley.VolleyError;
 import la.dxxd.pm.ui.SendActivity;
 
 /**
- * Network failure of SendActivity's sendMessages/ request: closes the progress dialog and keeps the numbers.
+ * Network failure of SendActivity's sendMessages/ (and, as MakeCallErrorListener, makeCall/)
+ * request: closes the progress dialog and keeps the numbers.
  */
 public class SendMessageErrorListener implements Response.ErrorListener {
     final SendActivity activity;

@@ -16,15 +16,25 @@ import la.dxxd.pm.ui.SendActivity;
  * the server's id of this send; otherwise errMsg says why). On success the send is recorded in the
  * local "records" table as sent (state 1, so WDNumber continues today's pickup numbers after it),
  * the list is emptied, the old home is told to refresh and the screen closes. Otherwise the
- * numbers stay for another try.
+ * numbers stay for another try. MakeCallSuccessListener does the same for makeCall/.
  */
 public class SendMessageSuccessListener implements Response.Listener<JSONObject> {
     final SendActivity activity;
     final String content;
+    final String method;
+    final String sentText;
+    final String failedText;
 
     public SendMessageSuccessListener(SendActivity activity, String content) {
+        this(activity, content, "message", "发送成功", "发送失败：");
+    }
+
+    SendMessageSuccessListener(SendActivity activity, String content, String method, String sentText, String failedText) {
         this.activity = activity;
         this.content = content;
+        this.method = method;
+        this.sentText = sentText;
+        this.failedText = failedText;
     }
 
     @Override
@@ -34,16 +44,15 @@ public class SendMessageSuccessListener implements Response.Listener<JSONObject>
             progress.dismiss();
         }
         if (response.getIntValue("errCode") == 0) {
-            JSONObject results = response.getJSONObject("results");
-            String feedbackID = results == null ? null : results.getString("feedbackID");
+            String feedbackID = response.getJSONObject("results").getString("feedbackID");
             List<String> phones = SendActivity.getPhoneList(activity);
-            SendActivity.getRecordsDBManager(activity).insert(content, new ArrayList<>(phones), feedbackID, 1, null, "message");
+            SendActivity.getRecordsDBManager(activity).insert(content, new ArrayList<>(phones), feedbackID, 1, null, method);
             phones.clear();
-            Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, sentText, Toast.LENGTH_SHORT).show();
             activity.refreshAcvity();
             activity.finish();
         } else {
-            Toast.makeText(activity, "发送失败：" + response.getString("errMsg"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failedText + response.getString("errMsg"), Toast.LENGTH_SHORT).show();
         }
     }
 }

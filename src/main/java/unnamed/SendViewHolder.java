@@ -42,17 +42,12 @@ public abstract class SendViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onClick(View v) {
-        if (SendListAdapter.getOnItemClickListener(adapter) != null) {
-            SendListAdapter.getOnItemClickListener(adapter).onItemClick(v, getLayoutPosition());
-        }
+        SendListAdapter.getOnItemClickListener(adapter).onItemClick(v, getLayoutPosition());
     }
 
     @Override
     public boolean onLongClick(View v) {
-        if (SendListAdapter.getOnItemLongClickListener(adapter) != null) {
-            SendListAdapter.getOnItemLongClickListener(adapter).onItemLongClick(v, getLayoutPosition());
-            return true;
-        }
-        return false;
+        SendListAdapter.getOnItemLongClickListener(adapter).onItemLongClick(v, getLayoutPosition());
+        return true;
     }
 }

@@ -21,9 +21,6 @@ public class SendWdNumberRunnable implements Runnable {
     public void run() {
         for (int i = 0; i < number.length(); i++) {
             int digit = Character.digit(number.charAt(i), 10);
-            if (digit < 0) {
-                continue;
-            }
             // SendActivity releases the sound pool in onDestroy
             if (activity.isFinishing()) {
                 return;

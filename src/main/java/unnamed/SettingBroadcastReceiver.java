@@ -20,9 +20,6 @@ public class SettingBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (fragment.getView() == null) {
-            return;
-        }
         String action = intent.getAction();
         boolean loggedIn = SettingFragment.getUserPrefs(fragment).getBoolean("login", false);
         String token = SettingFragment.getUserPrefs(fragment).getString("token", "");

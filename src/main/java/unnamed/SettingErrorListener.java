@@ -20,9 +20,6 @@ public class SettingErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         volleyError.printStackTrace();
-        if (fragment.getActivity() == null) {
-            return;
-        }
         Toast.makeText(fragment.getActivity(), "网络错误，请检查网络后重试", Toast.LENGTH_SHORT).show();
         if (fragment.getActivity() instanceof SettingFragment.ProgressDialogInterface) {
             ((SettingFragment.ProgressDialogInterface) fragment.getActivity()).dismissDialog();

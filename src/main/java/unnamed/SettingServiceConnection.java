@@ -16,13 +16,8 @@ public class SettingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        if (!(service instanceof GetReceivedMsgService.MyBinder)) {
-            return;
-        }
         SettingFragment.setBinder(fragment, (GetReceivedMsgService.MyBinder) service);
-        if (fragment.getView() != null) {
-            SettingFragment.refreshMsgBadge(fragment);
-        }
+        SettingFragment.refreshMsgBadge(fragment);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -26,8 +25,7 @@ public class ShowKeyboardTask extends TimerTask {
             @Override
             public void run() {
                 editText.requestFocus();
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                BindPhoneActivity.getInputMethodManager(activity).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }

@@ -16,11 +16,10 @@ public class SmsResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        if (response != null && response.getIntValue("errCode") == 0) {
+        if (response.getIntValue("errCode") == 0) {
             Toast.makeText(activity, "验证码已发送", Toast.LENGTH_SHORT).show();
         } else {
-            String error = response == null ? null : response.getString("errMsg");
-            Toast.makeText(activity, error != null ? error : "验证码发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.getString("errMsg"), Toast.LENGTH_SHORT).show();
             RegisterActivity.getSendCodeButton(activity).setEnabled(true);
         }
     }

@@ -21,16 +21,14 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         List<TabItem> items = TabView.getTabItems(tabView);
-        if (position < items.size()) {
-            if (positionOffset > 0 && position + 1 < items.size()) {
-                items.get(position).setTabAlpha(1 - positionOffset);
-                items.get(position + 1).setTabAlpha(positionOffset);
-            } else if (positionOffset == 0) {
-                for (TabItem item : items) {
-                    item.setTabAlpha(0f);
-                }
-                items.get(position).setTabAlpha(1f);
+        if (positionOffset > 0) {
+            items.get(position).setTabAlpha(1 - positionOffset);
+            items.get(position + 1).setTabAlpha(positionOffset);
+        } else {
+            for (TabItem item : items) {
+                item.setTabAlpha(0f);
             }
+            items.get(position).setTabAlpha(1f);
         }
         if (TabView.getPageChangeListener(tabView) != null) {
             TabView.getPageChangeListener(tabView).onPageScrolled(position, positionOffset, positionOffsetPixels);

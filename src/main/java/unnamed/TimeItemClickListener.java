@@ -12,7 +12,6 @@ import la.dxxd.pm.ui.ReceivedMsgActivity;
  */
 public class TimeItemClickListener implements AdapterView.OnItemClickListener {
     private static final int[] DAYS = {1, 3, 7, 30};
-    private static final String[] TITLES = {"今天", "3天内", "7天内", "30天内"};
     final ReceivedMsgActivity activity;
 
     public TimeItemClickListener(ReceivedMsgActivity activity) {
@@ -23,7 +22,7 @@ public class TimeItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LocalDate today = LocalDate.now();
         String startDate = today.minusDays(DAYS[position] - 1).toString();
-        ReceivedMsgActivity.getTitleView(activity).setText(TITLES[position]);
+        ReceivedMsgActivity.getTitleView(activity).setText((String) parent.getItemAtPosition(position));
         ReceivedMsgActivity.getTimeDialog(activity).dismiss();
         ReceivedMsgActivity.showProgress(activity, "正在获取...");
         ReceivedMsgActivity.fetchMessages(activity, new String[]{

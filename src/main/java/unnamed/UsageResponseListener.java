@@ -22,10 +22,7 @@ public class UsageResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        if (fragment.getActivity() == null) {
-            return;
-        }
-        if (response != null && response.getIntValue("errCode") == 0 && response.getJSONObject("results") != null) {
+        if (response.getIntValue("errCode") == 0) {
             JSONObject results = response.getJSONObject("results");
             int smsLeft = results.getIntValue("sms_available");
             boolean smsAvailable = smsLeft > 0;
@@ -36,8 +33,7 @@ public class UsageResponseListener implements Response.Listener<JSONObject> {
                     .putBoolean("sms_available", smsAvailable).commit();
             SettingFragment.getVisibleListener(fragment).onSetVisible(smsAvailable ? Constant.VISIBLE : Constant.INVISIBLE);
         } else {
-            String error = response == null ? null : response.getString("errMsg");
-            Toast.makeText(fragment.getActivity(), error != null ? error : "获取用户信息失败，请重新登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), response.getString("errMsg"), Toast.LENGTH_SHORT).show();
         }
         if (fragment.getActivity() instanceof SettingFragment.ProgressDialogInterface) {
             ((SettingFragment.ProgressDialogInterface) fragment.getActivity()).dismissDialog();

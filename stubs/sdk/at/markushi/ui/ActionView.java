@@ -29,10 +29,6 @@ public class ActionView extends View {
         invalidate();
     }
 
-    public Action getAction() {
-        return action;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

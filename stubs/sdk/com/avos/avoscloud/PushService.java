@@ -3,13 +3,10 @@ package com.avos.avoscloud;
 import android.content.Context;
 
 /**
- * Stand-in for AVOS Cloud's push service. No push arrives here; it only keeps the activity that a
- * tapped push notification would open.
+ * Stand-in for AVOS Cloud's push service. No push arrives here, so no activity is ever opened for
+ * one.
  */
 public class PushService {
-    private static Class<?> defaultCallback;
-
     public static void setDefaultPushCallback(Context context, Class<?> callback) {
-        defaultCallback = callback;
     }
 }

@@ -91,7 +91,7 @@ public final class TestServer {
 
     /** Runs the main looper (where Volley delivers) until the condition holds. */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package la.dxxd.pm.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
@@ -16,16 +15,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import la.dxxd.pm.server.State.Collection;
 import la.dxxd.pm.server.State.Fail;
 import la.dxxd.pm.server.State.Notice;
 import la.dxxd.pm.server.State.PayOrder;
 import la.dxxd.pm.server.State.Receiver;
 import la.dxxd.pm.server.State.Template;
-import la.dxxd.pm.server.State.Upload;
 import la.dxxd.pm.server.State.User;
 import la.dxxd.pm.server.State.Withdrawal;
 
@@ -39,15 +34,13 @@ import static la.dxxd.pm.server.State.require;
 final class MainApi {
 
     private final State s;
-    private final byte[] signKey;
 
     MainApi(State s) {
         this.s = s;
-        this.signKey = s.randomHex(16).getBytes(StandardCharsets.US_ASCII);
     }
 
     /** The whole answer, or null when there is no such method. */
-    JSONObject handle(String method, String token, Map<String, String> p, List<Upload> files) {
+    JSONObject handle(String method, String token, Map<String, String> p, List<byte[]> files) {
         JSONObject answer = new JSONObject(true);
         try {
             Object result = dispatch(method, token, p, files);
@@ -73,22 +66,22 @@ final class MainApi {
             "finance.make_withdraw_request", "finance.request_pay_data", "finance.balance_pay",
             "quickpay.ask_for_money", "quickpay.add_note", "quickpay.details");
 
-    private Object dispatch(String m, String token, Map<String, String> p, List<Upload> files) {
+    private Object dispatch(String m, String token, Map<String, String> p, List<byte[]> files) {
         if (!METHODS.contains(m)) {
             return NO_SUCH_METHOD;
         }
         switch (m) {
-            case "auth.get_smscode": return getSmsCode(p);
+            case "auth.get_smscode": return s.sendCode(p.get("phone"));
             case "auth.register": return register(p);
             case "auth.login_by_passwd": return login(p);
             case "auth.reset_passwd": return resetPassword(p);
-            case "auth.companies": return companies(p);
+            case "auth.companies": return companies();
             default: break;
         }
         User u = s.userByToken(token);
         switch (m) {
             case "personal.info": return s.personalInfo(u);
-            case "personal.update_info": return updateInfo(u, p, files);
+            case "personal.update_info": return updateInfo(u, p);
             case "personal.update_push_info": return updatePushInfo(u, p);
             case "template.list": return templateList(u);
             case "template.new": return templateNew(u, p, files);
@@ -107,18 +100,12 @@ final class MainApi {
             case "finance.balance_pay": return balancePay(u, p);
             case "quickpay.ask_for_money": return askForMoney(u, p);
             case "quickpay.add_note": return addNote(u, p);
-            case "quickpay.details": return quickpayDetails(u, p);
+            case "quickpay.details": return quickpayDetails(u);
             default: return NO_SUCH_METHOD;
         }
     }
 
     // ---------------------------------------------------------------- auth
-
-    private Object getSmsCode(Map<String, String> p) {
-        String phone = State.phone(p.get("phone"), "请输入11位手机号");
-        s.sendCode(phone);
-        return "验证码已发送至" + State.mask(phone);
-    }
 
     private Object register(Map<String, String> p) {
         String phone = State.phone(p.get("phone"), "请输入11位手机号");
@@ -134,12 +121,7 @@ final class MainApi {
         if (s.company(cid) == null) {
             throw new Fail("invalid_company", "请选择快递公司");
         }
-        if (s.userByPhone(phone) != null) {
-            throw new Fail("phone_registered", "该手机号已注册，请直接登录");
-        }
-        Long inviter = s.inviter(p.get("invite_code"));
-        s.useCode(phone, p.get("smscode"));
-        User u = s.createUser(phone, State.md5(password), inviter);
+        User u = s.createUser(phone, State.md5(password), p.get("invite_code"), p.get("smscode"));
         u.companyId = cid;
         return session(u);
     }
@@ -176,27 +158,21 @@ final class MainApi {
         return "密码已重置，请使用新密码登录";
     }
 
-    private Object companies(Map<String, String> p) {
-        String keyword = p.get("keyword");
+    private Object companies() {
         JSONArray a = new JSONArray();
         for (State.Company c : s.companies) {
-            if (empty(keyword) || c.name.contains(keyword.trim())) {
-                JSONObject o = new JSONObject(true);
-                o.put("id", c.id);
-                o.put("name", c.name);
-                o.put("created_at", "2015-06-01T00:00:00+08:00");
-                o.put("updated_at", "2015-06-01T00:00:00+08:00");
-                a.add(o);
-            }
+            JSONObject o = new JSONObject(true);
+            o.put("id", c.id);
+            o.put("name", c.name);
+            a.add(o);
         }
         return a;
     }
 
     // ---------------------------------------------------------------- personal
 
-    /** Any of: nickname (1-20 chars), company_id, avatar (an image file part, or base64 text in "avatar"). */
-    private Object updateInfo(User u, Map<String, String> p, List<Upload> files) {
-        boolean changed = false;
+    /** Any of: nickname (1-20 chars), avatar (base64 image text). */
+    private Object updateInfo(User u, Map<String, String> p) {
         String nickname = p.get("nickname");
         if (nickname != null) {
             nickname = nickname.trim();
@@ -204,21 +180,8 @@ final class MainApi {
                 throw new Fail("invalid_nickname", "昵称长度应为1-20个字");
             }
         }
-        Long cid = null;
-        if (!empty(p.get("company_id"))) {
-            try {
-                cid = Long.valueOf(p.get("company_id").trim());
-            } catch (NumberFormatException e) {
-                cid = -1L;
-            }
-            if (s.company(cid) == null) {
-                throw new Fail("invalid_company", "快递公司不存在");
-            }
-        }
         byte[] image = null;
-        if (!files.isEmpty()) {
-            image = files.get(0).data;
-        } else if (!empty(p.get("avatar"))) {
+        if (!empty(p.get("avatar"))) {
             try {
                 String b64 = p.get("avatar").trim();
                 image = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
@@ -233,20 +196,14 @@ final class MainApi {
                 throw new Fail("invalid_avatar", "头像只支持JPG或PNG图片");
             }
         }
+        if (nickname == null && image == null) {
+            throw new Fail("invalid_param", "没有需要更新的资料");
+        }
         if (nickname != null) {
             u.nickname = nickname;
-            changed = true;
-        }
-        if (cid != null) {
-            u.companyId = cid;
-            changed = true;
         }
         if (image != null) {
             u.avatarFile = s.storeFile("avatar-", ext, ext.equals("png") ? "image/png" : "image/jpeg", image);
-            changed = true;
-        }
-        if (!changed) {
-            throw new Fail("invalid_param", "没有需要更新的资料");
         }
         return s.personalInfo(u);
     }
@@ -303,11 +260,11 @@ final class MainApi {
     }
 
     /** Stores the uploaded WAV (the first file part, whatever its field name) and returns its URL. */
-    private String storeWav(Template t, List<Upload> files) {
+    private String storeWav(Template t, List<byte[]> files) {
         if (files.isEmpty()) {
             throw new Fail("invalid_file", "请上传录音文件");
         }
-        byte[] d = files.get(0).data;
+        byte[] d = files.get(0);
         if (!State.isWav(d)) {
             throw new Fail("invalid_file", "录音文件格式不正确，请上传wav录音");
         }
@@ -315,7 +272,7 @@ final class MainApi {
         return s.fileUrl(s.storeFile("voice-", "wav", "audio/wav", d));
     }
 
-    private Object templateNew(User u, Map<String, String> p, List<Upload> files) {
+    private Object templateNew(User u, Map<String, String> p, List<byte[]> files) {
         String type = require(p, "type", "缺少模板类型");
         Template t = new Template();
         switch (type) {
@@ -338,13 +295,12 @@ final class MainApi {
         t.id = s.newId();
         t.userId = u.id;
         t.type = type;
-        t.createdAt = t.updatedAt = s.now();
         s.templates.put(t.id, t);
         return s.templateJson(t);
     }
 
     /** sms/voice_text: new content. voice_file: new title and/or a new recording (which goes back to review). */
-    private Object templateEdit(User u, Map<String, String> p, List<Upload> files) {
+    private Object templateEdit(User u, Map<String, String> p, List<byte[]> files) {
         Template t = s.template(u, p.get("template_id"));
         if (t.type.equals("voice_file")) {
             String title = title(p);
@@ -356,7 +312,6 @@ final class MainApi {
         } else {
             t.content = text(p, 300);
         }
-        t.updatedAt = s.now();
         return s.templateJson(t);
     }
 
@@ -408,10 +363,7 @@ final class MainApi {
                 throw new Fail("invalid_delayed_time", "定时发送的时间格式不正确");
             }
         }
-        Notice n = s.submit(u, type, destinations, content, delayed, voiceTitle);
-        n.lat = p.get("lat");
-        n.lon = p.get("lon");
-        return s.noticeJson(n);
+        return s.noticeJson(s.submit(u, type, destinations, content, delayed, voiceTitle));
     }
 
     private static int page(Map<String, String> p) {
@@ -495,7 +447,6 @@ final class MainApi {
                     o.put("from_search", true);
                     o.put("search_phone", r.phone);
                     o.put("search_wd_number", r.wdNumber);
-                    o.put("receiver_status", r.status);
                     a.add(o);
                 }
             }
@@ -504,13 +455,10 @@ final class MainApi {
     }
 
     private Object searchByPhone(User u, Map<String, String> p) {
-        final String phone = p.get("phone") == null ? "" : p.get("phone").trim();
-        if (!phone.matches("\\d{11}|\\d{4}")) {
-            throw new Fail("invalid_phone", "请输入11位手机号或4位尾号");
-        }
+        final String phone = State.phoneQuery(p.get("phone"));
         return search(u, p, new Match() {
             public boolean matches(Receiver r) {
-                return phone.length() == 11 ? r.phone.equals(phone) : r.phone.endsWith(phone);
+                return State.phoneMatches(phone, r.phone);
             }
         });
     }
@@ -545,9 +493,6 @@ final class MainApi {
             }
         }
         JSONObject o = new JSONObject(true);
-        o.put("success_count", success);
-        o.put("failed_count", failed);
-        o.put("sending_count", sending);
         if (success + failed == 0) {
             o.put("status", sending > 0 ? "近7天有" + sending + "条通知正在发送，暂无送达结果" : "近7天暂无发送记录");
             return o;
@@ -569,54 +514,29 @@ final class MainApi {
         }
         u.balanceCents -= cents;
         Withdrawal w = new Withdrawal();
-        w.id = s.newId();
         w.userId = u.id;
         w.cents = cents;
         w.account = account;
         w.type = type;
-        w.status = "处理中";
-        w.createdAt = s.now();
-        s.withdrawals.put(w.id, w);
-        JSONObject o = new JSONObject(true);
-        o.put("id", w.id);
-        o.put("amount", State.yuan(cents));
-        o.put("account", account);
-        o.put("withdraw_type", type);
-        o.put("status", w.status);
-        o.put("balance", State.yuan(u.balanceCents));
-        o.put("created_at", State.iso(w.createdAt));
-        return o;
+        s.withdrawals.add(w);
+        return "提现申请已提交";
     }
 
-    /** An Alipay order string for the SMS package; only ReplacementServer.payOrder (Alipay's report) marks it paid. */
+    /** An Alipay order string for the SMS package; the order is kept, unpaid. */
     private Object requestPayData(User u, Map<String, String> p) {
-        return newOrder(u, State.cents(p.get("amount"))).orderString;
+        return newOrder(u, State.cents(p.get("amount")));
     }
 
-    PayOrder newOrder(User u, long cents) {
+    String newOrder(User u, long cents) {
         int credits = State.creditsFor(cents);
-        PayOrder o = new PayOrder();
-        o.tradeNo = "DX" + s.now().atZoneSameInstant(State.ZONE).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+        String tradeNo = "DX" + s.now().atZoneSameInstant(State.ZONE).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                 + s.newId();
+        PayOrder o = new PayOrder();
         o.userId = u.id;
         o.cents = cents;
-        o.createdAt = s.now();
-        String content = "partner=\"2088000000000000\"&seller_id=\"pay@dxxd.example\"&out_trade_no=\"" + o.tradeNo
-                + "\"&subject=\"短信套餐\"&body=\"" + credits + "条短信\"&total_fee=\"" + State.yuan(cents)
-                + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
-        o.orderString = content + "&sign=\"" + sign(content) + "\"&sign_type=\"RSA\"";
-        s.orders.put(o.tradeNo, o);
-        return o;
-    }
-
-    private String sign(String content) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(signKey, "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        s.orders.put(tradeNo, o);
+        return "out_trade_no=\"" + tradeNo + "\"&subject=\"短信套餐\"&body=\"" + credits + "条短信\"&total_fee=\""
+                + State.yuan(cents) + "\"";
     }
 
     private Object balancePay(User u, Map<String, String> p) {
@@ -627,36 +547,21 @@ final class MainApi {
         }
         u.balanceCents -= cents;
         u.credits += credits;
-        JSONObject o = new JSONObject(true);
-        o.put("added_credits", credits);
-        o.put("sms_credit", u.credits);
-        o.put("balance", State.yuan(u.balanceCents));
-        return o;
+        return "已购买" + credits + "条短信";
     }
 
     // ---------------------------------------------------------------- quickpay
 
     /**
-     * Collects {@code amount} from the customer's scanned payment code ("auth_code"; "code" also
-     * read): 16-24 digits, WeChat codes start 10-15, Alipay codes 25-30, each code is single-use.
-     * The money goes to the courier's balance.
+     * Collects {@code amount} from the customer's scanned payment code ("auth_code"): 16-24 digits,
+     * WeChat codes start 10-15, Alipay codes 25-30, each code is single-use. The money goes to the
+     * courier's balance.
      */
     private Object askForMoney(User u, Map<String, String> p) {
         long cents = State.cents(p.get("amount"));
-        if (cents > State.MAX_COLLECTION_CENTS) {
-            throw new Fail("invalid_amount", "单笔收款不能超过" + State.yuan(State.MAX_COLLECTION_CENTS) + "元");
-        }
-        String code = p.containsKey("auth_code") ? p.get("auth_code") : p.get("code");
-        if (empty(code)) {
-            throw new Fail("invalid_code", "请扫描顾客的付款码");
-        }
-        code = code.trim();
-        String channel = null;
-        if (code.matches("\\d{16,24}")) {
-            int prefix = Integer.parseInt(code.substring(0, 2));
-            channel = prefix >= 10 && prefix <= 15 ? "wechat" : prefix >= 25 && prefix <= 30 ? "alipay" : null;
-        }
-        if (channel == null) {
+        String code = require(p, "auth_code", "请扫描顾客的付款码");
+        int prefix = code.matches("\\d{16,24}") ? Integer.parseInt(code.substring(0, 2)) : 0;
+        if (!(prefix >= 10 && prefix <= 15 || prefix >= 25 && prefix <= 30)) {
             throw new Fail("invalid_code", "无法识别的付款码，请让顾客出示支付宝或微信付款码");
         }
         if (!s.usedPayCodes.add(code)) {
@@ -666,8 +571,6 @@ final class MainApi {
         c.id = s.newId();
         c.userId = u.id;
         c.cents = cents;
-        c.channel = channel;
-        c.buyerCode = code.substring(0, 4) + "****" + code.substring(code.length() - 4);
         c.createdAt = s.now();
         c.tradeNo = "QP" + c.createdAt.atZoneSameInstant(State.ZONE).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                 + c.id;
@@ -681,50 +584,28 @@ final class MainApi {
         o.put("id", c.id);
         o.put("trade_no", c.tradeNo);
         o.put("amount", State.yuan(c.cents));
-        o.put("pay_channel", c.channel);
-        o.put("status", "success");
-        o.put("buyer_code", c.buyerCode);
         o.put("note", c.note);
         o.put("created_at", State.iso(c.createdAt));
         return o;
     }
 
-    /** id (or trade_no) of one of the user's collections + note (1-100 chars). */
+    /** id of one of the user's collections + note. */
     private Object addNote(User u, Map<String, String> p) {
-        String id = p.get("id");
-        Collection c = null;
-        for (Collection x : s.collections.values()) {
-            if (x.userId == u.id && (String.valueOf(x.id).equals(id) || x.tradeNo.equals(p.get("trade_no")))) {
-                c = x;
-            }
-        }
-        if (c == null) {
+        Collection c = s.collections.get(State.parseId(p.get("id"), "收款记录"));
+        if (c == null || c.userId != u.id) {
             throw new Fail("not_found", "收款记录不存在");
         }
-        String note = require(p, "note", "备注不能为空");
-        if (note.length() > 100) {
-            throw new Fail("invalid_note", "备注不能超过100个字");
-        }
-        c.note = note;
+        c.note = require(p, "note", "备注不能为空");
         return "备注已保存";
     }
 
-    /** The user's collections, newest first; with "page" (1-based) 25 per page, else all. */
-    private Object quickpayDetails(User u, Map<String, String> p) {
-        List<Collection> all = new ArrayList<>();
+    /** The user's collections, newest first. */
+    private Object quickpayDetails(User u) {
+        JSONArray a = new JSONArray();
         for (Collection c : s.collections.values()) {
             if (c.userId == u.id) {
-                all.add(0, c);
+                a.add(0, payDetail(c));
             }
-        }
-        int from = 0, to = all.size();
-        if (!empty(p.get("page"))) {
-            from = (page(p) - 1) * State.PAGE_SIZE;
-            to = Math.min(to, from + State.PAGE_SIZE);
-        }
-        JSONArray a = new JSONArray();
-        for (int i = from; i < to; i++) {
-            a.add(payDetail(all.get(i)));
         }
         return a;
     }

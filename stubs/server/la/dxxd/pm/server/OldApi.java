@@ -1,6 +1,5 @@
 package la.dxxd.pm.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -66,7 +65,7 @@ final class OldApi {
         }
         switch (name) {
             case "login": return login(p);
-            case "sendValidationSMS": return sendValidationSms(p);
+            case "sendValidationSMS": return s.sendCode(p.get("mobile"));
             case "getCampus": return campus(p);
             case "register": return register(p);
             default: break;
@@ -85,7 +84,7 @@ final class OldApi {
             case "getPosterPhones": return new JSONArray(new ArrayList<Object>(u.posterPhones));
             case "addPosterPhone": return addPosterPhone(u, p);
             case "delPosterPhone": return delPosterPhone(u, p);
-            case "getAlipayOrder": return main.newOrder(u, State.cents(p.get("amount"))).orderString;
+            case "getAlipayOrder": return main.newOrder(u, State.cents(p.get("amount")));
             default: return NONE;
         }
     }
@@ -98,8 +97,7 @@ final class OldApi {
         String pwd = require(p, "pwd", "请输入密码");
         for (User u : s.users.values()) {
             if ((username.equals(u.username) || username.equals(u.phone)) && pwd.equalsIgnoreCase(u.passwordMd5)) {
-                u.clientVersion = p.get("client_version");
-                JSONObject r = usage(u);
+                JSONObject r = new JSONObject(true);
                 r.put("token", s.newToken(u));
                 return r;
             }
@@ -115,20 +113,12 @@ final class OldApi {
             }
         }
         JSONObject r = new JSONObject(true);
-        r.put("username", u.username != null ? u.username : u.phone);
         r.put("phone", u.phone);
-        r.put("company", s.logistics(u));
         r.put("balance", State.yuan(u.balanceCents));
         r.put("sms_available", u.credits);
         r.put("today_sent", s.todaySent(u));
         r.put("total_sent", total);
         return r;
-    }
-
-    private Object sendValidationSms(Map<String, String> p) {
-        String mobile = State.phone(p.get("mobile"), "请输入11位手机号");
-        s.sendCode(mobile);
-        return "验证码已发送至" + State.mask(mobile);
     }
 
     private static final String[] PROVINCES = {"北京", "上海", "广东", "湖北"};
@@ -138,7 +128,7 @@ final class OldApi {
             {"中山大学", "华南理工大学", "暨南大学"},
             {"武汉大学", "华中科技大学"}};
 
-    /** Without province_id: the provinces; with province_id (index into that list): its campuses. Items {id, name}. */
+    /** Without province_id: the provinces; with province_id (index into that list): its campuses. Items {name}. */
     private Object campus(Map<String, String> p) {
         String[] names = PROVINCES;
         if (!empty(p.get("province_id"))) {
@@ -154,16 +144,15 @@ final class OldApi {
             names = CAMPUSES[i];
         }
         JSONArray a = new JSONArray();
-        for (int i = 0; i < names.length; i++) {
+        for (String name : names) {
             JSONObject o = new JSONObject(true);
-            o.put("id", i);
-            o.put("name", names[i]);
+            o.put("name", name);
             a.add(o);
         }
         return a;
     }
 
-    /** mobile, username (2-20 chars, unique), passwd (MD5 hex), code, company (name text), campus, invite_code. */
+    /** mobile, username (2-20 chars, unique), passwd (MD5 hex), code, company (name text), invite_code. */
     private Object register(Map<String, String> p) {
         String mobile = State.phone(p.get("mobile"), "请输入11位手机号");
         String username = require(p, "username", "请输入用户名");
@@ -180,12 +169,7 @@ final class OldApi {
             throw new Fail("invalid_password", "密码格式不正确");
         }
         String company = require(p, "company", "请输入快递公司");
-        if (s.userByPhone(mobile) != null) {
-            throw new Fail("phone_registered", "该手机号已注册，请直接登录");
-        }
-        Long inviter = s.inviter(p.get("invite_code"));
-        s.useCode(mobile, p.get("code"));
-        User u = s.createUser(mobile, passwd.toLowerCase(), inviter);
+        User u = s.createUser(mobile, passwd.toLowerCase(), p.get("invite_code"), p.get("code"));
         u.username = username;
         u.companyText = company;
         for (State.Company c : s.companies) {
@@ -193,11 +177,7 @@ final class OldApi {
                 u.companyId = c.id;
             }
         }
-        u.campus = p.get("campus");
-        JSONObject r = new JSONObject(true);
-        r.put("username", username);
-        r.put("token", s.newToken(u));
-        return r;
+        return "注册成功";
     }
 
     // ---------------------------------------------------------------- sending and records
@@ -213,9 +193,6 @@ final class OldApi {
         Notice n = s.submit(u, type, destinations, p.get("content"), null, null);
         JSONObject r = new JSONObject(true);
         r.put("feedbackID", String.valueOf(n.id));
-        r.put("sent_amount", n.receivers.size());
-        r.put("consumed_credits", n.consumedCredits);
-        r.put("sms_available", u.credits);
         return r;
     }
 
@@ -236,7 +213,7 @@ final class OldApi {
     /** Records with an id above "offset" (negative = all), oldest first, each with the keys the old records table stores. */
     private Object records(User u, Map<String, String> p) {
         long offset = 0;
-        String raw = p.containsKey("offset") ? p.get("offset") : p.get("maxRequestID");
+        String raw = p.get("offset");
         if (!empty(raw)) {
             try {
                 offset = Long.parseLong(raw.trim());
@@ -251,12 +228,10 @@ final class OldApi {
                 o.put("feedbackID", String.valueOf(n.id));
                 o.put("content", n.content);
                 o.put("phones", phones(n));
-                o.put("phone_list", JSON.toJSONString(phones(n)));
                 o.put("time", State.plain(n.createdAt));
                 o.put("state", state(n));
                 o.put("comment", "");
                 o.put("method", State.isSmsType(n.type) ? "message" : "call");
-                o.put("sent_amount", n.receivers.size());
                 a.add(o);
             }
         }
@@ -288,17 +263,8 @@ final class OldApi {
         return a;
     }
 
-    private static String recordId(Map<String, String> p) {
-        for (String k : new String[]{"id", "feedbackID", "batch_id"}) {
-            if (!empty(p.get(k))) {
-                return p.get(k);
-            }
-        }
-        return null;
-    }
-
     private Object deleteRecord(User u, Map<String, String> p) {
-        s.notice(u, recordId(p)).deleted = true;
+        s.notice(u, p.get("feedbackID")).deleted = true;
         return "删除成功";
     }
 
@@ -306,37 +272,28 @@ final class OldApi {
         return r.status.equals("success") ? "delivered" : r.status.equals("failed") ? "failed" : "waiting";
     }
 
-    /** id (also read as feedbackID / batch_id) + type ("app" or "sms", both name the same records). */
+    /** id + type ("app" or "sms", both name the same records). */
     private Object receiveStatus(User u, Map<String, String> p) {
-        Notice n = s.notice(u, recordId(p));
+        Notice n = s.notice(u, p.get("id"));
         JSONArray a = new JSONArray();
         for (Receiver r : n.receivers) {
             JSONObject o = new JSONObject(true);
             o.put("phone", r.phone);
             o.put("status", oldStatus(r));
             o.put("withdraw_number", r.wdNumber);
-            if (r.failedReason != null) {
-                o.put("failed_reason", r.failedReason);
-            }
             a.add(o);
         }
         return a;
     }
 
-    /** "phone" (also read as keyword): 11 digits, or the last 4. One entry per matching receiver, newest first. */
+    /** "phone": 11 digits, or the last 4. One entry per matching receiver, newest first. */
     private Object search(User u, Map<String, String> p) {
-        String q = p.containsKey("phone") ? p.get("phone") : p.get("keyword");
-        q = q == null ? "" : q.replace(" ", "");
-        if (!q.matches("\\d{11}|\\d{4}")) {
-            throw new Fail("invalid_phone", "请输入11位手机号或4位尾号");
-        }
+        String q = State.phoneQuery(p.get("phone"));
         JSONArray a = new JSONArray();
         for (Notice n : s.noticesOf(u)) {
             for (Receiver r : n.receivers) {
-                if (q.length() == 11 ? r.phone.equals(q) : r.phone.endsWith(q)) {
+                if (State.phoneMatches(q, r.phone)) {
                     JSONObject o = new JSONObject(true);
-                    o.put("feedbackID", String.valueOf(n.id));
-                    o.put("phone", r.phone);
                     o.put("content", n.content);
                     o.put("time", State.plain(n.createdAt));
                     o.put("status", oldStatus(r));
@@ -377,7 +334,6 @@ final class OldApi {
                 o.put("time", State.plain(r.createdAt));
                 o.put("from_number", r.phone);
                 o.put("response", r.content);
-                o.put("feedbackID", String.valueOf(r.noticeId));
                 a.add(o);
             }
         }
@@ -392,7 +348,7 @@ final class OldApi {
             throw new Fail("conflict", "该号码已绑定");
         }
         u.posterPhones.add(phone);
-        return new JSONArray(new ArrayList<Object>(u.posterPhones));
+        return "绑定成功";
     }
 
     /** The account's own phone stays bound. */
@@ -404,6 +360,6 @@ final class OldApi {
         if (!u.posterPhones.remove(phone)) {
             throw new Fail("not_found", "该号码未绑定");
         }
-        return new JSONArray(new ArrayList<Object>(u.posterPhones));
+        return "解绑成功";
     }
 }

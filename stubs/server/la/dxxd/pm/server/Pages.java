@@ -23,10 +23,6 @@ final class Pages {
         switch (path) {
             case "/payment/pay.html":
                 return pay(s, user);
-            case "/forget-password":
-                return help("忘记密码", "<p>在登录页点击“忘记密码”，输入注册手机号并获取验证码，即可设置新密码。</p>"
-                        + "<p>验证码10分钟内有效，每60秒可重新获取一次。</p>");
-            case "/sign-in-trouble":
             case "/login_help.html":
                 return help("登录遇到问题", "<ul><li>请确认手机号为注册时使用的11位手机号。</li>"
                         + "<li>忘记密码时可通过短信验证码重置。</li>"

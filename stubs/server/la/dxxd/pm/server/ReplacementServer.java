@@ -1,6 +1,6 @@
 /*
- * ReplacementServer: the in-process replacement for the app's own server, for the tests and for the
- * README's start command (java ... la.dxxd.pm.server.ReplacementServer [port]). It is no part of the app.
+ * ReplacementServer: the in-process replacement for the app's own server, for the tests. It is no part
+ * of the app.
  *
  * A JDK HttpServer on 127.0.0.1 with fastjson; all state in memory; nothing is seeded (no account, no
  * login, no money). It routes by PATH only, whatever host the app's URL named (the app sends everything
@@ -9,10 +9,10 @@
  *   /login/, /api/1/<name>/ old API (form field "token"; errCode/results)
  *   /files/<name>           uploaded recordings and avatars, the default avatar
  *   /download/DxxD-OfflineLib/s_1, s_2   the offline speech pack (a generated placeholder, see Pages)
- *   /payment/pay.html?token=…, /forget-password, /sign-in-trouble, /login_help.html,
- *   /invite_code_usage.html, /custom_sign.html   pages the WebViews open
- * What the outside world would report (delivery results, a recipient's reply, template review,
- * Alipay's payment notice) is done by the test-callable methods below.
+ *   /payment/pay.html?token=…, /login_help.html, /invite_code_usage.html, /custom_sign.html
+ *                           pages the WebViews open
+ * What the outside world would report (delivery results, a recipient's reply, template review) is
+ * done by the test-callable methods below.
  */
 package la.dxxd.pm.server;
 
@@ -43,7 +43,6 @@ import java.util.regex.Pattern;
 import la.dxxd.pm.server.State.Fail;
 import la.dxxd.pm.server.State.Notice;
 import la.dxxd.pm.server.State.Receiver;
-import la.dxxd.pm.server.State.Upload;
 import la.dxxd.pm.server.State.User;
 
 public final class ReplacementServer {
@@ -80,12 +79,8 @@ public final class ReplacementServer {
 
     /** Starts on a free port of 127.0.0.1. */
     public static ReplacementServer start() {
-        return start(0);
-    }
-
-    public static ReplacementServer start(int port) {
         try {
-            return new ReplacementServer(port);
+            return new ReplacementServer(0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the replacement server", e);
         }
@@ -101,26 +96,19 @@ public final class ReplacementServer {
         pool.shutdownNow();
     }
 
-    /** Runs the server until killed: {@code java -cp <test-classes>:<fastjson.jar> la.dxxd.pm.server.ReplacementServer [port]}. */
-    public static void main(String[] args) throws InterruptedException {
-        ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Replacement server: " + server.url() + "  (run the app with -Dpm.server=" + server.url() + ")");
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------- in-process API (same handlers as HTTP)
 
     /** Calls main-API {@code method} ("auth.register", "notification.submit"…) as the HTTP route would; token may be null. */
     public JSONObject call(String method, String token, Map<String, String> params) {
-        return callV1(method, token, params, Collections.<Upload>emptyList());
+        return callV1(method, token, params, Collections.<byte[]>emptyList());
     }
 
-    /** Like {@link #call} with one file part (a WAV for template.new/edit, an image for personal.update_info). */
+    /** Like {@link #call} with one file part {@code fileName} (a WAV for template.new/edit). */
     public JSONObject upload(String method, String token, Map<String, String> params, String fileName, byte[] data) {
-        return callV1(method, token, params, Collections.singletonList(new Upload("file", fileName, null, data)));
+        return callV1(method, token, params, Collections.singletonList(data));
     }
 
-    private JSONObject callV1(String method, String token, Map<String, String> params, List<Upload> files) {
+    private JSONObject callV1(String method, String token, Map<String, String> params, List<byte[]> files) {
         JSONObject answer;
         synchronized (state) {
             answer = main.handle(method, token, copy(params), files);
@@ -256,31 +244,6 @@ public final class ReplacementServer {
         }
     }
 
-    private static final Pattern TRADE_NO = Pattern.compile("out_trade_no=\"([^\"]+)\"");
-
-    /**
-     * Alipay's notice that an order from finance.request_pay_data (or the old getAlipayOrder) was
-     * paid: the SMS package is credited (0.1 yuan per SMS). Takes the order string or its out_trade_no.
-     * Returns the credits added.
-     */
-    public int payOrder(String orderOrTradeNo) {
-        Matcher m = TRADE_NO.matcher(orderOrTradeNo);
-        String tradeNo = m.find() ? m.group(1) : orderOrTradeNo.trim();
-        synchronized (state) {
-            State.PayOrder o = state.orders.get(tradeNo);
-            if (o == null) {
-                throw new IllegalArgumentException("no order " + tradeNo);
-            }
-            if (o.paid) {
-                throw new IllegalStateException("order " + tradeNo + " is already paid");
-            }
-            o.paid = true;
-            int credits = State.creditsFor(o.cents);
-            state.users.get(o.userId).credits += credits;
-            return credits;
-        }
-    }
-
     /** The id of the newest notification (any account), or null. */
     public Long lastNotificationId() {
         synchronized (state) {
@@ -325,7 +288,7 @@ public final class ReplacementServer {
             requests.add(ex.getRequestMethod() + " " + path);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(q < 0 ? null : target.substring(q + 1), params);
-            List<Upload> files = new ArrayList<>();
+            List<byte[]> files = new ArrayList<>();
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             List<String> types = ex.getRequestHeaders().get("Content-Type");
@@ -407,11 +370,6 @@ public final class ReplacementServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Cache-Control", "no-cache");
-        if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         OutputStream out = ex.getResponseBody();
         out.write(data);
@@ -450,7 +408,7 @@ public final class ReplacementServer {
     private static final Pattern DISPOSITION_FILE = Pattern.compile("filename=\"([^\"]*)\"");
 
     /** multipart/form-data: parts with a filename become uploads, the others form fields (UTF-8). */
-    private static void parseMultipart(byte[] body, String contentType, Map<String, String> params, List<Upload> files) {
+    private static void parseMultipart(byte[] body, String contentType, Map<String, String> params, List<byte[]> files) {
         Matcher b = BOUNDARY.matcher(contentType);
         if (!b.find()) {
             return;
@@ -475,20 +433,17 @@ public final class ReplacementServer {
             int dataStart = headerEnd + 4, dataEnd = next - 2; // CRLF before the next delimiter
             byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
             System.arraycopy(body, dataStart, data, 0, data.length);
-            String name = null, fileName = null, partType = null;
+            String name = null, fileName = null;
             for (String line : headers.split("\r\n")) {
-                String lower = line.toLowerCase();
-                if (lower.startsWith("content-disposition:")) {
+                if (line.toLowerCase().startsWith("content-disposition:")) {
                     Matcher n = DISPOSITION_NAME.matcher(line);
                     name = n.find() ? n.group(1) : null;
                     Matcher f = DISPOSITION_FILE.matcher(line);
                     fileName = f.find() ? f.group(1) : null;
-                } else if (lower.startsWith("content-type:")) {
-                    partType = line.substring("content-type:".length()).trim();
                 }
             }
             if (fileName != null) {
-                files.add(new Upload(name, fileName, partType, data));
+                files.add(data);
             } else if (name != null) {
                 params.put(name, new String(data, StandardCharsets.UTF_8));
             }

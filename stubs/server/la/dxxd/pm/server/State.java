@@ -39,20 +39,6 @@ final class State {
         }
     }
 
-    static final class Upload {
-        final String field;
-        final String fileName;
-        final String contentType;
-        final byte[] data;
-
-        Upload(String field, String fileName, String contentType, byte[] data) {
-            this.field = field;
-            this.fileName = fileName;
-            this.contentType = contentType;
-            this.data = data;
-        }
-    }
-
     static final class StoredFile {
         final String contentType;
         final byte[] data;
@@ -81,15 +67,12 @@ final class State {
         String nickname;
         Long companyId;
         String companyText;       // old API registration types the company as free text
-        String campus;
         String inviteCode;
-        Long invitedBy;
         String avatarFile;        // name under /files/, null = default avatar
         long balanceCents;
         int credits;
         final List<String> posterPhones = new ArrayList<>();
-        String pushPlatform, deviceToken, appVersion, clientVersion;
-        OffsetDateTime createdAt;
+        String pushPlatform, deviceToken, appVersion;
     }
 
     static final class Template {
@@ -100,7 +83,6 @@ final class State {
         String content;           // text, or the URL of the uploaded wav for voice_file
         String reviewStatus;
         Integer length;           // seconds, voice_file only (when the WAV header gives it)
-        OffsetDateTime createdAt, updatedAt;
     }
 
     static final class Receiver {
@@ -131,28 +113,20 @@ final class State {
         boolean deleted;
         int consumedCredits;
         int lastViewedReplies;
-        String lat, lon;
         final List<Receiver> receivers = new ArrayList<>();
         final List<Reply> replies = new ArrayList<>();
     }
 
     static final class PayOrder {
-        String tradeNo;
         long userId;
         long cents;
-        boolean paid;
-        String orderString;
-        OffsetDateTime createdAt;
     }
 
     static final class Withdrawal {
-        long id;
         long userId;
         long cents;
         String account;
         String type;
-        String status;
-        OffsetDateTime createdAt;
     }
 
     static final class Collection {
@@ -160,8 +134,6 @@ final class State {
         long userId;
         String tradeNo;
         long cents;
-        String channel;
-        String buyerCode;
         String note = "";
         OffsetDateTime createdAt;
     }
@@ -181,7 +153,6 @@ final class State {
     static final int PAGE_SIZE = 25;
     static final int CODE_VALID_MINUTES = 10;
     static final int CODE_RESEND_SECONDS = 60;
-    static final long MAX_COLLECTION_CENTS = 500000; // 5000 yuan per scan
     static final String REVIEW_PENDING = "审核中", REVIEW_PASSED = "已通过", REVIEW_REJECTED = "未通过";
 
     static final Pattern PHONE = Pattern.compile("1\\d{10}");
@@ -200,7 +171,7 @@ final class State {
     final Map<Long, Template> templates = new LinkedHashMap<>();
     final Map<Long, Notice> notices = new LinkedHashMap<>();
     final Map<String, PayOrder> orders = new LinkedHashMap<>();
-    final Map<Long, Withdrawal> withdrawals = new LinkedHashMap<>();
+    final List<Withdrawal> withdrawals = new ArrayList<>();
     final Map<Long, Collection> collections = new LinkedHashMap<>();
     final Set<String> usedPayCodes = new HashSet<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
@@ -318,9 +289,6 @@ final class State {
         if (v.stripTrailingZeros().scale() > 2) {
             throw new Fail("invalid_amount", "金额最多保留两位小数");
         }
-        if (v.compareTo(new BigDecimal("100000000")) >= 0) {
-            throw new Fail("invalid_amount", "金额过大");
-        }
         return v.movePointRight(2).longValueExact();
     }
 
@@ -370,7 +338,9 @@ final class State {
         return null;
     }
 
-    String sendCode(String phone) {
+    /** Sends a new code to the phone {@code raw} (both APIs) and answers the message the user sees. */
+    String sendCode(String raw) {
+        String phone = phone(raw, "请输入11位手机号");
         SmsCode last = smsCodes.get(phone);
         if (last != null && last.sentAt.plusSeconds(CODE_RESEND_SECONDS).isAfter(now())) {
             throw new Fail("too_frequent", "验证码发送过于频繁，请" + CODE_RESEND_SECONDS + "秒后再试");
@@ -379,7 +349,7 @@ final class State {
         c.code = randomDigits(6);
         c.sentAt = now();
         smsCodes.put(phone, c);
-        return c.code;
+        return "验证码已发送至" + mask(phone);
     }
 
     String validCode(String phone) {
@@ -405,29 +375,28 @@ final class State {
         smsCodes.remove(phone);
     }
 
-    /** The user whose invite code this is; null for an empty code; refuses an unknown code. */
-    Long inviter(String inviteCode) {
-        if (empty(inviteCode)) {
-            return null;
+    /**
+     * Registration's last steps for both APIs: refuses a registered phone and an unknown invite code
+     * (an empty one is fine), consumes the SMS code and creates the account.
+     */
+    User createUser(String phone, String passwordMd5, String inviteCode, String smsCode) {
+        if (userByPhone(phone) != null) {
+            throw new Fail("phone_registered", "该手机号已注册，请直接登录");
         }
-        for (User u : users.values()) {
-            if (u.inviteCode.equalsIgnoreCase(inviteCode.trim())) {
-                return u.id;
-            }
+        boolean invited = empty(inviteCode);
+        for (User x : users.values()) {
+            invited = invited || x.inviteCode.equalsIgnoreCase(inviteCode.trim());
         }
-        throw new Fail("invalid_invite_code", "邀请码无效");
-    }
-
-    /** Call after every other check (the SMS code is consumed just before). */
-    User createUser(String phone, String passwordMd5, Long invitedBy) {
+        if (!invited) {
+            throw new Fail("invalid_invite_code", "邀请码无效");
+        }
+        useCode(phone, smsCode);
         User u = new User();
         u.id = newId();
         u.phone = phone;
         u.passwordMd5 = passwordMd5;
         u.nickname = "快递员" + phone.substring(7);
         u.inviteCode = "DX" + (1000 + u.id);
-        u.invitedBy = invitedBy;
-        u.createdAt = now();
         u.posterPhones.add(phone);
         users.put(u.id, u);
         return u;
@@ -467,10 +436,8 @@ final class State {
 
     JSONObject personalInfo(User u) {
         JSONObject o = new JSONObject(true);
-        o.put("id", u.id);
         o.put("nickname", u.nickname);
         o.put("logistics", logistics(u));
-        o.put("company_id", u.companyId);
         o.put("today_sent", todaySent(u));
         o.put("sms_credit", u.credits);
         o.put("avatar_url", fileUrl(u.avatarFile == null ? "default_avatar.png" : u.avatarFile));
@@ -502,8 +469,6 @@ final class State {
         if (t.length != null) {
             o.put("length", t.length);
         }
-        o.put("created_at", iso(t.createdAt));
-        o.put("updated_at", iso(t.updatedAt));
         return o;
     }
 
@@ -543,6 +508,19 @@ final class State {
     }
 
     // ---------------------------------------------------------------- notifications
+
+    /** An 11-digit phone or its last 4 digits, as both APIs' searches take it. */
+    static String phoneQuery(String raw) {
+        String q = raw == null ? "" : raw.replace(" ", "");
+        if (!q.matches("\\d{11}|\\d{4}")) {
+            throw new Fail("invalid_phone", "请输入11位手机号或4位尾号");
+        }
+        return q;
+    }
+
+    static boolean phoneMatches(String query, String phone) {
+        return query.length() == 11 ? phone.equals(query) : phone.endsWith(query);
+    }
 
     static boolean isSmsType(String type) {
         return type.endsWith("sms");

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of the login screen. The titles name the tabs: setupWithViewPager rebuilds the tabs from
+ * Pages of fixed fragments with a title each; setupWithViewPager rebuilds the tabs from
  * getPageTitle, so titles[i] must match fragments.get(i).
  */
 public class LoginViewPagerAdapter extends FragmentPagerAdapter {

@@ -63,7 +63,7 @@ public class NotificationDetailRecyclerViewAdapter extends RecyclerView.Adapter<
             ReplyViewHolder replyHolder = (ReplyViewHolder) holder;
             replyHolder.phoneText.setText(reply.getPhone());
             replyHolder.contentText.setText(reply.getContent());
-            replyHolder.timeText.setText(reply.getCreated_at() == null ? "" : TimeFormatter.format(reply.getCreated_at(), "MM-dd HH:mm"));
+            replyHolder.timeText.setText(TimeFormatter.format(reply.getCreated_at(), "MM-dd HH:mm"));
             replyHolder.newTag.setVisibility(position >= viewedCount ? View.VISIBLE : View.GONE);
         } else {
             ReceiverStatus receiver = (ReceiverStatus) list.get(position);
@@ -80,7 +80,7 @@ public class NotificationDetailRecyclerViewAdapter extends RecyclerView.Adapter<
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     public interface OnReplyClickListener {
@@ -117,9 +117,7 @@ public class NotificationDetailRecyclerViewAdapter extends RecyclerView.Adapter<
 
         @Override
         public void onClick(View v) {
-            if (onReplyClickListener != null) {
-                onReplyClickListener.onReplyClick(getPosition());
-            }
+            onReplyClickListener.onReplyClick(getPosition());
         }
     }
 }

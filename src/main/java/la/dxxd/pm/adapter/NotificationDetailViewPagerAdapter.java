@@ -2,37 +2,15 @@ package la.dxxd.pm.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of fixed fragments with a title each; TabLayout.setupWithViewPager builds its tabs from
- * these titles.
+ * Pages of fixed fragments with a title each, as LoginViewPagerAdapter.
  */
-public class NotificationDetailViewPagerAdapter extends FragmentPagerAdapter {
-
-    private String[] titles;
-    private List<Fragment> fragments;
+public class NotificationDetailViewPagerAdapter extends LoginViewPagerAdapter {
 
     public NotificationDetailViewPagerAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
-        super(fm);
-        this.titles = titles;
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
+        super(fm, titles, fragments);
     }
 }

@@ -24,6 +24,15 @@ public class DownloadService extends Service {
     public DownloadService() {
     }
 
+    // accessors for the download task
+    public static NotificationManagerCompat getNotificationManager(DownloadService service) {
+        return service.notificationManager;
+    }
+
+    public static NotificationCompat.Builder getNotificationBuilder(DownloadService service) {
+        return service.notificationBuilder;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -20,31 +20,23 @@ public class SendJsonObject {
     private List<Map<String, String>> list;
 
     public SendJsonObject(String json) {
-        try {
-            JSONObject reply = JSON.parseObject(json);
-            if (reply == null || reply.getIntValue("errCode") != 0) {
-                return;
-            }
-            JSONArray results = reply.getJSONArray("results");
-            list = new ArrayList<>();
-            if (results == null) {
-                return;
-            }
-            for (int i = 0; i < results.size(); i++) {
-                JSONObject item = results.getJSONObject(i);
-                Map<String, String> row = new HashMap<>();
-                row.put("feedbackID", item.getString("feedbackID"));
-                row.put("content", item.getString("content"));
-                JSONArray phones = item.getJSONArray("phones");
-                row.put("phone_list", phones == null ? "[]" : phones.toJSONString());
-                row.put("time", item.getString("time"));
-                row.put("state", item.getString("state"));
-                row.put("comment", item.getString("comment"));
-                row.put("method", item.getString("method"));
-                list.add(row);
-            }
-        } catch (RuntimeException e) {
-            list = null;
+        JSONObject reply = JSON.parseObject(json);
+        if (reply.getIntValue("errCode") != 0) {
+            return;
+        }
+        JSONArray results = reply.getJSONArray("results");
+        list = new ArrayList<>();
+        for (int i = 0; i < results.size(); i++) {
+            JSONObject item = results.getJSONObject(i);
+            Map<String, String> row = new HashMap<>();
+            row.put("feedbackID", item.getString("feedbackID"));
+            row.put("content", item.getString("content"));
+            row.put("phone_list", item.getJSONArray("phones").toJSONString());
+            row.put("time", item.getString("time"));
+            row.put("state", item.getString("state"));
+            row.put("comment", item.getString("comment"));
+            row.put("method", item.getString("method"));
+            list.add(row);
         }
     }
 

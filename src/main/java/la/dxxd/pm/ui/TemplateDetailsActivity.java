@@ -2,12 +2,9 @@ package la.dxxd.pm.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.Selection;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,17 +19,17 @@ import java.util.Map;
 import la.dxxd.pm.R;
 import la.dxxd.pm.util.TemplateDBManager;
 
+import unnamed.CharCountWatcher;
+import unnamed.DeleteTemplateListener;
+
 /**
  * Adds, edits or deletes one message template stored in the "template" table; the counterpart of
  * CallTemplateDetailActivity. Extras: "isAddButton" (true: new template) or "position" (index into
- * the list TemplateDBManager.query() returns). A message template holds at most MAX_LENGTH
- * characters (one message); a new one can also be generated from a form (GeneratorTemplateActivity).
+ * the list TemplateDBManager.query() returns). A message template holds at most 70 characters (one
+ * message); a new one can also be generated from a form (GeneratorTemplateActivity).
  */
 public class TemplateDetailsActivity extends Activity implements View.OnClickListener {
-    static final int MAX_LENGTH = 70;
-
     private TemplateDBManager dbManager;
-    private Toast toast;
     private Button deleteButton;
     private Button generatorButton;
     private TextView countView;
@@ -40,21 +37,6 @@ public class TemplateDetailsActivity extends Activity implements View.OnClickLis
     private boolean isAdd;
     private int position;
     private int templateId;
-
-    private TextWatcher textWatcher = new TextWatcher() {
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            countView.setText(String.format("字数统计 （%d/%d）", s.length(), MAX_LENGTH));
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +53,7 @@ public class TemplateDetailsActivity extends Activity implements View.OnClickLis
         findViewById(R.id.save_message_template).setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         generatorButton.setOnClickListener(this);
-        contentEdit.addTextChangedListener(textWatcher);
-        countView.setText(String.format("字数统计 （%d/%d）", 0, MAX_LENGTH));
+        contentEdit.addTextChangedListener(new CharCountWatcher(countView, 70));
 
         isAdd = getIntent().getBooleanExtra("isAddButton", false);
         position = getIntent().getIntExtra("position", -1);
@@ -89,19 +70,6 @@ public class TemplateDetailsActivity extends Activity implements View.OnClickLis
         }
     }
 
-    private void showToast(String content) {
-        if (toast == null) {
-            toast = Toast.makeText(this, content, Toast.LENGTH_SHORT);
-        } else {
-            toast.setText(content);
-        }
-        toast.show();
-    }
-
-    private void sendRefreshBroadcast() {
-        sendBroadcast(new Intent("android.refresh.template"));
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -111,16 +79,14 @@ public class TemplateDetailsActivity extends Activity implements View.OnClickLis
             case R.id.save_message_template:
                 String text = contentEdit.getText().toString();
                 if (text.equals("")) {
-                    showToast("输入不能为空，请重新输入");
-                } else if (text.length() > MAX_LENGTH) {
-                    showToast("模板不能超过" + MAX_LENGTH + "个字");
+                    Toast.makeText(this, "输入不能为空，请重新输入", Toast.LENGTH_SHORT).show();
                 } else {
                     if (isAdd) {
                         dbManager.insert(text);
                     } else {
                         dbManager.update(templateId, text);
                     }
-                    sendRefreshBroadcast();
+                    sendBroadcast(new Intent("android.refresh.template"));
                     finish();
                 }
                 break;
@@ -128,14 +94,7 @@ public class TemplateDetailsActivity extends Activity implements View.OnClickLis
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("是否要删除此模板？");
                 builder.setNegativeButton("取消", null);
-                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dbManager.delete(templateId);
-                        sendRefreshBroadcast();
-                        finish();
-                    }
-                });
+                builder.setPositiveButton("确认", new DeleteTemplateListener(this, dbManager, templateId));
                 builder.show();
                 break;
             case R.id.generator_button:

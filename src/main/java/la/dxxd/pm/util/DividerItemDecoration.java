@@ -1,63 +1,35 @@
 package la.dxxd.pm.util;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws the theme's list divider between the rows of a LinearLayoutManager list.
+ * A one-pixel grey line under every row of a vertical list. It touches nothing of the context, so
+ * it may be built in a field initialiser.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    public static final int HORIZONTAL_LIST = LinearLayoutManager.HORIZONTAL;
-    public static final int VERTICAL_LIST = LinearLayoutManager.VERTICAL;
-
-    private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
-
-    private Drawable divider;
-    private int orientation;
+    private final Paint paint = new Paint();
 
     public DividerItemDecoration(Context context, int orientation) {
-        TypedArray a = context.obtainStyledAttributes(ATTRS);
-        divider = a.getDrawable(0);
-        a.recycle();
-        this.orientation = orientation;
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (divider == null) {
-            return;
-        }
-        int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            View child = parent.getChildAt(i);
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (orientation == VERTICAL_LIST) {
-                int top = child.getBottom() + params.bottomMargin;
-                divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
-                        top + divider.getIntrinsicHeight());
-            } else {
-                int left = child.getRight() + params.rightMargin;
-                divider.setBounds(left, parent.getPaddingTop(), left + divider.getIntrinsicWidth(),
-                        parent.getHeight() - parent.getPaddingBottom());
-            }
-            divider.draw(c);
-        }
+        paint.setColor(Color.LTGRAY);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (divider == null) {
-            outRect.set(0, 0, 0, 0);
-        } else if (orientation == VERTICAL_LIST) {
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
-        } else {
-            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+        outRect.set(0, 0, 0, 1);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
+                    child.getBottom() + 1, paint);
         }
     }
 }

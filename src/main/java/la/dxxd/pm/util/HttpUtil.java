@@ -52,9 +52,6 @@ public class HttpUtil {
         try {
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getValue() == null) {
-                    continue;
-                }
                 if (body.length() > 0) {
                     body.append('&');
                 }

@@ -209,23 +209,13 @@ public class RecordsDBManager {
         synchronized (database) {
             for (Map<String, String> row : list) {
                 ContentValues values = new ContentValues();
-                if (row.get("state") != null) {
-                    try {
-                        values.put("state", Integer.parseInt(row.get("state")));
-                    } catch (NumberFormatException e) {
-                        values.put("state", 0);
-                    }
-                }
+                values.put("state", Integer.parseInt(row.get("state")));
                 values.put("comment", row.get("comment"));
                 String feedbackID = row.get("feedbackID");
-                if (feedbackID != null && database.update("records", values, "feedbackID = ?", new String[]{feedbackID}) > 0) {
+                if (database.update("records", values, "feedbackID = ?", new String[]{feedbackID}) > 0) {
                     continue;
                 }
-                String time = row.get("time");
-                if (time == null) {
-                    time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                }
-                values.put("time", time);
+                values.put("time", row.get("time"));
                 values.put("content", row.get("content"));
                 values.put("phone_list", row.get("phone_list"));
                 values.put("feedbackID", feedbackID);

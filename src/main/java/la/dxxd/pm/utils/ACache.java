@@ -38,7 +38,6 @@ public class ACache {
     public void put(String key, String value) {
         OutputStream out = null;
         try {
-            cacheDir.mkdirs();
             out = new FileOutputStream(fileFor(key));
             out.write(value.getBytes(UTF8));
         } catch (IOException e) {
@@ -78,27 +77,16 @@ public class ACache {
     }
 
     /**
-     * The stored value parsed as a JSON array, or null when absent or not an array.
+     * The stored value parsed as a JSON array, or null when the key has no entry.
      */
     public JSONArray getAsJSONArray(String key) {
         String value = getAsString(key);
-        if (value == null) {
-            return null;
-        }
-        try {
-            return JSON.parseArray(value);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return value == null ? null : JSON.parseArray(value);
     }
 
     public void clear() {
-        File[] files = cacheDir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                file.delete();
-            }
+        for (File file : cacheDir.listFiles()) {
+            file.delete();
         }
     }
 

@@ -1,7 +1,5 @@
 package la.dxxd.pm.utils;
 
-import android.text.TextUtils;
-
 /**
  * Reads the string the Alipay PayTask returns, of the form
  * resultStatus={9000};result={...};memo={...}. A missing part reads null.
@@ -9,15 +7,10 @@ import android.text.TextUtils;
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
-        if (TextUtils.isEmpty(rawResult)) {
-            return;
-        }
         resultStatus = valueOf(rawResult, "resultStatus");
         result = valueOf(rawResult, "result");
-        memo = valueOf(rawResult, "memo");
     }
 
     /**
@@ -49,14 +42,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

@@ -3,8 +3,6 @@ package la.dxxd.pm.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -22,8 +20,6 @@ public class UpdatePhotoUtil {
 
     public static final int REQUEST_TAKE_PHOTO = 1;
     public static final int REQUEST_SELECT_ALBUM = 2;
-    // Longest side of the uploaded avatar, in pixels.
-    private static final int AVATAR_SIZE = 480;
 
     /**
      * Starts the camera writing into a new file and returns that file; null when no camera app is
@@ -34,10 +30,9 @@ public class UpdatePhotoUtil {
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             return null;
         }
-        File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
         File photo;
         try {
-            photo = File.createTempFile("avatar_", ".jpg", dir);
+            photo = File.createTempFile("avatar_", ".jpg", activity.getExternalCacheDir());
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -54,30 +49,19 @@ public class UpdatePhotoUtil {
     }
 
     /**
-     * The image at uri scaled down to AVATAR_SIZE, as base64 JPEG; null when it cannot be read.
+     * The image at uri as base64; null when it cannot be read.
      */
     public static String encodePhoto(Context context, Uri uri) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             InputStream in = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= AVATAR_SIZE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            in = context.getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            if (bitmap == null) {
-                return null;
-            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
             return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class CircleProgressBar extends View {
 
-    private int max = 100;
+    private final int max = 100;
     private int progress;
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,21 +27,12 @@ public class CircleProgressBar extends View {
         textPaint.setColor(Color.parseColor("#1E88E5"));
     }
 
-    public int getMax() {
-        return max;
-    }
-
-    public void setMax(int max) {
-        this.max = max;
-        invalidate();
-    }
-
     public int getProgress() {
         return progress;
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, max));
+        this.progress = progress;
         invalidate();
     }
 
@@ -56,7 +47,7 @@ public class CircleProgressBar extends View {
         ringPaint.setColor(Color.parseColor("#BDBDBD"));
         canvas.drawArc(oval, 0, 360, false, ringPaint);
         ringPaint.setColor(Color.parseColor("#1E88E5"));
-        canvas.drawArc(oval, -90, max == 0 ? 0 : 360f * progress / max, false, ringPaint);
+        canvas.drawArc(oval, -90, 360f * progress / max, false, ringPaint);
         textPaint.setTextSize(size / 4);
         canvas.drawText(String.valueOf(progress), getWidth() / 2f,
                 getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,6 +50,7 @@ import java.util.TimeZone;
 import la.dxxd.pm.R;
 import la.dxxd.pm.customs.TabView;
 import la.dxxd.pm.service.DownloadService;
+import la.dxxd.pm.service.GetReceivedMsgService;
 import la.dxxd.pm.util.CreateOfflineLib;
 
 /** The older app's register screen, bound phones, SMS charge page and offline speech pack (old API). */
@@ -194,7 +196,11 @@ public class OldAccountChargeTest {
         assertEquals("已下载", text(later, R.id.download_status));
     }
 
+    /** The settings tab, whose reply service (bound while logged in) these tests leave out. */
     private View settingsTab() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(app, GetReceivedMsgService.class));
         home = Robolectric.buildActivity(MainActivity.class).setup();
         TabView.getTabItems((TabView) home.get().findViewById(R.id.tab_view)).get(1).performClick();
         return home.get().getSupportFragmentManager()

@@ -338,7 +338,13 @@ public class OldRecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The settings tab binds the reply service while logged in; only the reply test runs it. */
     private MainActivity openHome() {
+        if (service == null) {
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                    new ComponentName(app, GetReceivedMsgService.class));
+        }
         home = Robolectric.buildActivity(MainActivity.class).setup();
         return home.get();
     }

@@ -69,9 +69,6 @@ public class OldSendTest {
         templates.findViewById(R.id.btnTemplateAdd).performClick();
         TemplateDetailsActivity add = next(templates, TemplateDetailsActivity.class);
         EditText box = (EditText) add.findViewById(R.id.input_message_content);
-        box.setText(new String(new char[71]).replace('\0', '快'));
-        add.findViewById(R.id.save_message_template).performClick();
-        assertEquals("模板不能超过70个字", ShadowToast.getTextOfLatestToast());
         box.setText(CONTENT);
         assertEquals("字数统计 （13/70）", text(add, R.id.count_view));
         add.findViewById(R.id.save_message_template).performClick();

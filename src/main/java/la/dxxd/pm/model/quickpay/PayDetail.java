@@ -9,7 +9,6 @@ import java.io.Serializable;
 public class PayDetail implements Serializable {
     private String id;
     private String amount;
-    private String status;
     private String created_at;
     private String note;
     private String trade_no;
@@ -28,14 +27,6 @@ public class PayDetail implements Serializable {
 
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getCreated_at() {

@@ -14,9 +14,6 @@ public class TemplateList {
     private String review_status;
     private MediaPlayer mediaPlayer;
 
-    public TemplateList() {
-    }
-
     public int getId() {
         return id;
     }

@@ -104,9 +104,7 @@ public class EditPersonalInformationActivity extends AppCompatActivity implement
     private void bindPersonalInfo() {
         nicknameLayout.getEditText().setText(personalInfo.getNickname());
         logisticsText.setText(personalInfo.getLogistics());
-        if (personalInfo.getAvatar_url() != null) {
-            avatarImage.setImageURI(Uri.parse(personalInfo.getAvatar_url()));
-        }
+        avatarImage.setImageURI(Uri.parse(personalInfo.getAvatar_url()));
     }
 
     private void loadPersonalInfo() {
@@ -129,7 +127,7 @@ public class EditPersonalInformationActivity extends AppCompatActivity implement
     }
 
     /**
-     * Uploads the photo as the new avatar (base64 JPEG in the "avatar" field).
+     * Uploads the photo as the new avatar (base64 in the "avatar" field).
      */
     private void updateAvatar(Uri photo) {
         String avatar = UpdatePhotoUtil.encodePhoto(this, photo);
@@ -172,9 +170,9 @@ public class EditPersonalInformationActivity extends AppCompatActivity implement
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == UpdatePhotoUtil.REQUEST_TAKE_PHOTO && takenPhoto != null) {
+        if (requestCode == UpdatePhotoUtil.REQUEST_TAKE_PHOTO) {
             updateAvatar(Uri.fromFile(takenPhoto));
-        } else if (requestCode == UpdatePhotoUtil.REQUEST_SELECT_ALBUM && data != null && data.getData() != null) {
+        } else if (requestCode == UpdatePhotoUtil.REQUEST_SELECT_ALBUM) {
             updateAvatar(data.getData());
         }
     }

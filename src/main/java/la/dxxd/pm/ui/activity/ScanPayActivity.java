@@ -5,7 +5,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
@@ -38,7 +37,6 @@ public class ScanPayActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private EditText amountEditText;
-    private Button confirmButton;
     private BarcodeView barcodeView;
     private ScanView scanView;
     private BarcodeCallback barcodeCallback = new ScanPayBarcodeCallback(this);
@@ -95,8 +93,7 @@ public class ScanPayActivity extends AppCompatActivity {
 
         amountEditText = (EditText) findViewById(R.id.et_amount);
         amountEditText.addTextChangedListener(new ScanPayAmountWatcher(this));
-        confirmButton = (Button) findViewById(R.id.btn_confirm_amount);
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_confirm_amount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmAmount();
@@ -111,30 +108,15 @@ public class ScanPayActivity extends AppCompatActivity {
     }
 
     /**
-     * Confirms the typed amount (it can no longer be edited), or, when already confirmed, lets it
-     * be changed again.
+     * Confirms the typed amount; it can then no longer be edited.
      */
     private void confirmAmount() {
-        if (amountConfirmed) {
-            amountConfirmed = false;
-            amountEditText.setEnabled(true);
-            confirmButton.setText("确定");
-            return;
-        }
-        String amount = amountEditText.getText().toString();
-        float value;
-        try {
-            value = Float.parseFloat(amount);
-        } catch (NumberFormatException e) {
-            value = 0;
-        }
-        if (value <= 0) {
+        if (amountEditText.getText().length() == 0) {
             showMessageDialog("请先输入并确定您要收取的金额");
             return;
         }
         amountConfirmed = true;
         amountEditText.setEnabled(false);
-        confirmButton.setText("修改");
     }
 
     private void requestPay(String amount, String code) {

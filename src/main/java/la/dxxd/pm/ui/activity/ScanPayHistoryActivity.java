@@ -14,9 +14,7 @@ import com.android.volley.RequestQueue;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.model.quickpay.PayDetail;
@@ -75,14 +73,12 @@ public class ScanPayHistoryActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HistoryAdapter(historyList);
         recyclerView.setAdapter(adapter);
-        requestHistory(1);
+        requestHistory();
     }
 
-    private void requestHistory(int page) {
+    private void requestHistory() {
         progressDialog = ProgressDialogFragment.showDialog(this, "正在加载...");
-        Map<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(page));
-        JSONObjectRequest request = new JSONObjectRequest(this, Constants.QUICKPAYDETAILS, params,
+        JSONObjectRequest request = new JSONObjectRequest(this, Constants.QUICKPAYDETAILS, null,
                 new ScanPayHistoryResponseListener(this), new ScanPayHistoryErrorListener(this));
         requestQueue.add(request);
     }
@@ -100,7 +96,7 @@ public class ScanPayHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * One row per PayDetail: amount, status, time and note.
+     * One row per PayDetail: amount, time and note.
      */
     static class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHolder> {
 
@@ -120,7 +116,6 @@ public class ScanPayHistoryActivity extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, int position) {
             PayDetail payDetail = list.get(position);
             holder.amountText.setText("¥" + payDetail.getAmount());
-            holder.statusText.setText(payDetail.getStatus());
             holder.timeText.setText(payDetail.getCreated_at());
             holder.noteText.setText(payDetail.getNote());
         }
@@ -132,14 +127,12 @@ public class ScanPayHistoryActivity extends AppCompatActivity {
 
         static class ViewHolder extends RecyclerView.ViewHolder {
             final TextView amountText;
-            final TextView statusText;
             final TextView timeText;
             final TextView noteText;
 
             ViewHolder(View itemView) {
                 super(itemView);
                 amountText = (TextView) itemView.findViewById(R.id.tv_history_amount);
-                statusText = (TextView) itemView.findViewById(R.id.tv_history_status);
                 timeText = (TextView) itemView.findViewById(R.id.tv_history_time);
                 noteText = (TextView) itemView.findViewById(R.id.tv_history_note);
             }

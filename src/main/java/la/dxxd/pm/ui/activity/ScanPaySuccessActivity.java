@@ -72,9 +72,6 @@ public class ScanPaySuccessActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_pay_trade_no)).setText("订单号：" + payDetail.getTrade_no());
         ((TextView) findViewById(R.id.tv_pay_time)).setText("收款时间：" + payDetail.getCreated_at());
         remarkView = (EditText) findViewById(R.id.et_remark);
-        if (payDetail.getNote() != null) {
-            remarkView.setText(payDetail.getNote());
-        }
         remarkView.setOnTouchListener(new ScanPaySuccessDrawableTouchListener(this));
         findViewById(R.id.btn_add_note).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +94,6 @@ public class ScanPaySuccessActivity extends AppCompatActivity {
         if (result != null) {
             if (result.getContents() != null) {
                 remarkView.setText(result.getContents());
-                remarkView.setSelection(remarkView.getText().length());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

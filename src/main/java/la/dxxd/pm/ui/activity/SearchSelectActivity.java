@@ -144,7 +144,7 @@ public class SearchSelectActivity extends AppCompatActivity
             String keyword = activity.searchEdit.getText().toString().trim();
             shown.clear();
             for (Logistic logistic : activity.items) {
-                if (keyword.isEmpty() || (logistic.getName() != null && logistic.getName().contains(keyword))) {
+                if (logistic.getName().contains(keyword)) {
                     shown.add(logistic);
                 }
             }

@@ -74,11 +74,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Deletes the files under dir; the directories stay, since open caches write into them.
      */
     private static void deleteFiles(File dir) {
-        File[] files = dir == null ? null : dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
+        for (File file : dir.listFiles()) {
             if (file.isDirectory()) {
                 deleteFiles(file);
             } else {

@@ -406,8 +406,7 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
         editor.putString("wdNumberList","");
         editor.commit();
         telephoneAdapter.notifyDataSetChanged();
-        countText.setText(phoneList.size() + "条");
-        // The confirm page reloads its (now empty) lists and count on this event.
+        // This page and the confirm page update their count on this event.
         EventBus.getDefault().post(new PhoneListChangeEvent(phoneList));
     }
 

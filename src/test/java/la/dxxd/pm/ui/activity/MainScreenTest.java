@@ -185,7 +185,7 @@ public class MainScreenTest {
         MainActivity main = open(25);
         String server = System.getProperty("pm.server");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("pm.server", "http://127.0.0.1:" + closed.getLocalPort());
+            System.setProperty("pm.server", server.replaceFirst(":\\d+$", ":" + closed.getLocalPort()));
         }
         try {
             list(main).scrollToPosition(24);

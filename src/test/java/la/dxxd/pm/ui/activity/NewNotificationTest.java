@@ -366,9 +366,11 @@ public class NewNotificationTest {
 
         send.performClick();
         waitUntil(() -> "请选择模板".equals(snackbar(a)));
+        later();
         row(list(a, R.id.template_recycler_view), 0).findViewById(R.id.template_cardview).performClick();
         send.performClick();
         waitUntil(() -> "请添加发送的号码".equals(snackbar(a)));
+        later();
         type(a, "13812345678");
 
         ((SwitchCompat) a.findViewById(R.id.timing_switch)).setChecked(true);
@@ -392,6 +394,7 @@ public class NewNotificationTest {
         assertTrue(send.isEnabled());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
+        later();
 
         buyCredits(token, "1");
         send.performClick();

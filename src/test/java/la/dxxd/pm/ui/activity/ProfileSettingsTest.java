@@ -233,7 +233,7 @@ public class ProfileSettingsTest {
         String fromCamera = ok("personal.info", token).getJSONObject("result").getString("avatar_url");
         assertFalse(before.equals(fromCamera));
         try (InputStream in = new URL(fromCamera).openStream()) {
-            assertEquals(600, ImageIO.read(in).getWidth());
+            assertEquals(1200, ImageIO.read(in).getWidth());
         }
 
         final EditPersonalInformationActivity again = Robolectric.buildActivity(EditPersonalInformationActivity.class).setup().get();

@@ -229,10 +229,12 @@ public class TemplateEditorTest {
         ((TabLayout) a.findViewById(R.id.phone_template_tab_layout)).getTabAt(1).select();
         save(a);
         waitUntil(() -> "当前内容为空，请重新输入".equals(snackbar(a)));
+        later();
         typeText(a, R.id.text_content, "请到门口取件");
         assertEquals("6 字", text(a, R.id.text_counter));
         save(a);
         waitUntil(a::isFinishing);
+        later();
         JSONObject added = template(token, 0);
         assertEquals("voice_text", added.getString("template_type"));
         assertEquals("请到门口取件", added.getString("content"));
@@ -271,6 +273,7 @@ public class TemplateEditorTest {
         assertEquals("长按录音", text(a, R.id.audio_record_play_hint));
         save(a);
         waitUntil(() -> "文件不存在".equals(snackbar(a)));
+        later();
 
         holdRecordButton(a, true);
         byte[] recorded = Files.readAllBytes(newestRecording().toPath());
@@ -280,6 +283,7 @@ public class TemplateEditorTest {
         title.setText("");
         save(a);
         waitUntil(() -> "备注不能为空".equals(snackbar(a)));
+        later();
         title.setText("取件提醒");
         int uploads = requests("template.new");
         save(a);
