@@ -15,13 +15,12 @@ import la.dxxd.pm.ui.fragment.AudioRecorderFragment;
 public class AudioRecorderErrorListener implements Response.ErrorListener {
 
     final AudioRecorderFragment fragment;
+    final ProgressDialog dialog;
 
     public AudioRecorderErrorListener(AudioRecorderFragment fragment) {
         this.fragment = fragment;
         this.dialog = null;
     }
-
-    final ProgressDialog dialog;
 
     public AudioRecorderErrorListener(AudioRecorderFragment fragment, ProgressDialog dialog) {
         this.fragment = fragment;

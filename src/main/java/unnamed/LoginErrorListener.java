@@ -5,22 +5,21 @@ import android.support.design.widget.Snackbar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import la.dxxd.pm.DXXDApplication;
 import la.dxxd.pm.ui.fragment.LoginFragment;
 import la.dxxd.pm.utils.ProgressDialogFragment;
-import la.dxxd.pm.DXXDApplication;
 
 public class LoginErrorListener implements Response.ErrorListener
 {
     final LoginFragment fragment;
-    
-    public LoginErrorListener(LoginFragment fragment) {
-        this.fragment = fragment;
-    }
-
     /**
      * Auto-login of the application at start: a failure only leaves the stored token as it was.
      */
     DXXDApplication application;
+    
+    public LoginErrorListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
 
     public LoginErrorListener(DXXDApplication application) {
         this.fragment = null;

@@ -3,35 +3,34 @@ package unnamed;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.Snackbar;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 
 import la.dxxd.pm.model.personal.PersonalInfo;
+import la.dxxd.pm.ui.SettingFragment;
 import la.dxxd.pm.ui.activity.MainActivity;
 import la.dxxd.pm.ui.fragment.LoginFragment;
 import la.dxxd.pm.utils.ProgressDialogFragment;
-import android.widget.Toast;
-import la.dxxd.pm.ui.SettingFragment;
 
 public class LoginResponseListener implements Response.Listener
 {
     final LoginFragment fragment;
     final String phone;
     final String password;
+    /**
+     * Login of the older account page (SettingFragment, /login/ answering errCode and
+     * results.token).
+     */
+    SettingFragment settingFragment;
     
     public LoginResponseListener(LoginFragment fragment, String phone, String password) {
         this.fragment = fragment;
         this.phone = phone;
         this.password = password;
     }
-
-    /**
-     * Login of the older account page (SettingFragment, /login/ answering errCode and
-     * results.token).
-     */
-    SettingFragment settingFragment;
 
     public LoginResponseListener(SettingFragment settingFragment, String username, String rawPwd) {
         this.fragment = null;

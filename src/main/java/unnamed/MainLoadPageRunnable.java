@@ -4,6 +4,7 @@ import la.dxxd.pm.ui.activity.MainActivity;
 
 /**
  * Loads page 1 without touching the spinner.
+ * Does nothing once the screen has ended the auto refresh (onDestroy).
  */
 public class MainLoadPageRunnable implements Runnable {
 
@@ -15,6 +16,8 @@ public class MainLoadPageRunnable implements Runnable {
 
   @Override
   public void run() {
-    MainActivity.loadPage(mainActivity, 1);
+    if (MainActivity.isAutoRefresh(mainActivity)) {
+      MainActivity.loadPage(mainActivity, 1);
+    }
   }
 }

@@ -22,7 +22,7 @@ public class MainUpdateReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // Any other action is ignored.
     if ("la.dxxd.pm.UPDATE_MESSAGE".equals(intent.getAction())) {
-      MainActivity.loadPage(mainActivity, 1);
+      MainActivity.loadPage(mainActivity, 0);
     }
   }
 }

@@ -49,9 +49,8 @@ public class OfflinePackDownloadTask implements Runnable {
         builder.setProgress(0, 0, false);
         builder.setContentTitle(ok ? "离线语音识别包下载完成" : "离线语音识别包下载失败");
         manager.notify(1024, builder.build());
-        if (ok) {
-            service.sendBroadcast(new Intent("la.dxxd.pm.finishdownload"));
-        }
+        // Either way: DownloadFinishReceiver shows what is on disk and re-enables a failed row.
+        service.sendBroadcast(new Intent("la.dxxd.pm.finishdownload"));
         service.stopSelf();
     }
 

@@ -1,27 +1,26 @@
 package unnamed;
 
 import android.support.design.widget.Snackbar;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import la.dxxd.pm.ui.RegisterActivity;
 import la.dxxd.pm.ui.fragment.RegisterFragment;
 import la.dxxd.pm.utils.ProgressDialogFragment;
-import android.widget.Toast;
-import la.dxxd.pm.ui.RegisterActivity;
 
 public class RegisterErrorListener implements Response.ErrorListener
 {
     final RegisterFragment fragment;
-    
-    public RegisterErrorListener(RegisterFragment fragment) {
-        this.fragment = fragment;
-    }
-
     /**
      * The older register screen (RegisterActivity): its campus, code and register requests.
      */
     RegisterActivity registerActivity;
+    
+    public RegisterErrorListener(RegisterFragment fragment) {
+        this.fragment = fragment;
+    }
 
     public RegisterErrorListener(RegisterActivity registerActivity) {
         this.fragment = null;

@@ -3,35 +3,34 @@ package unnamed;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.Snackbar;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 
 import la.dxxd.pm.model.personal.PersonalInfo;
+import la.dxxd.pm.ui.RegisterActivity;
 import la.dxxd.pm.ui.activity.MainActivity;
 import la.dxxd.pm.ui.fragment.RegisterFragment;
 import la.dxxd.pm.utils.ProgressDialogFragment;
-import android.widget.Toast;
-import la.dxxd.pm.ui.RegisterActivity;
 
 public class RegisterResponseListener implements Response.Listener
 {
     final RegisterFragment fragment;
     final String phone;
     final String password;
+    /**
+     * Register of the older screen (RegisterActivity, api/1/register/ answering errCode): hands
+     * username and pwd back to its caller with result 1024.
+     */
+    RegisterActivity registerActivity;
     
     public RegisterResponseListener(RegisterFragment fragment, String phone, String password) {
         this.fragment = fragment;
         this.phone = phone;
         this.password = password;
     }
-
-    /**
-     * Register of the older screen (RegisterActivity, api/1/register/ answering errCode): hands
-     * username and pwd back to its caller with result 1024.
-     */
-    RegisterActivity registerActivity;
 
     public RegisterResponseListener(RegisterActivity registerActivity, String username, String password) {
         this.fragment = null;

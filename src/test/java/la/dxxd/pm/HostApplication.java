@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import com.android.volley.RequestQueue;
+
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+
+import la.dxxd.pm.utils.VolleySingleton;
 
 /**
  * The app's own DXXDApplication as Robolectric hosts it: a device sets nativeLibraryDir, which
@@ -22,8 +26,14 @@ public class HostApplication extends DXXDApplication {
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
         // Each test starts as a new process would: Robolectric keeps the libraries' singletons, so no
-        // earlier test's screens stay subscribed to events or hold the one snackbar slot.
+        // earlier test's screens stay subscribed to events or hold the one snackbar slot, and no
+        // request whose answer an earlier test left undelivered holds back Volley's like requests.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        VolleySingleton volley = ReflectionHelpers.getStaticField(VolleySingleton.class, "instance");
+        if (volley != null && ReflectionHelpers.getField(volley, "requestQueue") != null) {
+            ReflectionHelpers.<RequestQueue>getField(volley, "requestQueue").stop();
+        }
+        ReflectionHelpers.setStaticField(VolleySingleton.class, "instance", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Drawable.class.getClassLoader(),
                 "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -63,7 +63,9 @@ public final class TestServer {
 
     /** Collects money from a customer (it reaches the wallet) and buys SMS credits with it. */
     public static void buyCredits(String token, String yuan) {
-        ok("quickpay.ask_for_money", token, "amount", yuan, "auth_code", "28" + (1000000000000000L + NEXT.incrementAndGet()));
+        String code = "28" + (1000000000000000L + NEXT.incrementAndGet());
+        SERVER.customerPays(code);
+        ok("quickpay.ask_for_money", token, "amount", yuan, "auth_code", code);
         ok("finance.balance_pay", token, "amount", yuan);
     }
 

@@ -18,11 +18,9 @@ import java.util.Map;
 import la.dxxd.pm.server.State.Collection;
 import la.dxxd.pm.server.State.Fail;
 import la.dxxd.pm.server.State.Notice;
-import la.dxxd.pm.server.State.PayOrder;
 import la.dxxd.pm.server.State.Receiver;
 import la.dxxd.pm.server.State.Template;
 import la.dxxd.pm.server.State.User;
-import la.dxxd.pm.server.State.Withdrawal;
 
 import static la.dxxd.pm.server.State.empty;
 import static la.dxxd.pm.server.State.require;
@@ -507,34 +505,24 @@ final class MainApi {
 
     private Object withdraw(User u, Map<String, String> p) {
         long cents = State.cents(p.get("amount"));
-        String account = require(p, "account", "请输入提现账号");
-        String type = require(p, "withdraw_type", "请选择提现方式");
+        require(p, "account", "请输入提现账号");
+        require(p, "withdraw_type", "请选择提现方式");
         if (cents > u.balanceCents) {
             throw new Fail("insufficient_balance", "提现金额不能超过余额" + State.yuan(u.balanceCents) + "元");
         }
         u.balanceCents -= cents;
-        Withdrawal w = new Withdrawal();
-        w.userId = u.id;
-        w.cents = cents;
-        w.account = account;
-        w.type = type;
-        s.withdrawals.add(w);
         return "提现申请已提交";
     }
 
-    /** An Alipay order string for the SMS package; the order is kept, unpaid. */
+    /** An Alipay order string for the SMS package; nothing is credited until it is paid. */
     private Object requestPayData(User u, Map<String, String> p) {
-        return newOrder(u, State.cents(p.get("amount")));
+        return newOrder(State.cents(p.get("amount")));
     }
 
-    String newOrder(User u, long cents) {
+    String newOrder(long cents) {
         int credits = State.creditsFor(cents);
         String tradeNo = "DX" + s.now().atZoneSameInstant(State.ZONE).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                 + s.newId();
-        PayOrder o = new PayOrder();
-        o.userId = u.id;
-        o.cents = cents;
-        s.orders.put(tradeNo, o);
         return "out_trade_no=\"" + tradeNo + "\"&subject=\"短信套餐\"&body=\"" + credits + "条短信\"&total_fee=\""
                 + State.yuan(cents) + "\"";
     }
@@ -554,8 +542,9 @@ final class MainApi {
 
     /**
      * Collects {@code amount} from the customer's scanned payment code ("auth_code"): 16-24 digits,
-     * WeChat codes start 10-15, Alipay codes 25-30, each code is single-use. The money goes to the
-     * courier's balance.
+     * WeChat codes start 10-15, Alipay codes 25-30, each code is single-use and only taken once the
+     * customer has paid with it (ReplacementServer.customerPays). The money goes to the courier's
+     * balance.
      */
     private Object askForMoney(User u, Map<String, String> p) {
         long cents = State.cents(p.get("amount"));
@@ -563,6 +552,9 @@ final class MainApi {
         int prefix = code.matches("\\d{16,24}") ? Integer.parseInt(code.substring(0, 2)) : 0;
         if (!(prefix >= 10 && prefix <= 15 || prefix >= 25 && prefix <= 30)) {
             throw new Fail("invalid_code", "无法识别的付款码，请让顾客出示支付宝或微信付款码");
+        }
+        if (!s.paidCodes.contains(code)) {
+            throw new Fail("not_paid", "顾客尚未完成付款，请让顾客确认付款后重新扫码");
         }
         if (!s.usedPayCodes.add(code)) {
             throw new Fail("code_used", "该付款码已使用，请让顾客刷新付款码后重试");

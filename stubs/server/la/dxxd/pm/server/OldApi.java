@@ -84,7 +84,7 @@ final class OldApi {
             case "getPosterPhones": return new JSONArray(new ArrayList<Object>(u.posterPhones));
             case "addPosterPhone": return addPosterPhone(u, p);
             case "delPosterPhone": return delPosterPhone(u, p);
-            case "getAlipayOrder": return main.newOrder(u, State.cents(p.get("amount")));
+            case "getAlipayOrder": return main.newOrder(State.cents(p.get("amount")));
             default: return NONE;
         }
     }

@@ -103,8 +103,8 @@ public final class ReplacementServer {
         return callV1(method, token, params, Collections.<byte[]>emptyList());
     }
 
-    /** Like {@link #call} with one file part {@code fileName} (a WAV for template.new/edit). */
-    public JSONObject upload(String method, String token, Map<String, String> params, String fileName, byte[] data) {
+    /** Like {@link #call} with one file part (a WAV for template.new/edit). */
+    public JSONObject upload(String method, String token, Map<String, String> params, byte[] data) {
         return callV1(method, token, params, Collections.singletonList(data));
     }
 
@@ -160,6 +160,13 @@ public final class ReplacementServer {
             if (n == 0) {
                 throw new IllegalArgumentException("no waiting receiver " + phone + " in notification " + notificationId);
             }
+        }
+    }
+
+    /** A customer shows {@code code} as a payment code and pays with it: ask_for_money then takes it once. */
+    public void customerPays(String code) {
+        synchronized (state) {
+            state.paidCodes.add(code);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 /**
  * The replacement server's memory: accounts, tokens, SMS codes, templates, notifications with their
- * receivers and replies, money (balance in cents, SMS credits), orders, withdrawals, collections and
+ * receivers and replies, money (balance in cents, SMS credits), collections and
  * uploaded files, plus the business rules both API families share. Every access runs under the
  * server's lock (ReplacementServer synchronizes on this object).
  */
@@ -117,18 +117,6 @@ final class State {
         final List<Reply> replies = new ArrayList<>();
     }
 
-    static final class PayOrder {
-        long userId;
-        long cents;
-    }
-
-    static final class Withdrawal {
-        long userId;
-        long cents;
-        String account;
-        String type;
-    }
-
     static final class Collection {
         long id;
         long userId;
@@ -170,10 +158,10 @@ final class State {
     final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
     final Map<Long, Template> templates = new LinkedHashMap<>();
     final Map<Long, Notice> notices = new LinkedHashMap<>();
-    final Map<String, PayOrder> orders = new LinkedHashMap<>();
-    final List<Withdrawal> withdrawals = new ArrayList<>();
     final Map<Long, Collection> collections = new LinkedHashMap<>();
     final Set<String> usedPayCodes = new HashSet<>();
+    /** Payment codes that a customer has shown and paid (ReplacementServer.customerPays). */
+    final Set<String> paidCodes = new HashSet<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
 
     State(String baseUrl) {
@@ -553,7 +541,8 @@ final class State {
             Receiver r = new Receiver();
             int colon = d.lastIndexOf(':');
             if (colon >= 0) {
-                r.wdNumber = d.substring(0, colon);
+                // A pickup number is kept only where the type carries one.
+                r.wdNumber = wd ? d.substring(0, colon) : "";
                 d = d.substring(colon + 1);
             }
             if (wd && r.wdNumber.isEmpty()) {

@@ -155,6 +155,8 @@ public class TelephoneAdapter extends RecyclerView.Adapter<TelephoneAdapter.View
             EventBus.getDefault().post(new PhoneListChangeEvent(phoneList));
             // This is called only after both lists shrink, so the view reads the new count.
             notifyItemRemoved(position);
+            // Later rows are rebound so that their long-press listeners hold their new positions.
+            notifyItemRangeChanged(position, phoneList.size() - position);
         } catch (ArrayIndexOutOfBoundsException e) {
         }
     }

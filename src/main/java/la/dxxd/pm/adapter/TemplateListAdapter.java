@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -40,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import la.dxxd.pm.R;
+import la.dxxd.pm.model.event.TemplateSelectedEvent;
 import la.dxxd.pm.model.template.TemplateList;
 import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.utils.VolleySingleton;
@@ -217,6 +220,15 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
     public void removeItemAt(int position, TemplateListAdapter.TemplateViewHolder holder) {
         Log.e("position", "" + position);
         templateList.remove(position);
+        // The chosen state follows its row, and a deleted chosen template leaves nothing chosen.
+        boolean removedChecked = checkedStates.get(position);
+        for (int i = position; i < templateList.size(); i++) {
+            checkedStates.put(i, checkedStates.get(i + 1));
+        }
+        checkedStates.remove(templateList.size());
+        if (removedChecked) {
+            EventBus.getDefault().post(new TemplateSelectedEvent(-1, null));
+        }
         notifyItemRemoved(position);
         // Listeners capture their position at bind time. Rebinding from the removed slot to the
         // end keeps later rows' positions current.

@@ -7,37 +7,38 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.util.DividerItemDecoration;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import la.dxxd.pm.util.HttpUtil;
+
 import unnamed.ResendButtonClickListener;
 import unnamed.WaitingItemClickListener;
-import android.os.AsyncTask;
-import android.support.design.widget.Snackbar;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import java.util.HashMap;
-import la.dxxd.pm.util.HttpUtil;
 
 /**
  * Shows one sent record: its template, send time, number count and the receipt status of each

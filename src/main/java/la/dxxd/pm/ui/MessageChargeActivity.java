@@ -1,12 +1,14 @@
 package la.dxxd.pm.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,9 +17,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import la.dxxd.pm.utils.VolleySingleton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -25,15 +27,13 @@ import java.util.Map;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.util.JsonRequestBase;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.PaymentChromeClient;
 import unnamed.PaymentErrorListener;
 import unnamed.PaymentHandler;
 import unnamed.PaymentResponseListener;
 import unnamed.PaymentWebViewClient;
-import android.content.Context;
-import android.webkit.JavascriptInterface;
-import com.android.volley.Request;
 
 /**
  * Payment screen. A WebView shows the payment page, and the page's script calls the "DXXDPM"

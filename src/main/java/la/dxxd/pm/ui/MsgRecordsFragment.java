@@ -272,6 +272,10 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
                          int totalItemCount) {
+        // Only the vice-phone list is paged; the main phone's records come from QueryTask.
+        if (phoneType != 1) {
+            return;
+        }
         // Loads the next page when the last visible position reaches (pageIndex + 1) * 25, a count
         // that includes the header. For example, with pageIndex 0, first 20 plus 5 visible gives
         // 25 and fetches page 1. Exact equality means a fast fling that skips that position does

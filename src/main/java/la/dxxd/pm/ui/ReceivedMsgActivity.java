@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import at.markushi.ui.action.CloseAction;
 import at.markushi.ui.action.DrawerAction;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -30,23 +33,20 @@ import java.util.Map;
 import java.util.Set;
 
 import la.dxxd.pm.R;
-import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.util.ReadListDBManager;
 import la.dxxd.pm.util.ToMD5;
+import la.dxxd.pm.utils.JSONObjectRequest;
 import la.dxxd.pm.utils.VolleySingleton;
 
 import org.joda.time.LocalDate;
 
 import unnamed.FilterDismissListener;
 import unnamed.FilterItemClickListener;
+import unnamed.MessageClickListener;
 import unnamed.MessagesErrorListener;
 import unnamed.MessagesResponseListener;
 import unnamed.TimeDismissListener;
 import unnamed.TimeItemClickListener;
-import android.view.ViewGroup;
-import com.alibaba.fastjson.JSONObject;
-import android.widget.ImageView;
-import unnamed.MessageClickListener;
 
 public class ReceivedMsgActivity extends Activity implements View.OnClickListener {
     private RecyclerView recyclerView;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +17,17 @@ import org.joda.time.LocalDate;
  */
 public class WDNumber {
     public static int wdNumber = 1;
+
+    /**
+     * Orders "N:phone" entries by the value of N, so "10:…" comes after "9:…"; an entry with no
+     * number counts as 0.
+     */
+    private static final Comparator<String> BY_NUMBER = new Comparator<String>() {
+        @Override
+        public int compare(String left, String right) {
+            return numberOf(left) - numberOf(right);
+        }
+    };
 
     private Activity activity;
     private LocalDate todayDate;
@@ -83,7 +95,7 @@ public class WDNumber {
             if (Integer.parseInt(records.get(i).get("state")) != 1) continue;
             if (todayDate.equals(LocalDate.parse(records.get(i).get("time").split(" ")[0]))){
                 List<String> numList = RecordsDBManager.jsonToPhoneList(records.get(i).get("phone_list"));
-                Collections.sort(numList);
+                Collections.sort(numList, BY_NUMBER);
                 try{
                     // The number is the part before ':' in the last entry after sorting, plus 1.
                     // For example, ["1:a","2:b"] gives 3. An empty list or a non-numeric part is
@@ -105,4 +117,11 @@ public class WDNumber {
         return wdNumber;
     }
 
+    private static int numberOf(String entry) {
+        try {
+            return Integer.parseInt(entry.split(":")[0]);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.TimeZone;
@@ -176,24 +177,41 @@ public class OldAccountChargeTest {
     }
 
     @Test
-    public void theOfflineSpeechPackDownloadsWithItsNotificationAndShowsInstalled() {
+    public void theOfflineSpeechPackDownloadsWithItsNotificationAndShowsInstalled() throws Exception {
         KeyboardSettingActivity keyboard = Robolectric.buildActivity(KeyboardSettingActivity.class,
                 new Intent().putExtra("method", "message")).setup().get();
         assertEquals("点击下载", text(keyboard, R.id.download_status));
-        keyboard.findViewById(R.id.download_row).performClick();
-        confirm(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("下载中...", text(keyboard, R.id.download_status));
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        NotificationManager notices = (NotificationManager) keyboard.getSystemService(Context.NOTIFICATION_SERVICE);
+        String server = System.getProperty("pm.server");
+        ServerSocket nobody = new ServerSocket(0);
+        nobody.close();
+        System.setProperty("pm.server", "http://127.0.0.1:" + nobody.getLocalPort());
+        try {
+            download(keyboard);
+            waitUntil(() -> keyboard.findViewById(R.id.download_row).isEnabled());
+        } finally {
+            System.setProperty("pm.server", server);
+        }
+        assertEquals("点击下载", text(keyboard, R.id.download_status));
+        assertEquals("离线语音识别包下载失败", shadowOf(notices).getNotification(1024).extras.get("android.title").toString());
 
+        download(keyboard);
         waitUntil(() -> "已下载".equals(text(keyboard, R.id.download_status)));
         assertFalse(keyboard.findViewById(R.id.download_row).isEnabled());
-        NotificationManager notices = (NotificationManager) keyboard.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("离线语音识别包下载完成", shadowOf(notices).getNotification(1024).extras.get("android.title").toString());
         assertTrue(new File(CreateOfflineLib.LIB_DIR, "s_1").length() > 0 && new File(CreateOfflineLib.LIB_DIR, "s_2").length() > 0);
         KeyboardSettingActivity later = Robolectric.buildActivity(KeyboardSettingActivity.class,
                 new Intent().putExtra("method", "message")).setup().get();
         assertEquals("已下载", text(later, R.id.download_status));
+    }
+
+    /** 离线语音包 → 确定, and the download service that this starts. */
+    private static void download(KeyboardSettingActivity keyboard) {
+        keyboard.findViewById(R.id.download_row).performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("下载中...", text(keyboard, R.id.download_status));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
     }
 
     /** The settings tab, whose reply service (bound while logged in) these tests leave out. */

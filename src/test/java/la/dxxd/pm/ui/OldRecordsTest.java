@@ -118,7 +118,7 @@ public class OldRecordsTest {
     }
 
     @Test
-    public void theSecondPhoneListsBatchesPageByPageAndTheSwitchGoesBack() {
+    public void onlyTheSecondPhoneListsBatchesPageByPageAndTheSwitchGoesBack() {
         String[] courier = courier("3");
         for (int i = 1; i <= 26; i++) {
             SERVER.deliverAll(send(courier[1], "第" + i + "批快递到了", "13800000001"), true);
@@ -128,6 +128,9 @@ public class OldRecordsTest {
         MsgRecordsFragment records = (MsgRecordsFragment) page(main, 0);
         final ListView list = (ListView) records.getView().findViewById(R.id.ListView);
         sync(() -> list.getCount() == 27);
+        records.onScroll(list, 20, 5, 27); // the main phone's list is not paged
+        sync(() -> true);
+        assertEquals(27, list.getCount());
 
         records.getView().findViewById(R.id.switch_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.second_phone).performClick();

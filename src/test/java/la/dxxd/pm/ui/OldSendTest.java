@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ import java.util.Map;
 import la.dxxd.pm.R;
 import la.dxxd.pm.util.RecordsDBManager;
 import la.dxxd.pm.util.TemplateDBManager;
+import la.dxxd.pm.util.WDNumber;
 import la.dxxd.pm.utils.PlaySoundUtil;
 
 /** The older app's local templates, its send screen (keypad, keys, voice, pickup numbers) and keypad settings. */
@@ -194,6 +196,25 @@ public class OldSendTest {
     }
 
     @Test
+    public void todaysNextPickupNumberFollowsTheHighestSentByValue() {
+        WDNumber.wdNumber = 1; // a fresh process
+        List<String> sent = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            sent.add(i + ":138 0000 00" + (10 + i));
+        }
+        RecordsDBManager records = new RecordsDBManager(RuntimeEnvironment.getApplication());
+        records.insert(CONTENT, sent, "1", 1, null, "message");
+        records.close();
+        RuntimeEnvironment.getApplication().getSharedPreferences("WDNUMBER", 0).edit().putBoolean("isfirstlogin", true)
+                .putString("lastlogin", LocalDate.now().toString()).commit();
+        settings().putBoolean("wdnumber", true).commit();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class,
+                new Intent().putExtra("method", "message").putExtra("content", CONTENT)).setup().get();
+        type(send, "13800000021");
+        assertEquals("11", text(laidOut(send, R.id.telephone_list).getLayoutManager().findViewByPosition(0), R.id.wdnumberItemText));
+    }
+
+    @Test
     public void aCallRefusedForWantOfCreditKeepsItsNumbersAndGoesThroughOnceBought() {
         String token = courier(null);
         SendActivity send = Robolectric.buildActivity(SendActivity.class,
@@ -214,8 +235,25 @@ public class OldSendTest {
         JSONObject record = SERVER.callOld("getSMSRecords/new", params("token", token, "offset", "-1"))
                 .getJSONArray("results").getJSONObject(0);
         assertEquals("call", record.getString("method"));
-        assertEquals("13800000005", SERVER.callOld("getReceiveStatus", params("token", token, "id",
-                record.getString("feedbackID"))).getJSONArray("results").getJSONObject(0).getString("phone"));
+        JSONObject receipt = SERVER.callOld("getReceiveStatus", params("token", token, "id",
+                record.getString("feedbackID"))).getJSONArray("results").getJSONObject(0);
+        assertEquals("13800000005", receipt.getString("phone"));
+        assertEquals("", receipt.getString("withdraw_number"));
+    }
+
+    @Test
+    public void messagesSentWithPickupNumbersOffRecordNone() {
+        String token = courier("1");
+        SendActivity send = Robolectric.buildActivity(SendActivity.class,
+                new Intent().putExtra("method", "message").putExtra("content", CONTENT)).setup().get();
+        type(send, "13800000008");
+        send.findViewById(R.id.send_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitUntil(send::isFinishing);
+        JSONObject receipt = SERVER.callOld("getReceiveStatus", params("token", token, "id",
+                String.valueOf(SERVER.lastNotificationId()))).getJSONArray("results").getJSONObject(0);
+        assertEquals("13800000008", receipt.getString("phone"));
+        assertEquals("", receipt.getString("withdraw_number"));
     }
 
     @Test

@@ -446,6 +446,12 @@ public class MainActivity extends AppCompatActivity implements
         EventBus.getDefault().unregister(this);
         unregisterReceiver(updateReceiver);
         adapter.release();
+        // The 5-second poll ends with the screen.
+        clearing = false;
+        // After a logout the login is gone, and the old login's list is not written back.
+        if (getSharedPreferences("user_nb", MODE_PRIVATE).getString("token", "").equals("")) {
+            return;
+        }
         // Cache the first 25 notifications; with fewer, subList throws and the whole list is cached.
         try {
             // For example, 40 items cache items 0–24, and 10 items throw here and all 10 are

@@ -286,6 +286,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Not
                 }
             }
         }
+        // A sent pickup number holds its shelf letter, which the number list adds again while the
+        // letter is on; then only the number is copied.
+        if (getSharedPreferences("keyboardsettings", Context.MODE_PRIVATE).getBoolean("isWdPrefixAvailable", false)) {
+            for (int i = 0; i < wdNumbers.size(); i++) {
+                wdNumbers.set(i, wdNumbers.get(i).replaceFirst("^[^0-9]+", ""));
+            }
+        }
         return wdNumbers;
     }
 

@@ -1,9 +1,12 @@
 package la.dxxd.pm.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -153,5 +156,19 @@ public class ScanPayActivity extends AppCompatActivity {
         barcodeView.pause();
         scanView.pause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_scan_pay, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_scan_pay_history) {
+            startActivity(new Intent(this, ScanPayHistoryActivity.class));
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -97,7 +97,7 @@ public class DetailSearchTest {
         byte[] wav = new byte[44 + 16000];
         System.arraycopy("RIFF".getBytes(), 0, wav, 0, 4);
         System.arraycopy("WAVEfmt ".getBytes(), 0, wav, 8, 8);
-        JSONObject t = SERVER.upload("template.new", token, params("type", "voice_file", "title", "取件提醒"), "a.wav", wav)
+        JSONObject t = SERVER.upload("template.new", token, params("type", "voice_file", "title", "取件提醒"), wav)
                 .getJSONObject("result");
         SERVER.reviewTemplate(t.getLongValue("id"), true);
         return t.getString("content");

@@ -244,7 +244,7 @@ public class MainScreenTest {
 
     /** A recorded template, passed by review; returns the URL of its file. */
     private String recording(String title, byte[] wav) {
-        JSONObject t = SERVER.upload("template.new", token, params("type", "voice_file", "title", title), "a.wav", wav)
+        JSONObject t = SERVER.upload("template.new", token, params("type", "voice_file", "title", title), wav)
                 .getJSONObject("result");
         SERVER.reviewTemplate(t.getLongValue("id"), true);
         return t.getString("content");
@@ -351,6 +351,30 @@ public class MainScreenTest {
         edited.setNickname("新昵称");
         EventBus.getDefault().post(new Event.UpdatePersonalInforEvent(edited));
         assertEquals("新昵称", name.getText().toString());
+    }
+
+    @Test
+    public void theFiveSecondReloadAfterASendEndsWithTheScreen() throws Exception {
+        MainActivity main = open(0);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout);
+        long before = listRequests();
+        EventBus.getDefault().post(new ClearEvent());
+        waitUntil(() -> listRequests() > before && !spinner.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> listRequests() > before + 1);
+
+        close();
+        opened.clear();
+        long closed = listRequests();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(closed, listRequests());
+    }
+
+    private static long listRequests() {
+        return SERVER.requests().stream().filter(r -> r.endsWith("/notification.list")).count();
     }
 
     @Test

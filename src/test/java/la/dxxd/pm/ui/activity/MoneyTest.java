@@ -254,7 +254,14 @@ public class MoneyTest {
         dismissMessage("无法识别的付款码，请让顾客出示支付宝或微信付款码");
         assertEquals("0.00", ok("finance.balance", token).getString("result"));
 
-        scan(scanPay, "13" + code());
+        String unpaid = "13" + code();
+        scan(scanPay, unpaid);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        dismissMessage("顾客尚未完成付款，请让顾客确认付款后重新扫码");
+        assertEquals("0.00", ok("finance.balance", token).getString("result"));
+
+        SERVER.customerPays(unpaid);
+        scan(scanPay, unpaid);
         waitUntil(scanPay::isFinishing);
         assertEquals("8.00", ok("finance.balance", token).getString("result"));
         controller.pause().stop().destroy();
@@ -292,13 +299,19 @@ public class MoneyTest {
     }
 
     @Test
-    public void historyListsPastCollectionsNewestFirst() {
+    public void theScanScreensMenuOpensTheHistoryOfPastCollectionsNewestFirst() {
         String token = courierWith("3");
-        ok("quickpay.ask_for_money", token, "amount", "4.5", "auth_code", "11" + code());
+        String paid = "11" + code();
+        SERVER.customerPays(paid);
+        ok("quickpay.ask_for_money", token, "amount", "4.5", "auth_code", paid);
         JSONArray details = ok("quickpay.details", token).getJSONArray("result");
         ok("quickpay.add_note", token, "id", details.getJSONObject(0).getString("id"), "note", "3号柜");
 
-        ScanPayHistoryActivity history = Robolectric.buildActivity(ScanPayHistoryActivity.class).setup().get();
+        ScanPayActivity scanPay = Robolectric.buildActivity(ScanPayActivity.class).setup().get();
+        shadowOf(scanPay).clickMenuItem(R.id.action_scan_pay_history);
+        Intent opened = shadowOf(scanPay).getNextStartedActivity();
+        assertEquals(ScanPayHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        ScanPayHistoryActivity history = Robolectric.buildActivity(ScanPayHistoryActivity.class, opened).setup().get();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.rv_history);
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals("¥4.50", text(list.getChildAt(0).findViewById(R.id.tv_history_amount)));
@@ -312,7 +325,9 @@ public class MoneyTest {
     private String courierWith(String yuan) {
         String token = register(newPhone());
         if (yuan != null) {
-            ok("quickpay.ask_for_money", token, "amount", yuan, "auth_code", "28" + code());
+            String paid = "28" + code();
+            SERVER.customerPays(paid);
+            ok("quickpay.ask_for_money", token, "amount", yuan, "auth_code", paid);
         }
         signIn(app, token);
         return token;
@@ -327,8 +342,9 @@ public class MoneyTest {
         return ok("personal.info", token).getJSONObject("result").getIntValue("sms_credit");
     }
 
-    /** Types and confirms the amount on the scan screen, scans the code; returns the screen it opens. */
+    /** A customer pays with the code; types and confirms the amount on the scan screen, scans the code; returns the screen it opens. */
     private static Intent collect(String amount, String code) {
+        SERVER.customerPays(code);
         ActivityController<ScanPayActivity> controller = Robolectric.buildActivity(ScanPayActivity.class).setup();
         ScanPayActivity scanPay = controller.get();
         ((EditText) scanPay.findViewById(R.id.et_amount)).setText(amount);

@@ -165,7 +165,9 @@ public class NewNotificationTest {
     public void resendingFromANotificationPrefillsTheNumbersWithTheirPickupNumbers() {
         String token = register(newPhone());
         buyCredits(token, "1");
-        ok("notification.submit", token, "type", "wdsms", "destinations", "5:13800000011,6:13900000022", "content", "到了");
+        RuntimeEnvironment.getApplication().getSharedPreferences("keyboardsettings", 0).edit()
+                .putBoolean("isWdPrefixAvailable", true).putString("wdnumber_prefix", "D").commit();
+        ok("notification.submit", token, "type", "wdsms", "destinations", "D5:13800000011,D6:13900000022", "content", "到了");
         long id = SERVER.lastNotificationId();
         SERVER.deliver(id, "13800000011", true, null);
         SERVER.deliver(id, "13900000022", false, null);
@@ -180,7 +182,8 @@ public class NewNotificationTest {
         NewSendNotificationActivity a = open(token, intent);
         View number = row(list(a, R.id.listview), 0);
         assertEquals("13900000022", text(number, R.id.telephone));
-        assertEquals("6", text(number, R.id.wdnum));
+        assertEquals("D 6", text(number, R.id.wdnum));
+        assertEquals("[6]", a.getSharedPreferences("savedInstanceState", 0).getString("wdNumberList", null));
         assertEquals(1, list(a, R.id.listview).getAdapter().getItemCount());
         assertEquals("1条", text(a, R.id.thcount));
         assertEquals("本次共发送1条信息", text(a, R.id.textView_count));
@@ -230,7 +233,7 @@ public class NewNotificationTest {
         buyCredits(token, "1");
         ok("template.new", token, "type", "sms", "content", "短信模板");
         ok("template.new", token, "type", "voice_text", "content", "语音模板");
-        JSONObject voice = SERVER.upload("template.new", token, params("type", "voice_file", "title", "取件录音"), "a.wav", wav())
+        JSONObject voice = SERVER.upload("template.new", token, params("type", "voice_file", "title", "取件录音"), wav())
                 .getJSONObject("result");
         SERVER.reviewTemplate(voice.getLongValue("id"), true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2100, 0));
@@ -272,6 +275,8 @@ public class NewNotificationTest {
         NewSendNotificationActivity a = open(token);
         RecyclerView cards = list(a, R.id.template_recycler_view);
         waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        row(cards, 0).findViewById(R.id.template_cardview).performClick();
+        assertEquals("立即发送电话通知", text(a, R.id.button_send));
 
         row(cards, 0).findViewById(R.id.button_delete).performClick();
         confirmDialog();
@@ -279,6 +284,8 @@ public class NewNotificationTest {
         JSONArray left = ok("template.list", token).getJSONArray("result");
         assertEquals(1, left.size());
         assertTrue(text(row(cards, 0), R.id.voice_content_text).endsWith("留下的模板"));
+        assertFalse(((android.widget.CheckBox) row(cards, 0).findViewById(R.id.check_box)).isChecked());
+        assertEquals("请先选择模板", text(a, R.id.button_send));
 
         row(cards, 0).findViewById(R.id.button_edit).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
@@ -333,17 +340,18 @@ public class NewNotificationTest {
         type(a, "13900001111");
         assertEquals("C 8", text(row(numbers, 1), R.id.wdnum));
 
-        row(numbers, 0).findViewById(R.id.telephone).performLongClick();
-        EditText phone = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_phone);
-        phone.setText("150 0000 1111");
-        confirmDialog();
-        assertEquals("150 0000 1111", text(row(numbers, 0), R.id.telephone));
-        row(numbers, 1).findViewById(R.id.btn_delete).performClick();
+        row(numbers, 0).findViewById(R.id.btn_delete).performClick();
         assertEquals(1, numbers.getAdapter().getItemCount());
         assertEquals("1条", text(a, R.id.thcount));
         assertEquals("本次共发送1条信息", text(a, R.id.textView_count));
+        row(numbers, 0).findViewById(R.id.telephone).performLongClick();
+        EditText phone = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_phone);
+        assertEquals("139 0000 1111", phone.getText().toString());
+        phone.setText("150 0000 1111");
+        confirmDialog();
+        assertEquals("150 0000 1111", text(row(numbers, 0), R.id.telephone));
         assertEquals("[150 0000 1111]", a.getSharedPreferences("savedInstanceState", 0).getString("liststring", null));
-        assertEquals("[7]", a.getSharedPreferences("savedInstanceState", 0).getString("wdNumberList", null));
+        assertEquals("[8]", a.getSharedPreferences("savedInstanceState", 0).getString("wdNumberList", null));
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,21 +153,28 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void logOutClearsTheLoginAndOpensTheLoginScreenAsANewTask() {
-        ACache.get(context, "notification_list").put("notification_list", "[]");
-        PersonalInfomationActivity profile = Robolectric.buildActivity(PersonalInfomationActivity.class).setup().get();
+    public void logOutClearsTheLoginAndItsListAndOpensTheLoginScreenAsANewTask() {
+        buyCredits(token, "1");
+        ok("notification.submit", token, "type", "sms", "destinations", "13800000001", "content", "上一位的通知");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> MainActivity.getMessageList(main.get()).size() == 1);
+        main.get().findViewById(R.id.ib_menu_more).performClick();
+        PersonalInfomationActivity profile = next(main.get(), PersonalInfomationActivity.class);
 
         profile.findViewById(R.id.cv_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("您确定退出登录吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop().destroy(); // the new task clears the main screen
 
         assertNull(context.getSharedPreferences("user_nb", 0).getString("token", null));
         assertNull(ACache.get(context, "notification_list").getAsJSONArray("notification_list"));
         Intent login = shadowOf(profile).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
+        signIn(context, register(newPhone()));
+        assertEquals(0, MainActivity.getMessageList(Robolectric.buildActivity(MainActivity.class).create().get()).size());
     }
 
     @Test

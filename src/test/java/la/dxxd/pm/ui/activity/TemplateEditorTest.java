@@ -313,7 +313,7 @@ public class TemplateEditorTest {
     @Test
     public void aRecordingStopsAfterThirtySecondsAndReplacesTheEditedOne() {
         String token = register(newPhone());
-        JSONObject old = SERVER.upload("template.new", token, params("type", "voice_file", "title", "旧录音"), "a.wav", wav())
+        JSONObject old = SERVER.upload("template.new", token, params("type", "voice_file", "title", "旧录音"), wav())
                 .getJSONObject("result");
         SERVER.reviewTemplate(old.getLongValue("id"), true);
         EditPhoneTemplateActivity a = start(EditPhoneTemplateActivity.class, token, edit(old));
