@@ -225,7 +225,10 @@ public class TemplateEditorTest {
     @Test
     public void theTextToVoiceTabAddsAndEditsAndRefusesAnEmptyText() {
         String token = register(newPhone());
-        EditPhoneTemplateActivity a = start(EditPhoneTemplateActivity.class, token, "template_action", "add");
+        signIn(RuntimeEnvironment.getApplication(), token);
+        ActivityController<EditPhoneTemplateActivity> adding = Robolectric.buildActivity(EditPhoneTemplateActivity.class,
+                new Intent().putExtra("template_action", "add")).setup();
+        EditPhoneTemplateActivity a = adding.get();
         ((TabLayout) a.findViewById(R.id.phone_template_tab_layout)).getTabAt(1).select();
         save(a);
         waitUntil(() -> "当前内容为空，请重新输入".equals(snackbar(a)));
@@ -235,6 +238,7 @@ public class TemplateEditorTest {
         save(a);
         waitUntil(a::isFinishing);
         later();
+        adding.pause().stop().destroy(); // as the system ends a finished screen, whose pages then hear no more saves
         JSONObject added = template(token, 0);
         assertEquals("voice_text", added.getString("template_type"));
         assertEquals("请到门口取件", added.getString("content"));
