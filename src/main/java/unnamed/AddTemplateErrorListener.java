@@ -1,11 +1,10 @@
 package unnamed;
 
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-
-import android.support.v7.app.AppCompatActivity;
 
 import la.dxxd.pm.ui.activity.EditSMSTemplateActivity;
 import la.dxxd.pm.ui.fragment.TextConvertVoiceFragment;

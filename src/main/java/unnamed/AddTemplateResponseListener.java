@@ -1,11 +1,10 @@
 package unnamed;
 
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
-
-import android.support.v7.app.AppCompatActivity;
 
 import la.dxxd.pm.ui.activity.EditSMSTemplateActivity;
 import la.dxxd.pm.ui.fragment.TextConvertVoiceFragment;

@@ -15,15 +15,14 @@ public class KeyTouchListener implements View.OnTouchListener
 {
     final InputNumberFragment.KeyBoardAdapter.ViewHolder holder;
     final InputNumberFragment.KeyBoardAdapter adapter;
+    // The old send screen's keypad (ui.SendActivity.KeyBoardAdapter)
+    SendActivity.KeyBoardAdapter.ViewHolder sendHolder;
+    SendActivity.KeyBoardAdapter sendAdapter;
     
     public KeyTouchListener(InputNumberFragment.KeyBoardAdapter.ViewHolder holder, InputNumberFragment.KeyBoardAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
-
-    // The old send screen's keypad (ui.SendActivity.KeyBoardAdapter)
-    SendActivity.KeyBoardAdapter.ViewHolder sendHolder;
-    SendActivity.KeyBoardAdapter sendAdapter;
 
     public KeyTouchListener(SendActivity.KeyBoardAdapter.ViewHolder holder, SendActivity.KeyBoardAdapter adapter) {
         this.holder = null;

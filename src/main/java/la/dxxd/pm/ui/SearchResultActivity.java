@@ -7,9 +7,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -18,23 +21,20 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import la.dxxd.pm.utils.VolleySingleton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import la.dxxd.pm.R;
 import la.dxxd.pm.util.DividerItemDecoration;
+import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.SearchErrorListener;
 import unnamed.SearchRequest;
 import unnamed.SearchResponseListener;
 import unnamed.SearchTimeoutTask;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import java.util.List;
 
 /**
  * 查询短信回复内容
