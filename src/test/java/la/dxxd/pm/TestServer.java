@@ -63,10 +63,23 @@ public final class TestServer {
 
     /** Collects money from a customer (it reaches the wallet) and buys SMS credits with it. */
     public static void buyCredits(String token, String yuan) {
-        String code = "28" + (1000000000000000L + NEXT.incrementAndGet());
+        collect(token, yuan, "28" + (1000000000000000L + NEXT.incrementAndGet()));
+        ok("finance.balance_pay", token, "amount", yuan);
+    }
+
+    /** A customer pays with the payment code, which the courier then scans to collect {@code yuan}. */
+    public static void collect(String token, String yuan, String code) {
         SERVER.customerPays(code);
         ok("quickpay.ask_for_money", token, "amount", yuan, "auth_code", code);
-        ok("finance.balance_pay", token, "amount", yuan);
+    }
+
+    /** How many requests the app has made to the main API's {@code route} ("template.edit"). */
+    public static int requests(String route) {
+        int n = 0;
+        for (String request : SERVER.requests()) {
+            n += request.equals("POST /api/v1/" + route) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Stores the token where the app keeps its login. */

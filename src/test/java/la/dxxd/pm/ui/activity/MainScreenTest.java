@@ -6,6 +6,7 @@ import static la.dxxd.pm.TestServer.newPhone;
 import static la.dxxd.pm.TestServer.ok;
 import static la.dxxd.pm.TestServer.params;
 import static la.dxxd.pm.TestServer.register;
+import static la.dxxd.pm.TestServer.requests;
 import static la.dxxd.pm.TestServer.signIn;
 import static la.dxxd.pm.TestServer.snackbar;
 import static la.dxxd.pm.TestServer.waitUntil;
@@ -357,24 +358,20 @@ public class MainScreenTest {
     public void theFiveSecondReloadAfterASendEndsWithTheScreen() throws Exception {
         MainActivity main = open(0);
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout);
-        long before = listRequests();
+        int before = requests("notification.list");
         EventBus.getDefault().post(new ClearEvent());
-        waitUntil(() -> listRequests() > before && !spinner.isRefreshing());
+        waitUntil(() -> requests("notification.list") > before && !spinner.isRefreshing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitUntil(() -> listRequests() > before + 1);
+        waitUntil(() -> requests("notification.list") > before + 1);
 
         close();
         opened.clear();
-        long closed = listRequests();
+        int closed = requests("notification.list");
         for (int i = 0; i < 3; i++) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
-        assertEquals(closed, listRequests());
-    }
-
-    private static long listRequests() {
-        return SERVER.requests().stream().filter(r -> r.endsWith("/notification.list")).count();
+        assertEquals(closed, requests("notification.list"));
     }
 
     @Test

@@ -54,6 +54,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import de.greenrobot.event.EventBus;
 import la.dxxd.pm.R;
+import la.dxxd.pm.TestServer;
 import la.dxxd.pm.model.Event;
 
 /** Issue 10: wallet, withdrawal, SMS charge (Alipay stand-in and balance) and scan-to-collect. */
@@ -301,9 +302,7 @@ public class MoneyTest {
     @Test
     public void theScanScreensMenuOpensTheHistoryOfPastCollectionsNewestFirst() {
         String token = courierWith("3");
-        String paid = "11" + code();
-        SERVER.customerPays(paid);
-        ok("quickpay.ask_for_money", token, "amount", "4.5", "auth_code", paid);
+        TestServer.collect(token, "4.5", "11" + code());
         JSONArray details = ok("quickpay.details", token).getJSONArray("result");
         ok("quickpay.add_note", token, "id", details.getJSONObject(0).getString("id"), "note", "3号柜");
 
@@ -325,9 +324,7 @@ public class MoneyTest {
     private String courierWith(String yuan) {
         String token = register(newPhone());
         if (yuan != null) {
-            String paid = "28" + code();
-            SERVER.customerPays(paid);
-            ok("quickpay.ask_for_money", token, "amount", yuan, "auth_code", paid);
+            TestServer.collect(token, yuan, "28" + code());
         }
         signIn(app, token);
         return token;

@@ -5,6 +5,7 @@ import static la.dxxd.pm.TestServer.newPhone;
 import static la.dxxd.pm.TestServer.ok;
 import static la.dxxd.pm.TestServer.params;
 import static la.dxxd.pm.TestServer.register;
+import static la.dxxd.pm.TestServer.requests;
 import static la.dxxd.pm.TestServer.signIn;
 import static la.dxxd.pm.TestServer.snackbar;
 import static la.dxxd.pm.TestServer.waitUntil;
@@ -127,14 +128,6 @@ public class TemplateEditorTest {
 
     private static JSONObject template(String token, int index) {
         return ok("template.list", token).getJSONArray("result").getJSONObject(index);
-    }
-
-    private static int requests(String route) {
-        int n = 0;
-        for (String request : SERVER.requests()) {
-            n += request.equals("POST /api/v1/" + route) ? 1 : 0;
-        }
-        return n;
     }
 
     private void holdRecordButton(Activity a, boolean release) {
