@@ -31,7 +31,7 @@ public class LoginScrollUpEventRunnable implements Runnable {
     // it.
     MotionEvent mDownEvent = MotionEvent.obtain(
         eventTime,
-        SystemClock.currentThreadTimeMillis(),
+        SystemClock.uptimeMillis(),
         MotionEvent.ACTION_MOVE,
         0, scrollY, 0);
     EventBus.getDefault()

@@ -31,7 +31,7 @@ public class LoginScrollUpEventRunnableAlt implements Runnable {
     // The pooled event passes to subscribers and is not recycled here.
     MotionEvent mDownEvent = MotionEvent.obtain(
         eventTime,
-        SystemClock.currentThreadTimeMillis(),
+        SystemClock.uptimeMillis(),
         MotionEvent.ACTION_MOVE,
         0, scrollY, 0);
     EventBus.getDefault()

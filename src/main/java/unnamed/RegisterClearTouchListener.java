@@ -17,12 +17,13 @@ public class RegisterClearTouchListener implements View.OnTouchListener
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         int n = 0;
         if (motionEvent.getAction() == 1) {
-            final float rawX = motionEvent.getRawX();
-            final int right = RegisterFragment.getPasswordLayout(this.fragment).getEditText().getRight();
+            // Both in the field's own coordinates: its right edge is its width.
+            final float x = motionEvent.getX();
+            final int right = RegisterFragment.getPasswordLayout(this.fragment).getEditText().getWidth();
             final int width = RegisterFragment.getPasswordLayout(this.fragment).getEditText().getCompoundDrawables()[2].getBounds().width();
             n = 0;
             // Touch released over the right compound drawable
-            if (rawX >= right - width) {
+            if (x >= right - width) {
                 RegisterFragment.onPasswordDrawableClick(this.fragment);
                 n = 1;
             }

@@ -63,7 +63,7 @@ public class RegisterResponseListener implements Response.Listener
             intent.putExtra("personal", personalInfo);
             this.fragment.startActivity(intent);
             final SharedPreferences sharedPreferences = this.fragment.getActivity().getSharedPreferences("user_nb", 0);
-            sharedPreferences.edit().putString("token", jsonObject.getJSONObject("result").getString("token")).putString("phone", this.phone).putString("password", this.password).commit();
+            sharedPreferences.edit().putString("token", jsonObject.getJSONObject("result").getString("token")).putString("phone", this.phone).commit();
             this.fragment.getActivity().finish();
         }
         ProgressDialogFragment.dismissDialog(RegisterFragment.getProgressDialog(this.fragment));

@@ -23,7 +23,7 @@ public class ResetCodeResponseListener implements Response.Listener {
 
 
     public void handleResetCodeResult(JSONObject codeResult) {
-        Log.e("test", codeResult.toString());
+        Log.e("test", String.valueOf(codeResult));
         if (codeResult != null && codeResult.getString("status").equals("ok")) {
             // The resend countdown starts only when the server accepts the request.
             ResetPasswordActivity.startCountDown(activity);

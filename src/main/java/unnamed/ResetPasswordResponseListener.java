@@ -25,7 +25,7 @@ public class ResetPasswordResponseListener implements Response.Listener {
 
 
     public void handleResetPasswordResult(JSONObject passwordResult) {
-        Log.e("test", passwordResult.toString());
+        Log.e("test", String.valueOf(passwordResult));
         if (passwordResult != null && passwordResult.getString("status").equals("ok")) {
             // Short Snackbar shows the server's confirmation text before the screen closes.
             Snackbar.make(ResetPasswordActivity.getSnackbarView(activity), passwordResult.getString("result"), Snackbar.LENGTH_SHORT).show();

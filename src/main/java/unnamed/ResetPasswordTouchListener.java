@@ -19,7 +19,7 @@ public class ResetPasswordTouchListener implements View.OnTouchListener {
         if(event.getAction() == MotionEvent.ACTION_UP)
         {
             // touch released over the right compound drawable of the input
-            if(event.getRawX() >= (ResetPasswordActivity.getInputLayout(activity).getEditText().getRight() - ResetPasswordActivity.getInputLayout(activity).getEditText().getCompoundDrawables()[2].getBounds().width()))
+            if(event.getX() >= (ResetPasswordActivity.getInputLayout(activity).getEditText().getWidth() - ResetPasswordActivity.getInputLayout(activity).getEditText().getCompoundDrawables()[2].getBounds().width()))
             {
                 ResetPasswordActivity.onInputDrawableTouched(activity);
                 // Consuming the touch keeps the EditText from also handling it.

@@ -19,8 +19,8 @@ public class ScanPaySuccessDrawableTouchListener implements View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // Index 2 of getCompoundDrawables is the right drawable, so the view must have one
-            // set. For example, right 600 and width 48 accept x >= 552.
-            if (motionEvent.getRawX() >= ScanPaySuccessActivity.getRemarkView(activity).getRight() -
+            // set. In the view's own coordinates, width 600 and a drawable 48 wide accept x >= 552.
+            if (motionEvent.getX() >= ScanPaySuccessActivity.getRemarkView(activity).getWidth() -
                     ScanPaySuccessActivity.getRemarkView(activity).getCompoundDrawables()[2].getBounds().width()) {
                 // Drawable Clicked.
                 activity.scanBarcodeCustomLayout();

@@ -31,7 +31,7 @@ public class ScrollTaskEndRunnable implements Runnable {
     // heights must hold at least two elements, or this throws ArrayIndexOutOfBoundsException.
     MotionEvent mUpEvent = MotionEvent.obtain(
         eventTime,
-        SystemClock.currentThreadTimeMillis(),
+        SystemClock.uptimeMillis(),
         MotionEvent.ACTION_UP,
         0,
         heights[1], 0);

@@ -28,11 +28,10 @@ public class ScrollTaskStartRunnable implements Runnable {
 
   @Override
   public void run() {
-    // heights must hold at least one element. The down time and event time come from different
-    // clocks.
+    // heights must hold at least one element.
     MotionEvent mDownEvent = MotionEvent.obtain(
         eventTime,
-        SystemClock.currentThreadTimeMillis(),
+        SystemClock.uptimeMillis(),
         MotionEvent.ACTION_DOWN,
         0,
         heights[0], 0);

@@ -22,7 +22,7 @@ public class SendCodeResponseListener implements Response.Listener
     }
     
     public void handleResponse(final JSONObject jsonObject) {
-        Log.e("test", jsonObject.toString());
+        Log.e("test", String.valueOf(jsonObject));
         if (jsonObject == null || !jsonObject.getString("status").equals("ok")) {
             try {
                 Snackbar.make(RegisterFragment.getContentView(this.fragment), jsonObject.getString("error"), 0).show();

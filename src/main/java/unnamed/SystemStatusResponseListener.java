@@ -27,7 +27,7 @@ public class SystemStatusResponseListener implements Response.Listener {
     }
 
     public void handleResponse(JSONObject response) {
-        if (response != null && response.getString("status").equals("ok")) {
+        if (response != null && "ok".equals(response.getString("status"))) {
             // Show status.
             SystemStatusActivity.getStatusView(activity).setText(response
                     .getJSONObject("result")

@@ -25,7 +25,7 @@ public class WalletResponseListener implements Response.Listener {
     }
 
     public void handleResponse(JSONObject response) {
-        if (response != null && response.getString("status").equals("ok")) {
+        if (response != null && "ok".equals(response.getString("status"))) {
             // Set balance.
             WalletActivity.setBalance(activity, response.getFloat("result"));
             // The stored value is read back, so the balance on screen always matches the one the

@@ -337,8 +337,9 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
             while ((b = in.read()) != -1) {
                 out.write(b);
             }
-            // This returns true only after the whole response has been copied. The finally block
-            // still runs afterwards.
+            // Flushed here so that a failed write reaches the catch. This returns true only after
+            // the whole response has been copied; the finally block still runs afterwards.
+            out.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

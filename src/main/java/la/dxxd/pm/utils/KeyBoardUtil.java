@@ -19,12 +19,8 @@ public class KeyBoardUtil {
         view.requestFocus();
         // 打开键盘
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // 判断键盘是否已经开启
-        if (!imm.isActive())
-        {
-            // Flag 0 asks to show the keyboard with no extra flags.
-            imm.showSoftInput(view, 0);   
-        }
+        // Flag 0 asks to show the keyboard with no extra flags.
+        imm.showSoftInput(view, 0);
         
     }
 

@@ -46,7 +46,7 @@ public class ProgressDialogFragment extends DialogFragment
                 fragmentTransaction.remove(prev);
             }
             ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstance(message);
-            progressDialogFragment.show(activity.getFragmentManager(), "progress");
+            progressDialogFragment.show(fragmentTransaction, "progress");
             return progressDialogFragment;
         }catch (Exception e){
             return null;

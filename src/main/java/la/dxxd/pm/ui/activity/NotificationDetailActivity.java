@@ -238,6 +238,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Not
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Until the detail has loaded there are no numbers to resend.
+        if (detail == null) {
+            return super.onOptionsItemSelected(item);
+        }
         switch (item.getItemId()) {
             case R.id.action_resend_all:
                 resend(collectPhones(true), collectWdNumbers(true));

@@ -56,6 +56,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
    private RequestQueue requestQueue;
    private ProgressDialogFragment progressDialog;
    private boolean passwordVisible;
+   private CountDownTimer countDownTimer;
 
    public static View getContentView(RegisterFragment fragment) {
       return fragment.scrollView;
@@ -187,7 +188,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       sendCodeButton.setEnabled(false);
       // 60000 ms with 1000 ms ticks gives one tick per second for a minute. The button is disabled
       // before the timer starts.
-      CountDownTimer countDownTimer = new VerifyCodeCountDownTimer(this, 60000L, 1000L);
+      countDownTimer = new VerifyCodeCountDownTimer(this, 60000L, 1000L);
       countDownTimer.start();
    }
 
@@ -216,6 +217,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
    public void onDestroy() {
       super.onDestroy();
       EventBus.getDefault().unregister(this);
+      if (countDownTimer != null) {
+         countDownTimer.cancel();
+      }
    }
 
    @Override

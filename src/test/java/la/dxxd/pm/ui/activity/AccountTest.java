@@ -33,6 +33,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,14 +115,14 @@ public class AccountTest {
         return name;
     }
 
-    /** On success the login is kept in user_nb and the main screen opens with the user. */
-    private static void assertSignedIn(LoginActivity login, String phone, String password) {
+    /** On success user_nb keeps the token and phone, not the password, and the main screen opens. */
+    private static void assertSignedIn(LoginActivity login, String phone) {
         waitUntil(login::isFinishing);
         Intent main = nextStarted(login, MainActivity.class);
         assertEquals(phone, ((PersonalInfo) main.getSerializableExtra("personal")).getPhone());
         SharedPreferences prefs = login.getSharedPreferences("user_nb", 0);
         assertEquals(phone, prefs.getString("phone", null));
-        assertEquals(password, prefs.getString("password", null));
+        assertNull(prefs.getString("password", null));
         assertEquals(phone, ok("personal.info", prefs.getString("token", null)).getJSONObject("result").getString("phone"));
     }
 
@@ -134,7 +137,7 @@ public class AccountTest {
         edit(login, R.id.password).setText("secret1");
         assertTrue(button.isEnabled());
         button.performClick();
-        assertSignedIn(login, phone, "secret1");
+        assertSignedIn(login, phone);
     }
 
     @Test
@@ -191,6 +194,27 @@ public class AccountTest {
     }
 
     @Test
+    public void anEmptyAnswerToTheCodeRequestSaysItFailed() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String server = System.getProperty("pm.server");
+        System.setProperty("pm.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        try {
+            LoginActivity login = loginScreen();
+            edit(login, R.id.register_phone).setText(newPhone());
+            login.findViewById(R.id.smscode_btn).performClick();
+            shows(login, "发送验证码失败：-1");
+        } finally {
+            System.setProperty("pm.server", server);
+            empty.stop(0);
+        }
+    }
+
+    @Test
     public void theCompanyFieldPicksFromTheServersList() {
         LoginActivity login = loginScreen();
         String name = pickCompany(login, 2);
@@ -214,7 +238,7 @@ public class AccountTest {
         ok("auth.get_smscode", null, "phone", phone);
         LoginActivity login = fillRegisterForm(phone, SERVER.smsCode(phone));
         login.findViewById(R.id.register_btn).performClick();
-        assertSignedIn(login, phone, "secret1");
+        assertSignedIn(login, phone);
         assertNull(SERVER.smsCode(phone)); // used up
         assertEquals("顺丰速运", ok("auth.login_by_passwd", null, "phone", phone, "password", "secret1")
                 .getJSONObject("result").getJSONObject("user").getString("logistics"));

@@ -172,6 +172,10 @@ public class DetailSearchTest {
         final NotificationDetailActivity activity = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
         waitUntil(() -> "通知不存在".equals(snackbar(activity)));
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+        // Nothing loaded, so the resend items have no numbers to take.
+        shadowOf(activity).clickMenuItem(R.id.action_resend_all);
+        shadowOf(activity).clickMenuItem(R.id.action_resend_failed);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -115,6 +115,13 @@ public class MoneyTest {
         assertEquals("开户银行不能为空！", bank.getError());
         assertEquals("提现金额不能为空！", amount.getError());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        amount.getEditText().setText("5");
+        ((Spinner) withdraw.findViewById(R.id.withdraw_spinner)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        withdraw.findViewById(R.id.submit_button).performClick(); // 支付宝 with no account
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((Spinner) withdraw.findViewById(R.id.withdraw_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
 
         account.getEditText().setText("张三");
         bank.getEditText().setText("招商银行");
