@@ -36,14 +36,14 @@ public class AddTemplateResponseListener implements Response.Listener<JSONObject
     public void handleResponse(JSONObject response) {
         if (response != null) {
             if (response.getString("status").equals("ok")) {
-                Snackbar.make(activity.getCurrentFocus(), "添加模板成功", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), "添加模板成功", Snackbar.LENGTH_SHORT).show();
                 this.activity.finish();
             } else {
                 try {
-                    Snackbar.make(this.activity.getCurrentFocus(), response.getString("error"), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(this.activity.findViewById(android.R.id.content), response.getString("error"), Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // Fallback text used if reading or showing the server's error message throws.
-                    Snackbar.make(this.activity.getCurrentFocus(), "当前网络错误", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(this.activity.findViewById(android.R.id.content), "当前网络错误", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }

@@ -26,7 +26,7 @@ public class ConfirmToSendCheckedListener implements CompoundButton.OnCheckedCha
             ConfirmToSendFragment.getTemplateTitleView(fragment).setText("当前为开启。打开后，将在指定时间发送");
             if (timeText.startsWith("立即")) {
                 // Change default text.
-                String[] temp = timeText.split("立即");
+                String[] temp = timeText.split("立即", 2);
                 // For example, "立即 08:00" splits into ["", " 08:00"], which gives "定时 08:00".
                 ConfirmToSendFragment.getSendButton(fragment).setText(String.format("定时%s", temp[1]));
             }
@@ -35,7 +35,7 @@ public class ConfirmToSendCheckedListener implements CompoundButton.OnCheckedCha
             ConfirmToSendFragment.getImageView(fragment).setVisibility(View.GONE);
             ConfirmToSendFragment.getTemplateTitleView(fragment).setText("当前为关闭。");
             if (timeText.startsWith("定时")) {
-                String[] temp = timeText.split("定时");
+                String[] temp = timeText.split("定时", 2);
                 // This reverses the other branch, so toggling back and forth keeps the text after
                 // the prefix.
                 ConfirmToSendFragment.getSendButton(fragment).setText(String.format("立即%s", temp[1]));

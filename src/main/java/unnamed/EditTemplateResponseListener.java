@@ -38,7 +38,7 @@ public class EditTemplateResponseListener implements Response.Listener<JSONObjec
     public void handleResponse(JSONObject response) {
         if (response != null) {
             if (response.getString("status").equals("ok")) {
-                Snackbar snackbar = Snackbar.make(activity.getCurrentFocus(), "修改模板成功", Snackbar.LENGTH_SHORT);
+                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "修改模板成功", Snackbar.LENGTH_SHORT);
                 snackbar.show();
 
                 // Closing waits for the snackbar's onShown callback instead of finishing at once,
@@ -46,10 +46,10 @@ public class EditTemplateResponseListener implements Response.Listener<JSONObjec
                 snackbar.setCallback(new EditTemplateSnackbarCallback(this));
             } else {
                 try {
-                    Snackbar.make(activity.getCurrentFocus(), response.getString("error"), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(activity.findViewById(android.R.id.content), response.getString("error"), Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // Fallback text used if reading or showing the server's error message throws.
-                    Snackbar.make(activity.getCurrentFocus(), "获取数据出错", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(activity.findViewById(android.R.id.content), "获取数据出错", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }

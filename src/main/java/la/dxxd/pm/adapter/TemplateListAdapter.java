@@ -232,7 +232,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         notifyItemRemoved(position);
         // Listeners capture their position at bind time. Rebinding from the removed slot to the
         // end keeps later rows' positions current.
-        notifyItemRangeChanged(holder.getLayoutPosition(), templateList.size());
+        notifyItemRangeChanged(holder.getLayoutPosition(), templateList.size() - position);
     }
 
     /**

@@ -106,6 +106,10 @@ public class RecordVoiceButton extends Button {
      * The listener gets onStop, then onSaveFile with the path chosen at touch down.
      */
     private void stopRecording() {
+        // A recording the 30-second timeout has already stopped is not stopped again on touch up.
+        if (!recording)
+            return;
+        recording = false;
         recorder.reset();
         if (listener != null) {
             listener.onStop();
@@ -114,6 +118,7 @@ public class RecordVoiceButton extends Button {
     }
 
     private void startRecording() {
+        recording = true;
         recorder.prepare();
         recorder.start();
         if (listener != null) {
@@ -124,6 +129,7 @@ public class RecordVoiceButton extends Button {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(stopRunnable);
         recorder.release();
         Log.e("action", "release excute");
     }

@@ -12,8 +12,9 @@ import la.dxxd.pm.R;
 public class KeyboardSizeView
 {
     /**
-     * One View shared by all callers. It is inflated with the first caller's context and kept; as
-     * a single View it can have only one parent at a time.
+     * One View shared by all callers. It is inflated with the application context of the first
+     * caller, so it holds no finished activity; as a single View it can have only one parent at a
+     * time.
      */
     private static View view;
 
@@ -30,7 +31,7 @@ public class KeyboardSizeView
             {
                 if (view == null)
                 {
-                    view = LayoutInflater.from(context).inflate(R.layout.dialog_keyboard_size, null);
+                    view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.dialog_keyboard_size, null);
                 }
             }
         }

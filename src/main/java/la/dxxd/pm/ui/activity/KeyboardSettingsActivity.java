@@ -259,15 +259,21 @@ public class KeyboardSettingsActivity extends AppCompatActivity
                         SharedPreferences.Editor editor = getSharedPreferences("savedInstanceState", Context.MODE_PRIVATE).edit();
                         // Integer.valueOf throws NumberFormatException when the text is not a
                         // whole number or does not fit in an int, for example "99999999999".
-                        editor.putInt("wdnumber", Integer.valueOf(wdNumberEdit.getText().toString()));
+                        // The screen then stays open with a message, as for an empty number.
+                        try {
+                            editor.putInt("wdnumber", Integer.valueOf(wdNumberEdit.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            Snackbar.make(wdNumberDetail, "初始取货号过大,请重新设置", Snackbar.LENGTH_SHORT).show();
+                            break;
+                        }
                         editor.commit();
                     }
                 }
 
                 finish();
             // The home case has no break, so after finish() it falls through here and returns the
-            // framework's result. Only the empty-number break above reaches the return false
-            // below.
+            // framework's result. Only the empty- and too-large-number breaks above reach the
+            // return false below.
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -84,6 +84,7 @@ public class AudioRecorderFragment extends Fragment
      * never sent again.
      */
     private RetryPolicy retryPolicy = new DefaultRetryPolicy(0, -1, 1.0F);
+    private RequestQueue uploadQueue;
     /**
      * True from disableRecordButton until enableRecordButton.
      */
@@ -231,6 +232,7 @@ public class AudioRecorderFragment extends Fragment
                     mediaPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    enableRecordButton();
                 }
                 break;
             case R.id.audio_record_button_delete:
@@ -330,12 +332,13 @@ public class AudioRecorderFragment extends Fragment
                         new MultiPartStringRequest(url, new AudioUploadResponseListener(this, progressDialog),
                                 new AudioRecorderErrorListener(this, progressDialog), file, params);
                 request.setRetryPolicy(retryPolicy);
-                // A new queue is built on MultiPartStack for each upload so the multipart body
-                // goes through that stack.
-                RequestQueue queue =
+                // One queue on MultiPartStack, built at the first upload, serves this page so the
+                // multipart body goes through that stack; onDestroy stops it.
+                if (uploadQueue == null)
+                    uploadQueue =
                         Volley.newRequestQueue(getActivity(), new MultiPartStack(VolleySingleton
                                 .newSslSocketFactory(getActivity())));
-                queue.add(request);
+                uploadQueue.add(request);
             }
         }
     }
@@ -345,10 +348,12 @@ public class AudioRecorderFragment extends Fragment
         upload("https://api.courier.example/api/v1/template.new", null, filePath, voiceTitle);
     }
 
-    @Override public void onDestroyView() {
-        super.onDestroyView();
+    @Override public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         release();
+        if (uploadQueue != null)
+            uploadQueue.stop();
     }
 
     public void release() {

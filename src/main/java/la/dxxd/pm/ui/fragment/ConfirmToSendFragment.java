@@ -197,6 +197,9 @@ public class ConfirmToSendFragment extends Fragment implements View.OnClickListe
         if (instanceStatePrefs != null) {
             String tempStrOfList = instanceStatePrefs.getString("liststring", "").replace("[", "").replace("]", "");
             String tempStrOfWDList = instanceStatePrefs.getString("wdNumberList", "").replace("[", "").replace("]", "");
+            // A recreated view loads into the same lists, so they are emptied first.
+            phoneList.clear();
+            wdNumberList.clear();
 
             // Splitting "" would give one empty entry, so an empty value must add nothing.
             if (!tempStrOfList.equals("")) {

@@ -252,6 +252,9 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
         if (savedPreferences != null) {
             String strList = savedPreferences.getString("liststring", "").replace("[", "").replace("]", "");
             String strWdNumbers = savedPreferences.getString("wdNumberList","").replace("[","").replace("]","");
+            // A recreated view restores into the same lists, so they are emptied first.
+            phoneList.clear();
+            wdNumbers.clear();
             if (!strList.equals("")) {
                 String[] eles = strList.split(", ");
                 Collections.addAll(phoneList,eles);
@@ -267,6 +270,10 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
                 for (int j = 0; j < missing; j++) {
                     wdNumbers.add(String.valueOf(wdNumber++));
                 }
+                // Saved and announced at once: the confirm page reloads the saved lists and pairs
+                // them by index.
+                savedPreferences.edit().putString("wdNumberList", wdNumbers.toString()).putInt("wdnumber", wdNumber).commit();
+                EventBus.getDefault().post(new PhoneListChangeEvent(phoneList));
             }
             Log.d("test", "size:" + phoneList.size() + " " + wdNumbers.size());
             inputNumber = savedPreferences.getString("telephone", "");
@@ -454,11 +461,14 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
                 switch (keyboardMode) {
                     case 0:
                         keyboardLayout.setRight(0);
+                        break;
                     case 1:
                         keyboardLayout.setLeft(0);
                         keyboardLayout.setRight(0);
+                        break;
                     case 2:
                         keyboardLayout.setLeft(0);
+                        break;
                 }
                 // setLeft/setRight move the frame without a layout pass, which leaves the keyboard
                 // zero wide; the next pass puts it back where its layout params say.

@@ -190,6 +190,31 @@ public class NewNotificationTest {
     }
 
     @Test
+    public void aResentPlainListGetsPickupNumbersWhenTheyAreTurnedOnBeforeSending() {
+        String token = register(newPhone());
+        buyCredits(token, "1");
+        ok("template.new", token, "type", "sms", "content", "到了");
+        ok("notification.submit", token, "type", "sms", "destinations", "13800000011", "content", "到了");
+        SERVER.deliver(SERVER.lastNotificationId(), "13800000011", false, null);
+        signIn(RuntimeEnvironment.getApplication(), token);
+        NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class,
+                new Intent().putExtra("id", SERVER.lastNotificationId()).putExtra("type", "sms")).setup().get();
+        waitUntil(() -> text(detail, R.id.tv_content).length() > 0);
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_resend_failed, 0);
+        NewSendNotificationActivity a = open(token, shadowOf(detail).getNextStartedActivity());
+        // then pickup numbers are turned on in the keyboard settings
+        a.getSharedPreferences("keyboardsettings", 0).edit().putBoolean("isWdNumberAvailable", true).commit();
+
+        row(list(a, R.id.template_recycler_view), 0).findViewById(R.id.template_cardview).performClick();
+        a.findViewById(R.id.button_send).performClick();
+        waitUntil(() -> "发送成功".equals(snackbar(a)));
+        JSONObject sent = lastSent(token);
+        assertEquals("wdsms", sent.getString("message_type"));
+        assertEquals("1", ok("notification.details", token, "notification_id", sent.getString("id"))
+                .getJSONObject("result").getJSONArray("success_receivers").getJSONObject(0).getString("wd_number"));
+    }
+
+    @Test
     public void pickATemplateKeyInNumbersAndSendNow() {
         String token = register(newPhone());
         buyCredits(token, "1");

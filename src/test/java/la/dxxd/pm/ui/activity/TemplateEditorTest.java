@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
@@ -216,6 +217,20 @@ public class TemplateEditorTest {
     }
 
     @Test
+    public void theSmsEditorAddsAndEditsWhileNoFieldHasTheFocus() {
+        String token = register(newPhone());
+        EditSMSTemplateActivity a = start(EditSMSTemplateActivity.class, token, "template_action", "add");
+        ((EditText) a.findViewById(R.id.et_edit_template)).setText("新的");
+        save(a);
+        waitUntil(a::isFinishing);
+        EditSMSTemplateActivity edit = start(EditSMSTemplateActivity.class, token, edit(template(token, 0)));
+        ((EditText) edit.findViewById(R.id.et_edit_template)).setText("改过的");
+        save(edit);
+        waitUntil(() -> "修改模板成功".equals(snackbar(edit)));
+        assertEquals("改过的", template(token, 0).getString("content"));
+    }
+
+    @Test
     public void theTextToVoiceTabAddsAndEditsAndRefusesAnEmptyText() {
         String token = register(newPhone());
         signIn(RuntimeEnvironment.getApplication(), token);
@@ -319,6 +334,8 @@ public class TemplateEditorTest {
         holdRecordButton(a, false);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         assertEquals(View.VISIBLE, a.findViewById(R.id.audio_record_button_delete).getVisibility());
+        a.findViewById(R.id.audio_record_voice_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(1, ShadowLog.getLogsForTag("file diu").size()); // lifting the finger later saves nothing more
         assertEquals(44 + 32000, newestRecording().length());
         save(a);
         waitUntil(() -> "上传文件成功".equals(snackbar(a)));
@@ -345,6 +362,10 @@ public class TemplateEditorTest {
         assertEquals("货架号 + 取货号 如 A123", text(s, R.id.tv_wd_number_format_detail));
         ((Spinner) s.findViewById(R.id.spiner_init_wd_prefix)).setSelection(1);
         later();
+        ((EditText) s.findViewById(R.id.et_init_wd_number)).setText("99999999999");
+        shadowOf(s).clickMenuItem(android.R.id.home);
+        waitUntil(() -> "初始取货号过大,请重新设置".equals(snackbar(s)));
+        assertFalse(s.isFinishing());
         ((EditText) s.findViewById(R.id.et_init_wd_number)).setText("5");
         ((SwitchCompat) s.findViewById(R.id.switch_voice_setting)).setChecked(false);
         ((SwitchCompat) s.findViewById(R.id.switch_vibrate_setting)).setChecked(false);
