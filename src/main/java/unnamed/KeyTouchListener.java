@@ -93,6 +93,16 @@ public class KeyTouchListener implements View.OnTouchListener
                         this.holder.adapter.fragment.editText(2, true);
                         return true;
                     }
+                    case 2: {
+                        if (InputNumberFragment.isSoundEnabled(this.holder.adapter.fragment)) {
+                            this.holder.adapter.fragment.PlaySound(3);
+                        }
+                        if (InputNumberFragment.isVibrationEnabled(this.holder.adapter.fragment)) {
+                            VibratorUtil.Vibrate(this.holder.adapter.fragment.getActivity(), 100L);
+                        }
+                        this.holder.adapter.fragment.editText(3, true);
+                        return true;
+                    }
                     case 3: {
                         if (InputNumberFragment.isSoundEnabled(this.holder.adapter.fragment)) {
                             if (InputNumberFragment.getNumberInput(this.holder.adapter.fragment).length() == 0) {

@@ -203,6 +203,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             holder.titleView.setText(phones.get(position));
+            holder.deleteIcon.setEnabled(phones.size() > 1);
         }
 
         @Override
@@ -220,8 +221,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                 this.adapter = bindPhoneAdapter;
                 titleView = (TextView) itemView.findViewById(R.id.bind_phone_text);
                 deleteIcon = (ImageView) itemView.findViewById(R.id.delete_bind_phone);
-                // Deleting is blocked while one number or fewer remains. The check runs only when
-                // a holder is created, not on each bind.
+                // Deleting is blocked while one number or fewer remains. onBindViewHolder checks
+                // it again on each bind.
                 if (bindPhoneAdapter.phones.size() <= 1) {
                     deleteIcon.setEnabled(false);
                 }

@@ -125,6 +125,7 @@ public class GeneratorTemplateActivity extends AppCompatActivity implements View
                     // The template string is stored as is; this table is separate from the
                     // "calltemplate" one.
                     dbManager.insert(template);
+                    dbManager.close();
                     Intent intent = new Intent(GeneratorTemplateActivity.this, TemplateActivity.class);
                     // If TemplateActivity is already in the back stack, everything above it, this
                     // screen included, is finished rather than stacking a new copy.

@@ -209,6 +209,14 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         //umeng
         MobclickAgent.onPause(this);
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The spinner went with the screen: the timer is dropped, and a task that finishes later
+        // finds no dialog to dismiss.
+        handler.removeCallbacksAndMessages(null);
+        progressDialog = null;
+    }
     //圈圈组件
     private void showProgressDialog(String message) {
         //取消后的状态恢复

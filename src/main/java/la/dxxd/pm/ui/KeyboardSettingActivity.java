@@ -156,6 +156,10 @@ public class KeyboardSettingActivity extends Activity implements
         percentSeekBar.setOnSeekBarChangeListener(this);
         heightSeekBar.setOnSeekBarChangeListener(this);
         offlineRow.setOnClickListener(this);
+        // setOnClickListener made the mode images clickable again, so a hidden keyboard locks
+        // them once more.
+        if (!keyboardShown)
+            setUnclickable();
         registerReceiver(downloadReceiver, buildDownloadFilter());
         // The recognizer only exists while the first voice use is pending. onCheckedChanged uses
         // it under this same condition.
@@ -291,13 +295,13 @@ public class KeyboardSettingActivity extends Activity implements
     }
 
     /**
-     * Both seek bars are enabled here, whatever the current keyboard mode is.
+     * The height bar is enabled here; the percent bar only for modes 0 and 2, as in loadSettings.
      */
     public void setClickable() {
         modeOneImage.setClickable(true);
         modeTwoImage.setClickable(true);
         modeZeroImage.setClickable(true);
-        percentSeekBar.setEnabled(true);
+        percentSeekBar.setEnabled(prefs.getInt("keyboardmode", 1) != 1);
         heightSeekBar.setEnabled(true);
     }
 

@@ -156,6 +156,8 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
             // getCurrentPrice. The method is called from the WebView's script thread.
             this.price = price;
             owner.requestParams=owner.getParams_2();
+            if (owner.requestParams==null)
+                return;
             owner.paymentRequest=new JsonRequestBase(Request.Method.POST,MessageChargeActivity.orderUrl,owner.requestParams,owner.responseListener,owner.errorListener);
             owner.requestQueue.add(owner.paymentRequest);
         }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -105,6 +106,10 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
     };
     private IntentFilter refreshFilter = new IntentFilter("android.refresh.MsgRecordsFragment");
     private QueryTask queryTask;
+    /**
+     * Runs the pending-row refresh of getView; emptied in onDestroy, before the database closes.
+     */
+    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -250,7 +255,8 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
             // Main phone syncs through QueryTask. Vice phone reloads page 0, with the spinner
             // stopped and the toast shown before the reply arrives.
             if (phoneType == 0) {
-                new QueryTask().execute(token, dbManager);
+                queryTask = new QueryTask();
+                queryTask.execute(token, dbManager);
                 adapter.update();
             } else {
                 refreshLayout.setRefreshing(false);
@@ -301,6 +307,10 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
         // dbManager after this point.
         super.onDestroy();
         Log.e("fragment", "destroy");
+        // The last sync task, the pending-row refresh and a delete request stop first.
+        queryTask.cancel(true);
+        handler.removeCallbacksAndMessages(null);
+        requestQueue.cancelAll(this);
         dbManager.close();
     }
 
@@ -608,6 +618,9 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                         backStatus = Integer.parseInt(records.get(position).get("state"));
                     } catch (NumberFormatException e) {
                     }
+                    // A recycled row's spinner from an earlier bind stops here.
+                    if (holder.loadingAnimator != null)
+                        holder.loadingAnimator.cancel();
                     switch (backStatus) {
                         //not enough SMS
                         case -3:
@@ -651,16 +664,17 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                             if (holder.loadingIcon.getVisibility() == View.GONE)
                                 holder.loadingIcon.setVisibility(View.VISIBLE);
                             // A new animator is started each time a pending row is bound. It runs
-                            // one rotation per second and repeats without end.
+                            // one rotation per second and repeats until the row is bound again.
                             final ObjectAnimator loadingAnimator = ObjectAnimator.ofFloat(holder.loadingIcon, "rotation", 0, 360);
                             loadingAnimator.setDuration(1000);
                             loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
                             loadingAnimator.setInterpolator(new LinearInterpolator());
                             loadingAnimator.start();
+                            holder.loadingAnimator = loadingAnimator;
                             holder.status.setText("正在发送...");
                             // Polls the database again after 2 seconds so a state change replaces
                             // the sending spinner.
-                            holder.status.postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     update();
@@ -686,6 +700,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
         TextView content;
         TextView status;
         ImageView loadingIcon;
+        ObjectAnimator loadingAnimator;
     }
 
     /**
@@ -771,6 +786,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                                         return param;
                                     }
                                 };
+                                deleteSMSRecordRequest.setTag(MsgRecordsFragment.this);
                                 requestQueue.add(deleteSMSRecordRequest);
                             }
                         });

@@ -29,7 +29,7 @@ public class ProgressDialogFragment extends DialogFragment {
         // code.
         ProgressDialog dialog = new ProgressDialog(getActivity(), 0);
         dialog.setMessage(message);
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 }

@@ -236,6 +236,11 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         super.onPause();
         MobclickAgent.onPause(this);
     }
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Shows one search record per row. Each record is a string map read by the keys "content", "time",

@@ -351,6 +351,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         Log.e("setting", "destroy");
+        instance = null;
         readListDb.close();
         if (isServiceRunning()) {
             getActivity().unbindService(serviceConnection);

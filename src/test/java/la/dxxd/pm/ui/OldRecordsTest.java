@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.joda.time.DateTimeZone;
 import org.junit.After;
@@ -151,6 +153,26 @@ public class OldRecordsTest {
     }
 
     @Test
+    public void aPendingRecordSpinsOnceAndLeavingTheTabStopsItsRefreshAndSync() {
+        RecordsDBManager cache = new RecordsDBManager(RuntimeEnvironment.getApplication());
+        cache.insert("快递到了，请来取", Arrays.asList("13800000001"), null, 0, null, "message");
+        cache.close();
+        signIn(courier("1"));
+        int spinning = ValueAnimator.getCurrentAnimationsCount();
+        openHome();
+        long refreshed = SystemClock.uptimeMillis() + 5000;
+        while (SystemClock.uptimeMillis() < refreshed) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // frame by frame, through two refreshes
+        }
+        assertEquals(spinning + 1, ValueAnimator.getCurrentAnimationsCount());
+
+        home.pause().stop().destroy();
+        home = null;
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
     public void searchFindsSentMessagesByTheLastFourDigitsOrTheWholeNumber() {
         String[] courier = courier("1");
         SERVER.deliverAll(send(courier[1], "快递到了，请来取", "13800001234,13800005678"), true);
@@ -211,6 +233,21 @@ public class OldRecordsTest {
         SendActivity resend = Robolectric.buildActivity(SendActivity.class, all).setup().get();
         assertEquals("1条", text(resend.getWindow().getDecorView(), R.id.count_text));
         assertEquals("快递到了，请来取", text(resend.getWindow().getDecorView(), R.id.content_text));
+    }
+
+    @Test
+    public void leavingARecordsDetailBeforeItsReceiptsArrive() {
+        String[] courier = courier("1");
+        send(courier[1], "快递到了，请来取", "13800000001");
+        signIn(courier);
+        MainActivity main = openHome();
+        final ListView list = (ListView) page(main, 0).getView().findViewById(R.id.ListView);
+        sync(() -> list.getCount() == 2);
+        list.performItemClick(null, 1, 0);
+        Robolectric.buildActivity(HistoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test

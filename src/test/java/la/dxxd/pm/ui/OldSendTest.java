@@ -303,6 +303,16 @@ public class OldSendTest {
         assertFalse(forCalls.findViewById(R.id.switch_toggle_pickup).isEnabled());
     }
 
+    @Test
+    public void whileTheKeyboardIsHiddenItsModeCannotBeChanged() {
+        settings().putBoolean("keyboardisshown", false).putInt("keyboardmode", 1).commit();
+        KeyboardSettingActivity keyboard = Robolectric.buildActivity(KeyboardSettingActivity.class,
+                new Intent().putExtra("method", "message")).setup().get();
+        tap(keyboard.findViewById(R.id.mode_normal));
+        idle();
+        assertEquals(1, keyboard.getSharedPreferences("keyboardsettings", 0).getInt("keyboardmode", -1));
+    }
+
     /** A courier with the old login stored (prefs "user") and, unless yuan is null, SMS credits bought. */
     private static String courier(String yuan) {
         String phone = newPhone();
@@ -335,7 +345,10 @@ public class OldSendTest {
 
     /** A short touch on a cell of the on-screen keypad (0-8: 1-9, 9: "长按设置", 10: 0, 11: delete). */
     private static void tap(RecyclerView keys, int cell) {
-        View key = keys.getLayoutManager().findViewByPosition(cell);
+        tap(keys.getLayoutManager().findViewByPosition(cell));
+    }
+
+    private static void tap(View key) {
         long now = SystemClock.uptimeMillis();
         key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
