@@ -103,13 +103,13 @@ public class GetReceivedMsgService extends Service {
         // 30th when the previous month has 30 days.
         params.put("startDate", today.minusMonths(1).toString());
         params.put("endDate", today.toString());
-        JSONObjectRequest verifyCodeRequest =
+        JSONObjectRequest request =
                 new JSONObjectRequest("https://server.example/api/1/getSMSResponse/", params,
                         new ReceivedMsgResponseListener(GetReceivedMsgService
                                 .this),
                         new ReceivedMsgErrorListener(GetReceivedMsgService
                                 .this));
-        VolleySingleton.getInstance(getApplicationContext()).addToRequsetQueue(verifyCodeRequest);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequsetQueue(request);
     }
 
     /**
