@@ -41,9 +41,6 @@ public class Notification {
         this.is_delay_sent = is_delay_sent;
     }
 
-    /**
-     * This field sits between the accessors. It defaults to false until set.
-     */
     private boolean is_delay_sent;
 
     public int getConsumed_credits() {
@@ -54,9 +51,6 @@ public class Notification {
         this.consumed_credits = consumed_credits;
     }
 
-    /**
-     * Defaults to 0 until set.
-     */
     private int consumed_credits;
 
     public String getVoice_file_title() {
