@@ -319,14 +319,14 @@ public final class ReplacementServer {
                 synchronized (state) {
                     answer = main.handle(trim(path.substring("/api/v1/".length())), token, params, files);
                 }
-                json(ex, answer == null ? 404 : 200, answer != null ? answer : notFound("status", "not_found", "error"));
+                json(ex, answer == null ? 404 : 200, answer != null ? answer : errorAnswer("status", "not_found", "error"));
             } else if (path.equals("/login") || path.equals("/login/") || path.startsWith("/api/1/")) {
                 String name = path.startsWith("/api/1/") ? trim(path.substring("/api/1/".length())) : "login";
                 JSONObject answer;
                 synchronized (state) {
                     answer = old.handle(name, params);
                 }
-                json(ex, answer == null ? 404 : 200, answer != null ? answer : notFound("errCode", 404, "errMsg"));
+                json(ex, answer == null ? 404 : 200, answer != null ? answer : errorAnswer("errCode", 404, "errMsg"));
             } else if (path.startsWith("/files/")) {
                 State.StoredFile f;
                 synchronized (state) {
@@ -354,13 +354,13 @@ public final class ReplacementServer {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            json(ex, 500, notFound("status", "server_error", "error"));
+            json(ex, 500, errorAnswer("status", "server_error", "error"));
         } finally {
             ex.close();
         }
     }
 
-    private static JSONObject notFound(String codeKey, Object code, String messageKey) {
+    private static JSONObject errorAnswer(String codeKey, Object code, String messageKey) {
         JSONObject o = new JSONObject(true);
         o.put(codeKey, code);
         o.put(messageKey, code.equals("server_error") ? "服务器内部错误" : "接口不存在");

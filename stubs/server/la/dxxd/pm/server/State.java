@@ -674,7 +674,7 @@ final class State {
         return o;
     }
 
-    /** Receivers that did not fail (delivered ones, and those still waiting with status "sending"). */
+    /** The receivers that failed ({@code failed} true), or those that did not: delivered ones and those still waiting ("sending"). */
     static JSONArray receivers(Notice n, boolean failed) {
         JSONArray a = new JSONArray();
         for (Receiver r : n.receivers) {
