@@ -75,7 +75,7 @@ public class KeyTouchListener implements View.OnTouchListener
         }
         final Handler handler = new Handler();
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 view.setBackgroundResource(R.drawable.corner_bg_selected);
                 switch (this.holder.getPosition()) {
                     case 1: {
@@ -204,11 +204,11 @@ public class KeyTouchListener implements View.OnTouchListener
                     }
                 }
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 view.setBackgroundResource(R.drawable.corner_bg_unselected);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 view.setBackgroundResource(R.drawable.corner_bg_unselected);
                 switch (this.holder.getPosition()) {
                     case 11: {

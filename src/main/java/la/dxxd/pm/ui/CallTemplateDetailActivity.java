@@ -119,8 +119,7 @@ public class CallTemplateDetailActivity extends Activity implements View.OnClick
     }
 
     /**
-     * Reuses one Toast so rapid taps update the visible message instead of queuing new toasts. A
-     * length of 0 is Toast.LENGTH_SHORT.
+     * Reuses one Toast so rapid taps update the visible message instead of queuing new toasts.
      */
     private void showToast(Context ctx, String content, int length) {
         if (toast == null) {
@@ -141,7 +140,7 @@ public class CallTemplateDetailActivity extends Activity implements View.OnClick
             case R.id.save_call_template:
                 // Only exactly empty text is rejected; whitespace-only text is saved.
                 if (contentEdit.getText().toString().equals("")) {
-                    showToast(CallTemplateDetailActivity.this, "输入不能为空，请重新输入", 0);
+                    showToast(CallTemplateDetailActivity.this, "输入不能为空，请重新输入", Toast.LENGTH_SHORT);
                 } else {
                     if (isAdd) {
                         String text = contentEdit.getText().toString();

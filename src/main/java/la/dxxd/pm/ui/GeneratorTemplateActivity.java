@@ -117,9 +117,9 @@ public class GeneratorTemplateActivity extends AppCompatActivity implements View
                 // Only company name and pickup place are required; code, contact and remark may be
                 // left empty.
                 if (companyName.equals("")) {
-                    showToast(GeneratorTemplateActivity.this, "请输入快递公司名", 0);
+                    showToast(GeneratorTemplateActivity.this, "请输入快递公司名", Toast.LENGTH_SHORT);
                 } else if (pickupPlace.equals("")) {
-                    showToast(GeneratorTemplateActivity.this, "请输入取件地点", 0);
+                    showToast(GeneratorTemplateActivity.this, "请输入取件地点", Toast.LENGTH_SHORT);
                 } else {
                     TemplateDBManager dbManager = new TemplateDBManager(GeneratorTemplateActivity.this, "template");
                     // The template string is stored as is; this table is separate from the

@@ -139,7 +139,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(0);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         //initDate
         templateText.setText(template);
         phoneCountText.setText(Html.fromHtml("<font>已发送的手机号"+"<font color=\"#089896\">("+phones.size()+")</font></font>"));
@@ -267,32 +267,32 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
             // The status must be non-null. Any other value sets nothing, so a recycled row keeps the
             // previous row's text, color, button visibility and listener.
             if (status.equals("wc_delivered")) {
-                // 4 is INVISIBLE, which keeps the button's space. 0 is VISIBLE.
-                holder.actionButton.setVisibility(4);
+                // INVISIBLE keeps the button's space.
+                holder.actionButton.setVisibility(View.INVISIBLE);
                 holder.statusText.setText("（微信送达）");
                 holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_green_dark));
                 // Holders are reused, so a click listener from an earlier waiting row is cleared.
                 holder.itemView.setOnClickListener(null);
             } else if (status.equals("waiting")) {
-                holder.actionButton.setVisibility(4);
+                holder.actionButton.setVisibility(View.INVISIBLE);
                 Log.e("waiting---", "" + status.equals("waiting"));
                 holder.statusText.setText("（发送中…）");
                 holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.black));
                 holder.itemView.setOnClickListener(new WaitingItemClickListener(this));
             } else if (status.equals("failed")) {
                 // 发送失败
-                holder.actionButton.setVisibility(0);
+                holder.actionButton.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(null);
                 holder.statusText.setText("（发送失败）");
                 holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_red_dark));
                 holder.actionButton.setOnClickListener(new ResendButtonClickListener(this, phone, position, phoneMap));
             } else if (status.equals("wc_viewed")) {
-                holder.actionButton.setVisibility(4);
+                holder.actionButton.setVisibility(View.INVISIBLE);
                 holder.statusText.setText("（微信已阅）");
                 holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_blue_bright));
                 holder.itemView.setOnClickListener(null);
             } else if (status.equals("delivered")) {
-                holder.actionButton.setVisibility(4);
+                holder.actionButton.setVisibility(View.INVISIBLE);
                 holder.statusText.setText("（短信送达）");
                 holder.statusText.setTextColor(this.activity.getResources().getColor(android.R.color.holo_green_dark));
                 holder.itemView.setOnClickListener(null);
@@ -357,7 +357,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                         // This return skips the dismiss below, so only the 10-second timer closes the
                         // spinner.
                         if (jsonArray == null) {
-                            Toast.makeText(this.activity, "请求错误，请稍后重试", 0).show();
+                            Toast.makeText(this.activity, "请求错误，请稍后重试", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Log.e("result", jsonArray.toJSONString());
@@ -375,13 +375,13 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                         // reads the same entries.
                         this.activity.recyclerView.setAdapter(new HistoryPhoneListAdapter(this.activity, statusList));
                     } else {
-                        Toast.makeText(this.activity, "你的请求出错，请退出重新登录", 0).show();
+                        Toast.makeText(this.activity, "你的请求出错，请退出重新登录", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Snackbar.make(this.activity.getWindow().getDecorView(), "您的网络状态有问题,请稍后重试", -1).show();
+                    Snackbar.make(this.activity.getWindow().getDecorView(), "您的网络状态有问题,请稍后重试", Snackbar.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "请检查你的网络", 0).show();
+                Toast.makeText(this.activity, "请检查你的网络", Toast.LENGTH_SHORT).show();
             }
             // Every path except the missing-results return reaches this dismiss.
             if (HistoryDetailActivity.getProgressDialog(this.activity) != null) {

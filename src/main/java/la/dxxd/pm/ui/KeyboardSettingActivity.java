@@ -176,9 +176,9 @@ public class KeyboardSettingActivity extends Activity implements
     }
 
     private void loadSettings() {
-        // Mode 0 is Context.MODE_PRIVATE. The defaults that follow apply when a key is absent:
-        // keyboard mode 1, percent 0, vibrate 1, splash 3 and height 50.
-        prefs = getSharedPreferences("keyboardsettings", 0);
+        // The defaults that follow apply when a key is absent: keyboard mode 1, percent 0,
+        // vibrate 1, splash 3 and height 50.
+        prefs = getSharedPreferences("keyboardsettings", MODE_PRIVATE);
         keyboardMode = prefs.getInt("keyboardmode", 1);
         keyboardShown = prefs.getBoolean("keyboardisshown", true);
         keyboardPercent = prefs.getInt("keyboardpercent", 0);

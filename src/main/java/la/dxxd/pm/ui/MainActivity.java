@@ -55,7 +55,7 @@ public class MainActivity extends ActionBarActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_main);
-        userPrefs = getSharedPreferences("user", 0);
+        userPrefs = getSharedPreferences("user", MODE_PRIVATE);
         MobclickAgent.openActivityDurationTrack(false);
         menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
         menuImage = (ImageView) findViewById(R.id.menu_image);

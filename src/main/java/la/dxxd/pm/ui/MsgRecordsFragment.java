@@ -687,7 +687,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                     holder.status.setText(time);
                 }
             } else {
-                Toast.makeText(MsgRecordsFragment.this.getActivity(), "\u4f60\u8fd8\u6ca1\u6709\u8bb0\u5f55", 0).show();
+                Toast.makeText(MsgRecordsFragment.this.getActivity(), "\u4f60\u8fd8\u6ca1\u6709\u8bb0\u5f55", Toast.LENGTH_SHORT).show();
             }
             return convertView;
         }

@@ -130,7 +130,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         token=prefs.getString("token",null);
         //设置RecyclerView
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
 
         requestQueue=VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 

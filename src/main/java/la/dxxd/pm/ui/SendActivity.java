@@ -435,7 +435,7 @@ public class SendActivity extends Activity implements View.OnClickListener, View
     }
 
     public void initSettings() {
-        keyboardPrefs = getSharedPreferences("keyboardsettings", 0);
+        keyboardPrefs = getSharedPreferences("keyboardsettings", MODE_PRIVATE);
         keyboardMode = keyboardPrefs.getInt("keyboardmode", 1);
         keyboardPercent = keyboardPrefs.getInt("keyboardpercent", 0);
         keyboardShown = keyboardPrefs.getBoolean("keyboardisshown", true);

@@ -433,7 +433,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             if (getActivity() instanceof ProgressDialogInterface) {
                 ((ProgressDialogInterface) getActivity()).showDialog("正在获取用户信息...");
             }
-            fetchUsage(getActivity().getSharedPreferences("user", 0).getString("token", ""));
+            fetchUsage(getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", ""));
             Snackbar.make(getView(), "支付成功", Snackbar.LENGTH_SHORT).show();
         }
 

@@ -32,7 +32,7 @@ public class PlaySoundUtil {
         if (soundPool == null){
             synchronized (SoundPool.class){
                 if (soundPool == null){
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         SoundPool.Builder builder = new SoundPool.Builder();
                         AudioAttributes.Builder audioAttrBuilder = new AudioAttributes.Builder();
                         audioAttrBuilder.setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION);
