@@ -49,7 +49,7 @@ public class SendMessageSuccessListener implements Response.Listener<JSONObject>
             SendActivity.getRecordsDBManager(activity).insert(content, new ArrayList<>(phones), feedbackID, 1, null, method);
             phones.clear();
             Toast.makeText(activity, sentText, Toast.LENGTH_SHORT).show();
-            activity.refreshAcvity();
+            activity.refreshActivity();
             activity.finish();
         } else {
             Toast.makeText(activity, failedText + response.getString("errMsg"), Toast.LENGTH_SHORT).show();

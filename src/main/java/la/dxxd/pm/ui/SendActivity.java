@@ -298,7 +298,7 @@ public class SendActivity extends Activity implements View.OnClickListener, View
                 } else {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(SendActivity.this);
                     dialog.setTitle("发送详情")
-                            .setMessage("发送数量：" + +phoneList.size() + "\n发送内容：" + content);
+                            .setMessage("发送数量：" + phoneList.size() + "\n发送内容：" + content);
                     dialog.setNegativeButton("取消", new CancelClickListener(this));
                     dialog.setPositiveButton("发送", new SendClickListener(this));
                     dialog.show();
@@ -373,16 +373,16 @@ public class SendActivity extends Activity implements View.OnClickListener, View
         }
     }
 
-    public void editText(int i, boolean isInput) {
+    public void editText(int digit, boolean isInput) {
         if (isInput == true) {
             // In avoid mode, a first key of 1, 2, 4 or 5 always enters "1". onKeyDown plays sound
             // 1 for these keys to match.
-            if (avoidMode == true && phoneInput.length() == 0 && (i == 1 || i == 2 || i == 4 || i == 5)) {
+            if (avoidMode == true && phoneInput.length() == 0 && (digit == 1 || digit == 2 || digit == 4 || digit == 5)) {
                 phoneInput += "1";
             } else if (phoneInput.length() == 3 || phoneInput.length() == 8) {
-                phoneInput += " " + i;
+                phoneInput += " " + digit;
             } else if (phoneInput.length() < 13) {
-                phoneInput += i;
+                phoneInput += digit;
             }
         } else {
             if (phoneInput.length() > 0) {
@@ -719,11 +719,11 @@ public class SendActivity extends Activity implements View.OnClickListener, View
      * The previous key sound is stopped first, so only one plays at a time. A soundStreamId of -1
      * means nothing is playing.
      */
-    public void PlaySound(int i) {
+    public void PlaySound(int key) {
         if (soundStreamId != -1) {
             PlaySoundUtil.Stop(soundStreamId);
         }
-        soundStreamId = PlaySoundUtil.Play(i);
+        soundStreamId = PlaySoundUtil.Play(key);
     }
 
     @Override
@@ -749,18 +749,18 @@ public class SendActivity extends Activity implements View.OnClickListener, View
         super.onDestroy();
     }
 
-    public void refreshAcvity() {
+    public void refreshActivity() {
         Intent intent = new Intent();
         intent.setAction("android.refresh.activity");
         sendBroadcast(intent);
     }
 
-    private void makeCall(String access_token, final String content, final String phone) {
-        HashMap<String, String> sendMessagesParams = new HashMap<>();
-        sendMessagesParams.put("token", access_token);
-        sendMessagesParams.put("phone", phone);
-        sendMessagesParams.put("content", content);
-        JSONObjectRequest request = new JSONObjectRequest("https://service.example/api/1/makeCall/", sendMessagesParams,
+    private void makeCall(String token, final String content, final String phone) {
+        HashMap<String, String> makeCallParams = new HashMap<>();
+        makeCallParams.put("token", token);
+        makeCallParams.put("phone", phone);
+        makeCallParams.put("content", content);
+        JSONObjectRequest request = new JSONObjectRequest("https://service.example/api/1/makeCall/", makeCallParams,
                 new MakeCallSuccessListener(this, content),
                 new MakeCallErrorListener(this));
         request.setRetryPolicy(retryPolicy);
@@ -820,10 +820,10 @@ public class SendActivity extends Activity implements View.OnClickListener, View
             final Pattern pattern = Pattern.compile("1(3|4|5|7|8)\\d{9}");
             // Any 10 digits get a leading "1" and must then pass the 11-digit pattern. For
             // example, "3812345678" becomes "13812345678".
-            final Pattern pattern2 = Pattern.compile("\\d{10}");
+            final Pattern tenDigitPattern = Pattern.compile("\\d{10}");
             for (int i = 0; i < recognizedList.size(); i++) {
                 final Matcher matcher = pattern.matcher(Tool.fullToHalf(recognizedList.get(i)));
-                final Matcher matcher2 = pattern2.matcher(Tool.fullToHalf(recognizedList.get(i)));
+                final Matcher tenDigitMatcher = tenDigitPattern.matcher(Tool.fullToHalf(recognizedList.get(i)));
                 if (matcher.find()) {
                     PlaySoundUtil.Play(11);
                     voiceStatus.setText(null);
@@ -835,20 +835,20 @@ public class SendActivity extends Activity implements View.OnClickListener, View
                     // Only the first usable candidate is added. A failed candidate sets the
                     // failure text, but a later one can still succeed.
                     break;
-                } else if (matcher2.find()) {
+                } else if (tenDigitMatcher.find()) {
                     // Ten digits recognized: try again with a leading "1"
-                    StringBuilder sb2 = new StringBuilder(matcher2.group());
+                    StringBuilder prefixed = new StringBuilder(tenDigitMatcher.group());
                     // This inserts the int 1, giving the character "1".
-                    sb2.insert(0, 1);
-                    final Matcher matcher3 = pattern.matcher(sb2.toString());
-                    if (matcher3.find()) {
+                    prefixed.insert(0, 1);
+                    final Matcher prefixedMatcher = pattern.matcher(prefixed.toString());
+                    if (prefixedMatcher.find()) {
                         PlaySoundUtil.Play(11);
                         voiceStatus.setText(null);
                         successIcon.setVisibility(View.VISIBLE);
-                        StringBuilder sb3 = new StringBuilder(matcher3.group());
-                        sb3.insert(7, " ");
-                        sb3.insert(3, " ");
-                        addToList(sb3.toString());
+                        StringBuilder formatted = new StringBuilder(prefixedMatcher.group());
+                        formatted.insert(7, " ");
+                        formatted.insert(3, " ");
+                        addToList(formatted.toString());
                         break;
                     }
                 } else {
