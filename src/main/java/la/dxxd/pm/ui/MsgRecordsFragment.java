@@ -186,10 +186,9 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
             case R.id.second_phone:
                 if (token != null) {
                     phoneType = 1;
-                    ReadVicePhoneThread readVicePhoneThread = new ReadVicePhoneThread();
                     // Arguments are URL, token and page. Page 0 replaces the list instead of
                     // appending to it.
-                    readVicePhoneThread.execute(URL_VICE, token, 0);
+                    new ReadVicePhoneTask().execute(URL_VICE, token, 0);
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -199,9 +198,9 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 is the header, which opens search and not a record.
-        if (i == 0) {
+        if (position == 0) {
             token = prefs.getString("token", null);
             if (token == null) {
                 Toast.makeText(getActivity(), "您还没有登录", Toast.LENGTH_SHORT).show();
@@ -215,7 +214,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
         if (records != null) {
             Intent intent = new Intent(getActivity(), HistoryDetailActivity.class);
             @SuppressWarnings("rawtypes")
-            Map map = (Map) adapterView.getAdapter().getItem(i);
+            Map map = (Map) adapterView.getAdapter().getItem(position);
             String sms = (String) map.get("content");
             ArrayList<String> list = (ArrayList<String>) RecordsDBManager.jsonToPhoneList((String) map.get("phone_list"));
             String time = (String) map.get("time");
@@ -260,8 +259,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                 adapter.update();
             } else {
                 refreshLayout.setRefreshing(false);
-                ReadVicePhoneThread readVicePhoneThread = new ReadVicePhoneThread();
-                readVicePhoneThread.execute(URL_VICE, token, 0);
+                new ReadVicePhoneTask().execute(URL_VICE, token, 0);
                 showToast(getActivity(), "您的记录已更新", Toast.LENGTH_SHORT);
             }
         } else {
@@ -271,7 +269,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
 
@@ -289,8 +287,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
         if (((firstVisibleItem + visibleItemCount == (pageIndex + 1) * 25)) && (totalItemCount != 0) && loadingMore == false) {
             loadingMore = true;
             pageIndex += 1;
-            ReadVicePhoneThread readVicePhoneThread = new ReadVicePhoneThread();
-            readVicePhoneThread.execute(URL_VICE, token, pageIndex);
+            new ReadVicePhoneTask().execute(URL_VICE, token, pageIndex);
         }
     }
 
@@ -432,7 +429,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
      * Fetches one page of vice-phone records. Parameters are (URL, token, page), and page must be
      * an Integer.
      */
-    public class ReadVicePhoneThread extends AsyncTask<Object, Void, String> {
+    public class ReadVicePhoneTask extends AsyncTask<Object, Void, String> {
 
         @Override
         protected String doInBackground(Object... params) {
@@ -456,10 +453,10 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                 Log.e("listmap", jsonString);
                 JSONObject jsonObject = JSON.parseObject(jsonString);
                 if (jsonObject.getInteger("errCode") == 0) {
-                    JSONArray jsonContrainer = jsonObject.getJSONArray("results");
-                    int length = jsonContrainer.size();
+                    JSONArray results = jsonObject.getJSONArray("results");
+                    int length = results.size();
                     for (int i = 0; i < length; i++) {
-                        JSONObject jsonSingle = jsonContrainer.getJSONObject(i);
+                        JSONObject jsonSingle = results.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("batch_id", jsonSingle.getString("batch_id"));
                         map.put("content", jsonSingle.getString("content"));
@@ -741,7 +738,6 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
             if (index != 0) {
                 Map feedbackIDMap = (Map) adapterView.getAdapter().getItem(index);
                 final String feedbackID = (String) feedbackIDMap.get("feedbackID");
-                final int newIndex = index;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("是否删除该记录？")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -764,7 +760,7 @@ public class MsgRecordsFragment extends Fragment implements SwipeRefreshLayout.O
                                                 }
                                                 if (status == 0) {
                                                     dbManager.deleteByFeedbackID(feedbackID);
-                                                    adapter.remove(newIndex - 1);
+                                                    adapter.remove(index - 1);
                                                     showToast(getActivity(), "删除成功", Toast.LENGTH_SHORT);
                                                 } else {
                                                     showToast(getActivity(), "无权限操作", Toast.LENGTH_SHORT);
