@@ -329,10 +329,10 @@ public class KeyboardSettingActivity extends Activity implements
                 // listening session.
                 if (firstVoice) {
                     prefs.edit().putBoolean("isfirstvoice", false).commit();
-                    Intent i = new Intent();
-                    i.putExtra("sample", 16000);
-                    i.putExtra("language", "cmn-Hans-CN");
-                    speechRecognizer.startListening(i);
+                    Intent intent = new Intent();
+                    intent.putExtra("sample", 16000);
+                    intent.putExtra("language", "cmn-Hans-CN");
+                    speechRecognizer.startListening(intent);
                 }
                 prefs.edit().putBoolean("voiceinput", isChecked).commit();
                 break;
@@ -399,29 +399,29 @@ public class KeyboardSettingActivity extends Activity implements
             // nothing is added to it.
             case R.id.choose_splash:
                 inflater = LayoutInflater.from(this);
-                View dialogView2 = inflater.inflate(R.layout.option_splash,
+                View splashView = inflater.inflate(R.layout.option_splash,
                         (ViewGroup) findViewById(R.id.vibrate_chooser_root), false);
-                RadioGroup optionGroup2 = (RadioGroup) dialogView2.findViewById(R.id.splash_options);
-                optionGroup2.check(splashCheckedId);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+                RadioGroup splashGroup = (RadioGroup) splashView.findViewById(R.id.splash_options);
+                splashGroup.check(splashCheckedId);
+                AlertDialog.Builder splashBuilder = new AlertDialog.Builder(this);
 
-                builder2.setView(dialogView2);
-                builder2.setTitle("取货号提示");
-                builder2.setPositiveButton("确定", new PickupConfirmListener(this, optionGroup2));
-                builder2.setNegativeButton("取消", null);
-                AlertDialog dialog2 = builder2.create();
-                dialog2.show();
+                splashBuilder.setView(splashView);
+                splashBuilder.setTitle("取货号提示");
+                splashBuilder.setPositiveButton("确定", new PickupConfirmListener(this, splashGroup));
+                splashBuilder.setNegativeButton("取消", null);
+                AlertDialog splashDialog = splashBuilder.create();
+                splashDialog.show();
                 break;
             // A confirmed download is expected to end with a "la.dxxd.pm.finishdownload"
             // broadcast, which downloadReceiver is registered for.
             case R.id.download_row:
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-                builder3.setTitle("是否下载离线语音识别包？");
-                builder3.setMessage("下载离线语音识别包可以在你无网络的时候开启语音输入功能(一共56M)");
-                builder3.setNegativeButton("取消", null);
-                builder3.setPositiveButton("确定", new OfflineDownloadConfirmListener(this));
-                AlertDialog dialog3 = builder3.create();
-                dialog3.show();
+                AlertDialog.Builder downloadBuilder = new AlertDialog.Builder(this);
+                downloadBuilder.setTitle("是否下载离线语音识别包？");
+                downloadBuilder.setMessage("下载离线语音识别包可以在你无网络的时候开启语音输入功能(一共56M)");
+                downloadBuilder.setNegativeButton("取消", null);
+                downloadBuilder.setPositiveButton("确定", new OfflineDownloadConfirmListener(this));
+                AlertDialog downloadDialog = downloadBuilder.create();
+                downloadDialog.show();
                 break;
             default:
                 break;
