@@ -263,7 +263,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
             Map phoneMap = (Map) HistoryDetailActivity.getStatusList(this.activity).get(position);
             String phone = (String) phoneMap.get("phone");
             String status = (String) phoneMap.get("status");
-            holder.phoneText.setText((CharSequence) phoneMap.get("phone"));
+            holder.phoneText.setText(phone);
             // The status must be non-null. Any other value sets nothing, so a recycled row keeps the
             // previous row's text, color, button visibility and listener.
             if (status.equals("wc_delivered")) {
@@ -300,7 +300,7 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
             // withdraw_number must be non-null, and an empty string means there is none. For example,
             // "123" adds a second line "取货号：123" after the status.
             if (!((String) phoneMap.get("withdraw_number")).equals("")) {
-                holder.statusText.append("\n  取货号：" + (String) phoneMap.get("withdraw_number"));
+                holder.statusText.append("\n  取货号：" + phoneMap.get("withdraw_number"));
             }
         }
     

@@ -186,8 +186,8 @@ public class MainActivity extends ActionBarActivity implements View
      */
     public static class MainPagerAdapter extends FragmentPagerAdapter implements TabView.OnItemIconTextSelectedListener {
         final MainActivity activity;
-        private int[] tabIconSecondary = new int[]{R.mipmap.tab_message_normal, R.mipmap.tab_setting_normal};
-        private int[] tabIconPrimary = new int[]{R.mipmap.tab_message_clicked, R.mipmap.tab_setting_clicked};
+        private int[] tabIconNormal = new int[]{R.mipmap.tab_message_normal, R.mipmap.tab_setting_normal};
+        private int[] tabIconSelected = new int[]{R.mipmap.tab_message_clicked, R.mipmap.tab_setting_clicked};
         private String[] tabTitles = new String[]{"发送记录","我"};
 
         public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
@@ -226,7 +226,7 @@ public class MainActivity extends ActionBarActivity implements View
 
         @Override
         public int[] onIconSeleted(int position) {
-            return new int[] {tabIconSecondary[position], tabIconPrimary[position]};
+            return new int[] {tabIconNormal[position], tabIconSelected[position]};
         }
 
         @Override

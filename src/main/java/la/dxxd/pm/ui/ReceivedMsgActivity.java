@@ -160,7 +160,6 @@ public class ReceivedMsgActivity extends Activity implements View.OnClickListene
         findViewById(R.id.actionbar_back).setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         actionView.setOnClickListener(this);
 
         showProgress("正在获取...");
@@ -175,11 +174,11 @@ public class ReceivedMsgActivity extends Activity implements View.OnClickListene
         String md5 = ToMD5.toMd5(time + number);
 
         if (readMarks.containsKey(date)) {
-            Set<String> dates = readMarks.get(date);
-            if (!dates.contains("md5")) {
-                dates.add(md5);
-                readListDb.update(date, dates);
-                readMarks.put(date, dates);
+            Set<String> marks = readMarks.get(date);
+            if (!marks.contains("md5")) {
+                marks.add(md5);
+                readListDb.update(date, marks);
+                readMarks.put(date, marks);
             }
         } else {
             Set<String> daysMark = new HashSet<String>();
@@ -363,10 +362,10 @@ public class ReceivedMsgActivity extends Activity implements View.OnClickListene
             viewHolder.setIsRecyclable(false);
 
             if (activity.readMarks.containsKey(date)) {
-                Set<String> dates = activity.readMarks.get(date);
+                Set<String> marks = activity.readMarks.get(date);
 
                 String md5 = ToMD5.toMd5(message.getString("time") + message.getString("from_number"));
-                if (dates.contains(md5)) {
+                if (marks.contains(md5)) {
                     viewHolder.statusIcon.setVisibility(View.GONE);
                 } else {
                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
@@ -375,8 +374,8 @@ public class ReceivedMsgActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            bindItem(viewHolder,i);
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            bindItem(viewHolder,position);
         }
 
         @Override

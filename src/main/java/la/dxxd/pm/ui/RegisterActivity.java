@@ -58,7 +58,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private InputMethodManager inputMethodManager;
     private RelativeLayout rootLayout;
     private ScrollView scrollView;
-    private android.content.Intent resultIntent = new Intent();
+    private Intent resultIntent = new Intent();
     private CountDownTimer countDownTimer;
 
     private DialogFragment progressDialog;

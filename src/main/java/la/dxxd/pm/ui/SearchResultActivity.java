@@ -271,7 +271,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         }
         @Override
         public void onBindViewHolder(HistoryPhoneListAdapter.MyViewHolder holder,int position){
-            Map<String,String> item= (Map<String, String>) records.get(position);
+            Map<String,String> item= records.get(position);
             Log.e("item",item.toString());
             String status=item.get("status");
             String trackingNumber=item.get("wd_number");

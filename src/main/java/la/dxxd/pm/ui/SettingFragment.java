@@ -273,8 +273,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 Open a dialog to let the user choose between login and register.
              */
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                LayoutInflater _inflater = LayoutInflater.from(getActivity());
-                View dialogView = _inflater.inflate(R.layout.fragment_choose_version, null);
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
+                View dialogView = inflater.inflate(R.layout.fragment_choose_version, null);
                 ListView clientListView = (ListView) dialogView.findViewById(R.id.listViewClient);
                 String[] clientList = {"登录", "注册"};
                 clientListView.setAdapter(new ArrayAdapter<>(getActivity(),
@@ -365,15 +365,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         if (binder.getCount() != 0) {
             JSONArray msgList = binder.getArray();
 
-            for (JSONObject _json : (Iterable<JSONObject>) (Iterable) msgList) {
+            for (JSONObject msg : (Iterable<JSONObject>) (Iterable) msgList) {
                 if (readRecords.size() == 0) {
                     count = msgList.size();
                     break;
                 }
-                String strDate = _json.getString("time").split(" ")[0];
+                String strDate = msg.getString("time").split(" ")[0];
                 if (readRecords.get(strDate) != null) {
                     if (!readRecords.get(strDate).contains(
-                            ToMD5.toMd5(_json.getString("time") + _json.getString("from_number")))) {
+                            ToMD5.toMd5(msg.getString("time") + msg.getString("from_number")))) {
                         count++;
                     }
                 } else {

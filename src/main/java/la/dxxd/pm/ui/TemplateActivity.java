@@ -156,12 +156,12 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
             Toast.makeText(this, "选择第" + selectedPos + "个.", Toast.LENGTH_SHORT).show();
 
             // Pass the selected template's content on to SendActivity
-            String _content = (String) selectedContents.get(0);
+            String content = (String) selectedContents.get(0);
             Intent intent = new Intent(this, SendActivity.class);
 
-            if (!_content.equals("")) {
+            if (!content.equals("")) {
                 intent.putExtra("method", method);
-                intent.putExtra("content", _content);
+                intent.putExtra("content", content);
                 startActivity(intent);
             }
         }
@@ -263,17 +263,17 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             TemplateViewHolder holder;
 
             if (view == null) {
@@ -293,12 +293,12 @@ public class TemplateActivity extends ActionBarActivity implements View.OnClickL
 
             if (TemplateActivity.getTemplates(activity) != null) {
                 holder.contentText.setText((CharSequence) ((Map) TemplateActivity.getTemplates(activity)
-                        .get(i)).get("content"));
-                holder.indexText.setText(String.valueOf(i + 1) + ".");
-                holder.checkBox.setChecked((boolean) activity.checkedStates.get(i));
+                        .get(position)).get("content"));
+                holder.indexText.setText(String.valueOf(position + 1) + ".");
+                holder.checkBox.setChecked(activity.checkedStates.get(position));
 
-                holder.editButton.setOnClickListener(new TemplateEditClickListener(this, i));
-                holder.deleteButton.setOnClickListener(new TemplateDeleteClickListener(this, i));
+                holder.editButton.setOnClickListener(new TemplateEditClickListener(this, position));
+                holder.deleteButton.setOnClickListener(new TemplateDeleteClickListener(this, position));
             }
             return view;
         }
