@@ -69,16 +69,16 @@ public class PlaySoundUtil {
     }
 
     /**
-     * i is the stream id returned by Play, not a key of soundIds.
+     * streamId is the stream id returned by Play, not a key of soundIds.
      */
-    public static void Stop(int i){
-        soundPool.stop(i);
+    public static void Stop(int streamId){
+        soundPool.stop(streamId);
     }
 
-    public static int Play(int whomusic){
-        // whomusic must be a key stored by LoadSound. Both volumes are 1, priority is 0, loop 0
+    public static int Play(int key){
+        // key must be a key stored by LoadSound. Both volumes are 1, priority is 0, loop 0
         // plays the sound once, and rate 1 is normal speed.
-        return soundPool.play(soundIds.get(whomusic), 1, 1, 0, 0, 1);
+        return soundPool.play(soundIds.get(key), 1, 1, 0, 0, 1);
     }
 
     /**

@@ -56,18 +56,18 @@ public class ReadListDBManager {
         String sql = "select * from readlist where date >= ?";
         Cursor cursor = database.rawQuery(sql, new String[]{date});
         while (cursor.moveToNext()){
-            String date_ = cursor.getString(cursor.getColumnIndex("date"));
-            String md5lisrSet_ = cursor.getString(cursor.getColumnIndex("md5list"))
+            String rowDate = cursor.getString(cursor.getColumnIndex("date"));
+            String md5listText = cursor.getString(cursor.getColumnIndex("md5list"))
                     .replace("[", "")
                     .replace("]", "");
 
             // A stored "[]" comes back as a set holding one empty string, not as an empty set.
-            String[] tmp = md5lisrSet_.split(", ");
-            Set<String> md5list_ = new HashSet<>();
-            Collections.addAll(md5list_, tmp);
+            String[] md5s = md5listText.split(", ");
+            Set<String> md5list = new HashSet<>();
+            Collections.addAll(md5list, md5s);
 
             // Rows with the same date overwrite each other, and the last one read wins.
-            map.put(date_, md5list_);
+            map.put(rowDate, md5list);
         }
         cursor.close();
         return map;

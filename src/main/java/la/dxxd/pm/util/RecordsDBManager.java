@@ -136,8 +136,8 @@ public class RecordsDBManager {
     /**
      * Inverse of jsonToPhoneList. A list of "1:a" and "2:b" becomes ["1:a","2:b"].
      */
-    public static String listToJsonString(List<String> language) {
-        return new Gson().toJson(language);
+    public static String listToJsonString(List<String> phoneList) {
+        return new Gson().toJson(phoneList);
     }
 
     public static List<String> jsonToPhoneList(String json){

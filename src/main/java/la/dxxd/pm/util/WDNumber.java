@@ -78,7 +78,7 @@ public class WDNumber {
             Log.e("wdnumber", "no send");
             wdNumber = 1;
             return wdNumber;
-        };
+        }
 
         // records.get(0) is the newest record because query reverses the rows. If it is not from
         // today, nothing was sent today.
@@ -100,9 +100,9 @@ public class WDNumber {
                     // The number is the part before ':' in the last entry after sorting, plus 1.
                     // For example, ["1:a","2:b"] gives 3. An empty list or a non-numeric part is
                     // ignored.
-                    int tmp = Integer.parseInt(numList.get(numList.size() - 1).split(":")[0]) + 1;
-                    if (wdNumber < tmp){
-                        wdNumber = tmp;
+                    int next = Integer.parseInt(numList.get(numList.size() - 1).split(":")[0]) + 1;
+                    if (wdNumber < next){
+                        wdNumber = next;
                     }
                 }catch (Exception e){
 
