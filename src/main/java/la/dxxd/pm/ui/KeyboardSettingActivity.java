@@ -52,7 +52,7 @@ public class KeyboardSettingActivity extends Activity implements
     private boolean voiceEnabled;
     private boolean voiceInput;
     private int splash;
-    private boolean wdNumber;
+    private boolean wdNumberEnabled;
     private boolean avoidEnabled;
     private SharedPreferences prefs;
     private Switch keyboardShownSwitch;
@@ -186,22 +186,22 @@ public class KeyboardSettingActivity extends Activity implements
         voiceEnabled = prefs.getBoolean("voice", true);
         voiceInput = prefs.getBoolean("voiceinput", false);
         splash = prefs.getInt("splash", 3);
-        wdNumber = prefs.getBoolean("wdnumber", false);
+        wdNumberEnabled = prefs.getBoolean("wdnumber", false);
         firstVoice = prefs.getBoolean("isfirstvoice", true);
         avoidEnabled = prefs.getBoolean("avoid", false);
-        pickupSwitch.setChecked(wdNumber);
+        pickupSwitch.setChecked(wdNumberEnabled);
         keyboardShownSwitch.setChecked(keyboardShown);
         avoidSwitch.setChecked(avoidEnabled);
         voiceSwitch.setChecked(voiceEnabled);
         voiceInputSwitch.setChecked(voiceInput);
 
         // For "call" the switch stays disabled. The row's enabled state, however, is overwritten
-        // by the wdNumber check just below.
+        // by the wdNumberEnabled check just below.
         if (method.equals("call")) {
             pickupSwitch.setEnabled(false);
             pickupRow.setEnabled(false);
         }
-        if (wdNumber)
+        if (wdNumberEnabled)
             pickupRow.setEnabled(true);
         else
             pickupRow.setEnabled(false);

@@ -173,7 +173,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
     }
     @Override
-    public boolean onQueryTextChange(String s){
+    public boolean onQueryTextChange(String newText){
         // Any edit drops the current results. Returns true only when a non-empty list was cleared
         // and an adapter exists to redraw it.
         resultLabel.setText("查询结果：");
