@@ -22,7 +22,7 @@ public class HeightSeekListener extends SeekBarChangeAdapter
         final int n3 = InputNumberFragment.getDisplayMetrics(this.fragment).heightPixels / 2;
         layoutParams.height = (n3 - n2) * n / 100 + n2;
         InputNumberFragment.getKeyboardLayout(this.fragment).setLayoutParams(layoutParams);
-        InputNumberFragment.getKeyboardRecyclerView(this.fragment).setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        InputNumberFragment.getKeyboardRecyclerView(this.fragment).setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         InputNumberFragment.getKeyboardRecyclerView(this.fragment).setAdapter(this.fragment.new KeyBoardAdapter(this.fragment, this.fragment.getContext()));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import la.dxxd.pm.adapter.SeekBarChangeAdapter;
@@ -23,20 +24,20 @@ public class PaddingSeekListener extends SeekBarChangeAdapter
         switch (this.mode) {
             case 0: {
                 InputNumberFragment.getKeyboardLayout(this.fragment).setPadding(n4, 0, 0, 0);
-                InputNumberFragment.getRightPanel(this.fragment).setVisibility(8);
-                InputNumberFragment.getLeftPanel(this.fragment).setVisibility(0);
+                InputNumberFragment.getRightPanel(this.fragment).setVisibility(View.GONE);
+                InputNumberFragment.getLeftPanel(this.fragment).setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
                 InputNumberFragment.getKeyboardLayout(this.fragment).setPadding(0, 0, 0, 0);
-                InputNumberFragment.getRightPanel(this.fragment).setVisibility(8);
-                InputNumberFragment.getLeftPanel(this.fragment).setVisibility(0);
+                InputNumberFragment.getRightPanel(this.fragment).setVisibility(View.GONE);
+                InputNumberFragment.getLeftPanel(this.fragment).setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {
                 InputNumberFragment.getKeyboardLayout(this.fragment).setPadding(0, 0, n4, 0);
-                InputNumberFragment.getRightPanel(this.fragment).setVisibility(0);
-                InputNumberFragment.getLeftPanel(this.fragment).setVisibility(8);
+                InputNumberFragment.getRightPanel(this.fragment).setVisibility(View.VISIBLE);
+                InputNumberFragment.getLeftPanel(this.fragment).setVisibility(View.GONE);
                 break;
             }
         }

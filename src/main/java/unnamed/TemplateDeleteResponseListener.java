@@ -34,15 +34,15 @@ public class TemplateDeleteResponseListener implements Response.Listener
                 // error text is shown.
                 if (jsonObject.getString("status").equals("ok")) {
                     this.adapter.removeItemAt(this.position, this.holder);
-                    Snackbar.make(this.holder.cardView, jsonObject.getString("result"), -1).show();
+                    Snackbar.make(this.holder.cardView, jsonObject.getString("result"), Snackbar.LENGTH_SHORT).show();
                 }
                 else {
-                    Snackbar.make(this.holder.cardView, jsonObject.getString("error"), -1).show();
+                    Snackbar.make(this.holder.cardView, jsonObject.getString("error"), Snackbar.LENGTH_SHORT).show();
                 }
             }
             else {
                 // A missing status means no usable reply, and a short toast reports it.
-                Toast.makeText(TemplateListAdapter.getContext(this.adapter), "\u5f53\u524d\u7f51\u7edc\u5b58\u5728\u95ee\u9898", 0).show();
+                Toast.makeText(TemplateListAdapter.getContext(this.adapter), "\u5f53\u524d\u7f51\u7edc\u5b58\u5728\u95ee\u9898", Toast.LENGTH_SHORT).show();
             }
         }
     }

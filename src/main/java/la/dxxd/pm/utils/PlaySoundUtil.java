@@ -31,7 +31,7 @@ public class PlaySoundUtil {
 		if (soundPool == null) {
 			synchronized (SoundPool.class) {
 				if (soundPool == null) {
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						SoundPool.Builder builder = new SoundPool.Builder();
 						AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
 						audioAttributesBuilder.setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION);

@@ -2,6 +2,7 @@ package la.dxxd.pm.ui.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
@@ -228,7 +229,7 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
         // initSettings later resizes this same params object and then rebuilds the adapter, so new
         // holders pick up the new key height.
         containerLayoutParams = keyboardLayout.getLayoutParams();
-        displayText.setBackgroundColor(0);
+        displayText.setBackgroundColor(Color.TRANSPARENT);
         keyBoardView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         keyBoardView.setAdapter(new KeyBoardAdapter(this,getContext()));
     }
@@ -246,8 +247,8 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
     private void restoreState() {
         wdNumber = wdNumberManager.getWDNumber();
         //可获取保存了的信息
-        savedPreferences = getActivity().getSharedPreferences("savedInstanceState", 0);
-        keyboardSettings = getActivity().getSharedPreferences("keyboardsettings", 0);
+        savedPreferences = getActivity().getSharedPreferences("savedInstanceState", Context.MODE_PRIVATE);
+        keyboardSettings = getActivity().getSharedPreferences("keyboardsettings", Context.MODE_PRIVATE);
 
         if (savedPreferences != null) {
             String strList = savedPreferences.getString("liststring", "").replace("[", "").replace("]", "");
