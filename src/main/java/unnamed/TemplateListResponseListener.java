@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import java.util.List;
 
 import la.dxxd.pm.adapter.TemplateListAdapter;
+import la.dxxd.pm.model.template.TemplateList;
 import la.dxxd.pm.ui.fragment.TemplateFragment;
 
 /**
@@ -26,7 +27,7 @@ public class TemplateListResponseListener implements Response.Listener<JSONObjec
     public void onResponse(JSONObject response) {
         TemplateFragment.getLoadingDialog(fragment).dismiss();
         if (response != null && "ok".equals(response.getString("status"))) {
-            List templates = TemplateFragment.parseTemplatesOf(fragment, response.getJSONArray("result"));
+            List<TemplateList> templates = TemplateFragment.parseTemplatesOf(fragment, response.getJSONArray("result"));
             // The adapter's context is the activity: a chosen template scrolls its pager.
             TemplateFragment.getRecyclerView(fragment).setAdapter(new TemplateListAdapter(fragment.getActivity(), templates));
         } else {

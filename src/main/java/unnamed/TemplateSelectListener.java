@@ -29,7 +29,7 @@ public class TemplateSelectListener implements View.OnClickListener
     public void onClick(final View view) {
         // Toggle before reading, so the check below sees the new state.
         TemplateListAdapter.toggleSelected(this.adapter, this.holder, this.position);
-        if ((Boolean) TemplateListAdapter.getSelectedStates(this.adapter).get(this.position)) {
+        if (TemplateListAdapter.getSelectedStates(this.adapter).get(this.position)) {
             TemplateListAdapter.setSelectedView(this.adapter, this.holder.cardView);
             // Only a selection carries the position and list; subscribers also receive an event on
             // deselection.

@@ -106,17 +106,17 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
     }
 
     @Override
-    public TemplateListAdapter.TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TemplateListAdapter.TemplateViewHolder viewHolder;
+    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TemplateViewHolder viewHolder;
         View view;
         // Must agree with getItemViewType: 0 is the text layout, anything else is the voice
         // layout.
         if (viewType == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.item_mobilex_template_normal_structure, parent, false);
-            viewHolder = new TemplateListAdapter.TemplateNormalViewHolder(view);
+            viewHolder = new TemplateNormalViewHolder(view);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_mobilex_template_voice_structure, parent, false);
-            viewHolder = new TemplateListAdapter.TemplateVoiceFileViewHolder(view);
+            viewHolder = new TemplateVoiceFileViewHolder(view);
         }
         return viewHolder;
     }
@@ -129,16 +129,16 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
     }
 
     @Override
-    public void onBindViewHolder(final TemplateListAdapter.TemplateViewHolder holder, final int position) {
+    public void onBindViewHolder(final TemplateViewHolder holder, final int position) {
         // Runs first for both kinds. For voice rows, bindVoiceItem later replaces the cardView
         // click listener set here.
         bindCommonItem(holder, position);
 
-        if (holder instanceof TemplateListAdapter.TemplateNormalViewHolder) {
-            bindNormalItem((TemplateListAdapter.TemplateNormalViewHolder) holder, position);
+        if (holder instanceof TemplateNormalViewHolder) {
+            bindNormalItem((TemplateNormalViewHolder) holder, position);
         } else {
 
-            final TemplateListAdapter.TemplateVoiceFileViewHolder voiceFileViewHolder = (TemplateListAdapter.TemplateVoiceFileViewHolder) holder;
+            final TemplateVoiceFileViewHolder voiceFileViewHolder = (TemplateVoiceFileViewHolder) holder;
             // Voice rows are not filled here. VoiceContentLoadTask receives the item's content
             // string.
             VoiceContentLoadTask voiceContentLoadTask = new VoiceContentLoadTask(this, voiceFileViewHolder, position);
@@ -148,7 +148,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
 
     }
 
-    private void bindNormalItem(TemplateListAdapter.TemplateNormalViewHolder holder, int position) {
+    private void bindNormalItem(TemplateNormalViewHolder holder, int position) {
         TemplateList item = templateList.get(position);
 
         holder.contentText.setText(buildSmileText(item.getContent(), item.getTemplate_type()));
@@ -158,7 +158,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
      * Reuses the player owned by the item. The length text stays blank until playback code fills
      * it.
      */
-    private void bindVoiceItem(TemplateListAdapter.TemplateVoiceFileViewHolder holder, int position, FileDescriptor fd) {
+    private void bindVoiceItem(TemplateVoiceFileViewHolder holder, int position, FileDescriptor fd) {
         TemplateList item = templateList.get(position);
         holder.voiceTitleText.setText(templateList.get(position).getTitle());
         holder.voiceStatusText.setText(String.format("(%s)", templateList.get(position).getReview_status()));
@@ -191,17 +191,17 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
      * Icon and enabled state always change together, so the grey icon means the button is
      * disabled.
      */
-    private void enablePlayButton(TemplateListAdapter.TemplateVoiceFileViewHolder holder) {
+    private void enablePlayButton(TemplateVoiceFileViewHolder holder) {
         holder.playButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow_indigo_400_24dpx));
         holder.playButton.setEnabled(true);
     }
 
-    private void disablePlayButton(TemplateListAdapter.TemplateVoiceFileViewHolder holder) {
+    private void disablePlayButton(TemplateVoiceFileViewHolder holder) {
         holder.playButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow_grey_500_24dpx));
         holder.playButton.setEnabled(false);
     }
 
-    private void bindCommonItem(final TemplateListAdapter.TemplateViewHolder holder, int position) {
+    private void bindCommonItem(final TemplateViewHolder holder, int position) {
         final TemplateList item = templateList.get(position);
 
         // Unboxes the stored flag, so a missing entry for this position throws here.
@@ -217,7 +217,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         return templateList.size();
     }
 
-    public void removeItemAt(int position, TemplateListAdapter.TemplateViewHolder holder) {
+    public void removeItemAt(int position, TemplateViewHolder holder) {
         Log.e("position", "" + position);
         templateList.remove(position);
         // The chosen state follows its row, and a deleted chosen template leaves nothing chosen.
@@ -271,7 +271,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
      * Single selection: tapping a checked row unchecks everything, and tapping another row leaves
      * only that row checked.
      */
-    private void selectItem(TemplateListAdapter.TemplateViewHolder holder, int position) {
+    private void selectItem(TemplateViewHolder holder, int position) {
         // The toggle is read before all flags are cleared. Otherwise it would always come out
         // true.
         boolean checked = !checkedStates.get(position);
@@ -283,7 +283,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         Log.e("Checkable", "position-->" + position + " : " + checkedStates.get(position));
     }
 
-    public void deleteTemplate(Map<String, String> params, int position, TemplateListAdapter.TemplateViewHolder holder) {
+    public void deleteTemplate(Map<String, String> params, int position, TemplateViewHolder holder) {
         String deleteUrl = "https://api.sms.example/api/v1/template.delete";
 
         // The request is queued on the shared Volley queue. The success listener gets the position

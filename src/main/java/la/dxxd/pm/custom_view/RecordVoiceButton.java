@@ -74,8 +74,7 @@ public class RecordVoiceButton extends Button {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                long curTime = System.currentTimeMillis();
-                startTime = curTime;
+                startTime = System.currentTimeMillis();
                 // The output path must be set before startRecording prepares the recorder.
                 filePath = getFilename();
                 recorder.setOutputFile(filePath);

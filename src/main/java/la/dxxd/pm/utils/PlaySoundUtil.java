@@ -86,7 +86,7 @@ public class PlaySoundUtil {
     public static int Play(int soundKey) { 
         // A key missing from soundIds fails on unboxing. Arguments are full volume on both
         // channels, priority 0, no loop and normal rate. Returns 0 when playback fails.
-        return soundPool.play((Integer) soundIds.get(soundKey), 1.0F, 1.0F, 0, 0, 1.0F);
+        return soundPool.play(soundIds.get(soundKey), 1.0F, 1.0F, 0, 0, 1.0F);
     }
     public static void release()
     {

@@ -111,7 +111,7 @@ public class NewSendNotificationActivity extends AppCompatActivity implements Vi
     }
 
     private Menu getMenu() {
-        return menu == null ? null : menu;
+        return menu;
     }
 
     /**

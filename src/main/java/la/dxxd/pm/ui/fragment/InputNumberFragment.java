@@ -614,10 +614,10 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
         ViewGroup.LayoutParams layoutParams = keyboardLayout.getLayoutParams();
         // A higher percent gives less padding. For W = 1080, percent 0 gives 108 + 324 = 432 and
         // percent 100 gives 108.
-        int paddingLeft = displayMetrics.widthPixels / 10 + (int) ((((int) (displayMetrics.widthPixels / 2.5) - displayMetrics.widthPixels / 10) * (100 - addition) / 100));
+        int paddingLeft = displayMetrics.widthPixels / 10 + (((int) (displayMetrics.widthPixels / 2.5) - displayMetrics.widthPixels / 10) * (100 - addition) / 100);
         // Ranges from a quarter to half the screen height. For H = 1920 and height 50: 480 + 480 *
         // 50 / 100 = 720.
-        layoutParams.height = displayMetrics.heightPixels / 4 + (int) (((displayMetrics.heightPixels / 2) - (displayMetrics.heightPixels / 4)) * height / 100);
+        layoutParams.height = displayMetrics.heightPixels / 4 + ((displayMetrics.heightPixels / 2) - (displayMetrics.heightPixels / 4)) * height / 100;
         keyboardLayout.setLayoutParams(layoutParams);
         keyBoardView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         // A new adapter creates new holders, which size the keys from the height just set.

@@ -194,7 +194,7 @@ public class TemplateFragment extends Fragment implements View.OnClickListener {
    * Static accessors expose private members of this fragment to code outside the class, such as
    * the listener objects built with this fragment.
    */
-  public static List parseTemplatesOf(TemplateFragment templateFragment, JSONArray templates) {
+  public static List<TemplateList> parseTemplatesOf(TemplateFragment templateFragment, JSONArray templates) {
       return templateFragment.parseTemplates(templates);
   }
 
