@@ -8,8 +8,8 @@ import la.dxxd.pm.ui.fragment.AudioRecorderFragment;
 class AudioRecordStopRunnable implements Runnable {
     final AudioRecordActionListener listener;
 
-    AudioRecordStopRunnable(AudioRecordActionListener listener1) {
-        listener = listener1;
+    AudioRecordStopRunnable(AudioRecordActionListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.support.design.widget.Snackbar;
 class AudioUploadSnackbarCallback extends Snackbar.Callback {
     final AudioUploadResponseListener listener;
 
-    AudioUploadSnackbarCallback(AudioUploadResponseListener listener1) {
-        listener = listener1;
+    AudioUploadSnackbarCallback(AudioUploadResponseListener listener) {
+        this.listener = listener;
     }
 
     @Override

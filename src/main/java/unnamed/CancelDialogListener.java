@@ -14,7 +14,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener
      * Cancel only closes the dialog; no request is sent and nothing changes.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener
      * Position and holder pass through for the row update.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(DialogInterface dialog, int which) {
         final Map<String, String> defaultParams = Tool.getDefaultParams(TemplateListAdapter.getContext(this.parent.adapter));
         defaultParams.put("template_id", String.valueOf(this.parent.list.getId()));
         this.parent.adapter.deleteTemplate(defaultParams, this.parent.position, this.parent.holder);

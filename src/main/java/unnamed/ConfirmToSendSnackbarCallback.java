@@ -8,8 +8,8 @@ import android.support.design.widget.Snackbar;
 class ConfirmToSendSnackbarCallback extends Snackbar.Callback {
     final ConfirmToSendResponseListener listener;
 
-    ConfirmToSendSnackbarCallback(ConfirmToSendResponseListener listener1) {
-        listener = listener1;
+    ConfirmToSendSnackbarCallback(ConfirmToSendResponseListener listener) {
+        this.listener = listener;
     }
 
     @Override

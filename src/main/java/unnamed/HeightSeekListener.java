@@ -16,11 +16,11 @@ public class HeightSeekListener extends SeekBarChangeAdapter
     }
     
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         final ViewGroup.LayoutParams layoutParams = InputNumberFragment.getKeyboardLayout(this.fragment).getLayoutParams();
-        final int n2 = InputNumberFragment.getDisplayMetrics(this.fragment).heightPixels / 4;
-        final int n3 = InputNumberFragment.getDisplayMetrics(this.fragment).heightPixels / 2;
-        layoutParams.height = (n3 - n2) * n / 100 + n2;
+        int minHeight = InputNumberFragment.getDisplayMetrics(this.fragment).heightPixels / 4;
+        int maxHeight = InputNumberFragment.getDisplayMetrics(this.fragment).heightPixels / 2;
+        layoutParams.height = (maxHeight - minHeight) * progress / 100 + minHeight;
         InputNumberFragment.getKeyboardLayout(this.fragment).setLayoutParams(layoutParams);
         InputNumberFragment.getKeyboardRecyclerView(this.fragment).setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         InputNumberFragment.getKeyboardRecyclerView(this.fragment).setAdapter(this.fragment.new KeyBoardAdapter(this.fragment, this.fragment.getContext()));

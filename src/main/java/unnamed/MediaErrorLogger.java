@@ -18,8 +18,8 @@ public class MediaErrorLogger implements MediaPlayer.OnErrorListener
      * its completion listener.
      */
     @Override
-    public boolean onError(final MediaPlayer mediaPlayer, final int n, final int n2) {
-        Log.e(this.getClass().getSimpleName(), n + "::" + n2);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.e(this.getClass().getSimpleName(), what + "::" + extra);
         return false;
     }
 }

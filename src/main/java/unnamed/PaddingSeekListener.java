@@ -17,13 +17,13 @@ public class PaddingSeekListener extends SeekBarChangeAdapter
     }
     
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
-        final int n2 = (int)(InputNumberFragment.getDisplayMetrics(this.fragment).widthPixels / 2.5);
-        final int n3 = InputNumberFragment.getDisplayMetrics(this.fragment).widthPixels / 10;
-        final int n4 = (n2 - n3) * (100 - n) / 100 + n3;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int maxPadding = (int)(InputNumberFragment.getDisplayMetrics(this.fragment).widthPixels / 2.5);
+        int minPadding = InputNumberFragment.getDisplayMetrics(this.fragment).widthPixels / 10;
+        int padding = (maxPadding - minPadding) * (100 - progress) / 100 + minPadding;
         switch (this.mode) {
             case 0: {
-                InputNumberFragment.getKeyboardLayout(this.fragment).setPadding(n4, 0, 0, 0);
+                InputNumberFragment.getKeyboardLayout(this.fragment).setPadding(padding, 0, 0, 0);
                 InputNumberFragment.getRightPanel(this.fragment).setVisibility(View.GONE);
                 InputNumberFragment.getLeftPanel(this.fragment).setVisibility(View.VISIBLE);
                 break;
@@ -35,7 +35,7 @@ public class PaddingSeekListener extends SeekBarChangeAdapter
                 break;
             }
             case 2: {
-                InputNumberFragment.getKeyboardLayout(this.fragment).setPadding(0, 0, n4, 0);
+                InputNumberFragment.getKeyboardLayout(this.fragment).setPadding(0, 0, padding, 0);
                 InputNumberFragment.getRightPanel(this.fragment).setVisibility(View.VISIBLE);
                 InputNumberFragment.getLeftPanel(this.fragment).setVisibility(View.GONE);
                 break;

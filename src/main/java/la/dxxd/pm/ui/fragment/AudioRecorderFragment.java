@@ -302,9 +302,9 @@ public class AudioRecorderFragment extends Fragment
             Snackbar.make(getView(), "备注不能为空", Snackbar.LENGTH_SHORT).show();
         } else {
             // Without the extra this is -1, which is sent as the string "-1".
-            int intent = getActivity().getIntent().getIntExtra("template_id", -1);
-            Log.e("id", intent + "");
-            upload("https://api.courier.example/api/v1/template.edit", String.valueOf(intent), filePath,
+            int templateId = getActivity().getIntent().getIntExtra("template_id", -1);
+            Log.e("id", templateId + "");
+            upload("https://api.courier.example/api/v1/template.edit", String.valueOf(templateId), filePath,
                     titleEdit.getText().toString());
         }
     }
