@@ -57,16 +57,16 @@ public class SmsTemplateTextWatcher implements TextWatcher {
 
         // One SMS per started block of 50 chars: 0 gives 0, 50 gives 1, 51 gives 2, and 240 gives
         // 5.
-        EditSMSTemplateActivity.setState(this.activity, (int) (Math.ceil(input.length() / 50.0)));
+        EditSMSTemplateActivity.setSmsCount(this.activity, (int) (Math.ceil(input.length() / 50.0)));
 
         String tip = String.format("你已输入 %d 个字，每次发送将扣除 %d 条短信条数", input.length(),
-                EditSMSTemplateActivity.getState(this.activity));
+                EditSMSTemplateActivity.getSmsCount(this.activity));
 
-        if (EditSMSTemplateActivity.getState(this.activity) > 1) {
+        if (EditSMSTemplateActivity.getSmsCount(this.activity) > 1) {
             SpannableStringBuilder style = new SpannableStringBuilder(tip);
             // The search starts at index 10, past the typed-length number, so only the SMS count
             // is matched.
-            int start = tip.indexOf(String.format(" %d ", EditSMSTemplateActivity.getState(this.activity)), 10);
+            int start = tip.indexOf(String.format(" %d ", EditSMSTemplateActivity.getSmsCount(this.activity)), 10);
 
             // The span runs from two chars before the match to four after its start. For example,
             // a count of 2 colours "扣除 2 条"; the width fits a single-digit count.

@@ -49,10 +49,10 @@ public class EditSMSTemplateActivity extends AppCompatActivity {
     private String templateType;
 
     /**
-     * Starts at 1. Within this class it is changed and read only through the static setState and
-     * getState.
+     * Starts at 1. Within this class it is changed and read only through the static setSmsCount
+     * and getSmsCount.
      */
-    private int state = 1;
+    private int smsCount = 1;
     /**
      * The field initializer runs before onCreate, so the watcher gets only the activity here. It
      * is attached to the editor in initViews.
@@ -192,21 +192,21 @@ public class EditSMSTemplateActivity extends AppCompatActivity {
      * <p>
      * 如果模板发生更改,返回 true ;否则不更改
      *
-     * @param SavedContent
+     * @param savedContent
      * @param currentContent
      * @return
      */
 
-    private boolean isContentChanged(String SavedContent, String currentContent) {
+    private boolean isContentChanged(String savedContent, String currentContent) {
         // With "add", any non-empty text counts as a change, whitespace included, and "" gives
         // false. With "edit", loaded "abc" against "abc" gives false and against "abcd" gives
-        // true. SavedContent must be non-null in that case. Any other action gives false.
+        // true. savedContent must be non-null in that case. Any other action gives false.
         if (templateAction.equals("add")) {
             if (!currentContent.equals("")) {
                 return true;
             }
         } else if (templateAction.equals("edit")) {
-            return !SavedContent.equals(currentContent);
+            return !savedContent.equals(currentContent);
         }
         return false;
     }
@@ -214,13 +214,13 @@ public class EditSMSTemplateActivity extends AppCompatActivity {
     private void addTemplate(Map<String, String> addTemplateMap) {
         // Queued on the shared Volley queue. The outcome is handled by listeners that hold this
         // activity.
-        JSONObjectRequest stringRequest = new JSONObjectRequest("https://api.sms.example/api/v1/template.new", addTemplateMap, new AddTemplateResponseListener(this), new AddTemplateErrorListener(this));
-        requestQueue.add(stringRequest);
+        JSONObjectRequest request = new JSONObjectRequest("https://api.sms.example/api/v1/template.new", addTemplateMap, new AddTemplateResponseListener(this), new AddTemplateErrorListener(this));
+        requestQueue.add(request);
     }
 
     private void editTemplate(Map<String, String> editTemplateMap) {
-        JSONObjectRequest stringRequest = new JSONObjectRequest("https://api.sms.example/api/v1/template.edit", editTemplateMap, new EditTemplateResponseListener(this), new EditTemplateErrorListener(this));
-        requestQueue.add(stringRequest);
+        JSONObjectRequest request = new JSONObjectRequest("https://api.sms.example/api/v1/template.edit", editTemplateMap, new EditTemplateResponseListener(this), new EditTemplateErrorListener(this));
+        requestQueue.add(request);
     }
 
     @Override
@@ -239,9 +239,9 @@ public class EditSMSTemplateActivity extends AppCompatActivity {
      * Static accessors let code outside the class reach private fields; setState returns the value
      * it stored.
      */
-    public static int setState(EditSMSTemplateActivity editTemplateActivity, int state) {
-        editTemplateActivity.state = state;
-        return editTemplateActivity.state;
+    public static int setSmsCount(EditSMSTemplateActivity editTemplateActivity, int smsCount) {
+        editTemplateActivity.smsCount = smsCount;
+        return editTemplateActivity.smsCount;
     }
 
     public static EditText getEditText(EditSMSTemplateActivity editTemplateActivity) {
@@ -252,8 +252,8 @@ public class EditSMSTemplateActivity extends AppCompatActivity {
         return editTemplateActivity.wordCountView;
     }
 
-    public static int getState(EditSMSTemplateActivity editTemplateActivity) {
-        return editTemplateActivity.state;
+    public static int getSmsCount(EditSMSTemplateActivity editTemplateActivity) {
+        return editTemplateActivity.smsCount;
     }
 
     public static TextView getPromptView(EditSMSTemplateActivity editSMSTemplateActivity) {
