@@ -70,11 +70,11 @@ public class ConfirmToSendFragment extends Fragment implements View.OnClickListe
 
     private SwitchCompat timingSwitch;
 
-    private ImageView imageView;
+    private ImageView timingImage;
 
     private TextView templateTitleView;
 
-    private RelativeLayout relativeLayout;
+    private RelativeLayout scheduleLayout;
 
     private AppCompatEditText hourEdit;
     private AppCompatEditText minuteEdit;
@@ -89,12 +89,12 @@ public class ConfirmToSendFragment extends Fragment implements View.OnClickListe
         return fragment.sendButton;
     }
 
-    public static ImageView getImageView(ConfirmToSendFragment fragment) {
-        return fragment.imageView;
+    public static ImageView getTimingImage(ConfirmToSendFragment fragment) {
+        return fragment.timingImage;
     }
 
-    public static RelativeLayout getRelativeLayout(ConfirmToSendFragment fragment) {
-        return fragment.relativeLayout;
+    public static RelativeLayout getScheduleLayout(ConfirmToSendFragment fragment) {
+        return fragment.scheduleLayout;
     }
 
     public static TextView getTemplateTitleView(ConfirmToSendFragment fragment) {
@@ -156,9 +156,9 @@ public class ConfirmToSendFragment extends Fragment implements View.OnClickListe
         dateSpinner = (AppCompatSpinner) view.findViewById(R.id.date_spinner);
 
         timingSwitch = (SwitchCompat) view.findViewById(R.id.timing_switch);
-        imageView = (ImageView) view.findViewById(R.id.imageView_timing);
+        timingImage = (ImageView) view.findViewById(R.id.imageView_timing);
         templateTitleView = (TextView) view.findViewById(R.id.templateTitle_textView);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_schedule);
+        scheduleLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_schedule);
 
         hourEdit = (AppCompatEditText) view.findViewById(R.id.hour_text);
         minuteEdit = (AppCompatEditText) view.findViewById(R.id.minute_text);
@@ -280,17 +280,17 @@ public class ConfirmToSendFragment extends Fragment implements View.OnClickListe
     private void applyTemplate(TemplateSelectedEvent event) {
         Log.e("tempalte", event.getTemplateContent());
         // The prefix reflects the timing switch at the moment the template is applied.
-        String parms = timingSwitch.isChecked() ? "定时" : "立即";
-        sendButton.setText(parms);
+        String prefix = timingSwitch.isChecked() ? "定时" : "立即";
+        sendButton.setText(prefix);
         if (event.getTemplateType().equals("sms")) {
-            sendButton.setText(parms + "发送短信通知");
+            sendButton.setText(prefix + "发送短信通知");
             sendButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_button_background));
         } else if (event.getTemplateType().equals("voice_text")) {
-            sendButton.setText(parms + "发送电话通知");
+            sendButton.setText(prefix + "发送电话通知");
             sendButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_button_background));
         } else {
             templateContentView.setText("{语音模板：}" + event.getTemplateTitle());
-            sendButton.setText(parms + "发送");
+            sendButton.setText(prefix + "发送");
             sendButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_button_background));
         }
     }
