@@ -19,13 +19,13 @@ public class KeyboardNumberPrefixListener implements AdapterView.OnItemSelectedL
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-    // Position i indexes getAlphabet(), so the spinner entries must match that array in order and
+  public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+    // The position indexes getAlphabet(), so the spinner entries must match that array in order and
     // never outnumber it.
-    Log.e("KeyBoardSettings", KeyboardSettingsActivity.getAlphabet()[i]);
+    Log.e("KeyBoardSettings", KeyboardSettingsActivity.getAlphabet()[position]);
     KeyboardSettingsActivity.getPrefs(settingsActivity)
         .edit()
-        .putString("wdnumber_prefix", KeyboardSettingsActivity.getAlphabet()[i])
+        .putString("wdnumber_prefix", KeyboardSettingsActivity.getAlphabet()[position])
         .commit();
   }
 

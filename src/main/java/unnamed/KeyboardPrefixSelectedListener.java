@@ -20,12 +20,12 @@ public class KeyboardPrefixSelectedListener implements AdapterView.OnItemSelecte
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+  public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
     view.setVisibility(View.GONE);
     if (KeyboardSettingsActivity.getWdNumberChanged(settingsActivity)) {
-      Log.e("KeyBoardSettings", "" + i);
+      Log.e("KeyBoardSettings", "" + position);
       // Position 0 turns the prefix off. Any other position turns it on.
-      if (i == 0) {
+      if (position == 0) {
         KeyboardSettingsActivity.getPrefs(settingsActivity)
             .edit()
             .putBoolean("isWdPrefixAvailable", false)

@@ -75,9 +75,9 @@ public class PlaySoundUtil {
     /**
      * 停止播放
      */
-    public static void Stop(int soundKey) {
+    public static void Stop(int streamId) {
         // stop takes the stream ID returned by Play, not a key of soundIds.
-        soundPool.stop(soundKey);
+        soundPool.stop(streamId);
     }
 
     /**

@@ -216,7 +216,7 @@ public class EditPhoneTemplateActivity extends AppCompatActivity {
             AudioRecorderFragment mRecorderFragment = (AudioRecorderFragment) mAdapter.getItem(CurrentItem);
             // A button with a null listener just dismisses the dialog. Confirming is handled by
             // EditPhoneTemplateCancelListener.
-            if (mRecorderFragment.isVoiceFileExit()) {
+            if (mRecorderFragment.isVoiceFileExist()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("你有音频未保存，是否确定退出")
                         .setNegativeButton("取消", null)

@@ -146,9 +146,9 @@ public class KeyboardSettingsActivity extends AppCompatActivity
 
     }
 
-    private void selectPrefix(AppCompatSpinner wdPrefixSpinner, String[] alphabet1) {
+    private void selectPrefix(AppCompatSpinner wdPrefixSpinner, String[] letters) {
         String wdNumberPrefix = prefs.getString("wdnumber_prefix", "A");
-        wdPrefixSpinner.setSelection(indexOf(wdNumberPrefix, alphabet1));
+        wdPrefixSpinner.setSelection(indexOf(wdNumberPrefix, letters));
     }
 
     /**
@@ -169,9 +169,9 @@ public class KeyboardSettingsActivity extends AppCompatActivity
      * Returns the first matching position, or the array length when nothing matches, e.g. "AA"
      * gives 26 for the 26 letters.
      */
-    private int indexOf(String prefix, String[] alpabet) {
+    private int indexOf(String prefix, String[] letters) {
         int index = 0;
-        for (String c : alpabet) {
+        for (String c : letters) {
             if (c.equals(prefix)) {
                 return index;
             } else {

@@ -247,7 +247,7 @@ public class AudioRecorderFragment extends Fragment
     /**
      * 检查文件存在
      */
-    public boolean isVoiceFileExit() {
+    public boolean isVoiceFileExist() {
         // A null path counts as no file, without touching the disk.
         if (filePath != null) {
             File file = new File(filePath);

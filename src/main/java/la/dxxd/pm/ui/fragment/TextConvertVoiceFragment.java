@@ -105,13 +105,13 @@ public class TextConvertVoiceFragment extends Fragment  {
 
   private void requestNewTemplate(Map<String, String> params) {
     String url = "https://api.example/api/v1/template.new";
-    JSONObjectRequest templateEditRequest = new JSONObjectRequest(
+    JSONObjectRequest newTemplateRequest = new JSONObjectRequest(
         url,
         params,
         new AddTemplateResponseListener(this),
         new AddTemplateErrorListener(this)
     );
-    requestQueue.add(templateEditRequest);
+    requestQueue.add(newTemplateRequest);
   }
 
   private void requestEditTemplate(Map<String, String> params) {
