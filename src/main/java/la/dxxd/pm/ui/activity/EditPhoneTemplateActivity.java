@@ -208,15 +208,15 @@ public class EditPhoneTemplateActivity extends AppCompatActivity {
 
     private void confirmExit() {
         // Only the recording page asks for confirmation; page 1 closes at once.
-        final int CurrentItem = viewPager.getCurrentItem();
-        FragmentPagerAdapter mAdapter = (FragmentPagerAdapter) viewPager.getAdapter();
+        final int currentItem = viewPager.getCurrentItem();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
 
-        if (CurrentItem == 0) {
+        if (currentItem == 0) {
             // This cast holds only while position 0 is an AudioRecorderFragment.
-            AudioRecorderFragment mRecorderFragment = (AudioRecorderFragment) mAdapter.getItem(CurrentItem);
+            AudioRecorderFragment recorderFragment = (AudioRecorderFragment) adapter.getItem(currentItem);
             // A button with a null listener just dismisses the dialog. Confirming is handled by
             // EditPhoneTemplateCancelListener.
-            if (mRecorderFragment.isVoiceFileExist()) {
+            if (recorderFragment.isVoiceFileExist()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("你有音频未保存，是否确定退出")
                         .setNegativeButton("取消", null)

@@ -236,10 +236,10 @@ public class KeyboardSettingsActivity extends AppCompatActivity
     }
 
     private BaseAdapter creatAdapter(String[] arr) {
-        ArrayAdapter<String> stringArrayAdapterAdapter =
+        ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, arr);
-        stringArrayAdapterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        return stringArrayAdapterAdapter;
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
     }
 
     @Override

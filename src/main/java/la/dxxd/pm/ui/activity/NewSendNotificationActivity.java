@@ -206,7 +206,7 @@ public class NewSendNotificationActivity extends AppCompatActivity implements Vi
         }
     }
 
-    public static class SendViewPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public static class SendViewPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
 
         public SendViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -64,7 +64,7 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
     private SharedPreferences savedPreferences;
     private SharedPreferences keyboardSettings;
     private PlaySoundUtil soundUtil;
-    private int soundId = -1;
+    private int streamId = -1;
     private RecyclerView phoneRecyclerView;
     private LinearLayoutManager listLayoutManager;
     private TelephoneAdapter telephoneAdapter;
@@ -312,10 +312,10 @@ public class InputNumberFragment extends Fragment implements View.OnClickListene
      * next one starts. -1 means nothing has played yet.
      */
     public void PlaySound(int soundId) {
-        if (this.soundId != -1) {
-            soundUtil.Stop(this.soundId);
+        if (streamId != -1) {
+            soundUtil.Stop(streamId);
         }
-        this.soundId = soundUtil.Play(soundId);
+        streamId = soundUtil.Play(soundId);
     }
 
     /**
