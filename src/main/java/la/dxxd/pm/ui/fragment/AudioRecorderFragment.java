@@ -88,7 +88,7 @@ public class AudioRecorderFragment extends Fragment
     /**
      * True from disableRecordButton until enableRecordButton.
      */
-    private boolean recording = false;
+    private boolean playing = false;
 
     public static Chronometer getTimer(AudioRecorderFragment fragment) {
         return fragment.timer;
@@ -275,14 +275,14 @@ public class AudioRecorderFragment extends Fragment
 
     //播放禁用按钮
     private void disableRecordButton() {
-        recording = true;
+        playing = true;
         recordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_rd_disable));
         recordButton.setEnabled(false);
     }
 
     //允许播放
     private void enableRecordButton() {
-        recording = false;
+        playing = false;
         recordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_rd_normal));
         recordButton.setEnabled(true);
     }
