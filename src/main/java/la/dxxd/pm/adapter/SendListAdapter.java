@@ -34,13 +34,13 @@ import la.dxxd.pm.model.notification.Notification;
 import la.dxxd.pm.utils.TimeFormatter;
 import la.dxxd.pm.utils.VolleySingleton;
 
-import unnamed.PlayerCompletionListener2;
-import unnamed.PlayerErrorListener2;
-import unnamed.PlayerPreparedListener2;
+import unnamed.SendPlayerCompletionListener;
+import unnamed.SendPlayerErrorListener;
+import unnamed.SendPlayerPreparedListener;
 import unnamed.SendViewHolder;
 import unnamed.VoiceDownloadTask;
-import unnamed.VoiceViewHolder2;
-import unnamed.TextViewHolder2;
+import unnamed.SendVoiceViewHolder;
+import unnamed.SendTextViewHolder;
 
 /**
  * 发信记录列表的adapter。
@@ -139,11 +139,11 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
         switch (viewType){
             case 0://文本类型
                 View textView= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_send_text,parent,false);
-                holder=new TextViewHolder2(this,textView);
+                holder=new SendTextViewHolder(this,textView);
                 break;
             case 1://语音播放类型
                 View voiceView= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_send_voice_file,parent,false);
-                holder=new VoiceViewHolder2(this,voiceView);
+                holder=new SendVoiceViewHolder(this,voiceView);
                 break;
         }
         return holder;
@@ -167,8 +167,8 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
         switch (getItemViewType(position)) {
             case 0: {
                 // This cast holds only because getItemViewType returned 0 and onCreateViewHolder
-                // built a TextViewHolder2 for that type.
-                final TextViewHolder2 viewHolder= (TextViewHolder2) holder;
+                // built a SendTextViewHolder for that type.
+                final SendTextViewHolder viewHolder= (SendTextViewHolder) holder;
                 viewHolder.contentView.setText(notification.getContent());//显示文本
                 if(notification.getIcon_type().equals("sms"))
                 {viewHolder.iconView.setImageResource(R.drawable.ca);} //判断头像样式
@@ -225,19 +225,19 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
      * 准备音频的方法，设置播放器的各个监听
      */
     private void prepareVoicePlayer(final SendViewHolder holder, Notification message,int position,FileDescriptor fileDescriptor){
-        final VoiceViewHolder2 viewHolder=(VoiceViewHolder2)holder;
+        final SendVoiceViewHolder viewHolder=(SendVoiceViewHolder)holder;
         viewHolder.titleView.setText(message.getVoice_file_title());
         final TranslateAnimation shakeAnimation= (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.shake);
         shakeAnimation.setRepeatMode(Animation.REVERSE);
         final MediaPlayer player=new MediaPlayer();
         try {
-            player.setOnErrorListener(new PlayerErrorListener2(this));//设置播放错误监听
+            player.setOnErrorListener(new SendPlayerErrorListener(this));//设置播放错误监听
             // The data source must be set before prepareAsync, or MediaPlayer rejects the call for
             // being in the wrong state.
             player.setDataSource(fileDescriptor);
             player.prepareAsync();
-            player.setOnCompletionListener(new PlayerCompletionListener2(this,viewHolder));//设置播放结束监听
-            player.setOnPreparedListener(new PlayerPreparedListener2(this,shakeAnimation,player,viewHolder));//设置播放状态监听
+            player.setOnCompletionListener(new SendPlayerCompletionListener(this,viewHolder));//设置播放结束监听
+            player.setOnPreparedListener(new SendPlayerPreparedListener(this,shakeAnimation,player,viewHolder));//设置播放状态监听
         } catch (IOException e) {
             Log.e(getClass().getSimpleName(),"丢你老妹，找不到文件IO错误");
         }

@@ -23,7 +23,7 @@ import la.dxxd.pm.ui.fragment.RegisterFragment;
 
 import unnamed.LoginTabSelectedListener;
 import unnamed.LoginScrollUpEventRunnable;
-import unnamed.LoginScrollUpEventRunnableAlt;
+import unnamed.LoginScrollDownEventRunnable;
 import unnamed.ScrollTaskEndRunnable;
 import unnamed.ScrollTaskStartRunnable;
 
@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
         // Mirror of stepDown. For {0, 300} the offsets are 0, 15 … 285. Nothing runs if params[0]
         // is already at or above params[1].
         for (int i = params[0]; i < params[1]; i += 15) {
-            runOnUiThread(new LoginScrollUpEventRunnableAlt(this, duration, i));
+            runOnUiThread(new LoginScrollDownEventRunnable(this, duration, i));
             SystemClock.sleep(10);
         }
     }

@@ -38,8 +38,8 @@ import unnamed.PersonalInfoBackClickListener;
 import unnamed.PersonalInfoClickableSpan;
 import unnamed.PersonalInfoDialogClickListener;
 import unnamed.PersonalInfoEditClickListener;
-import unnamed.PersonalInfoErrorListener2;
-import unnamed.PersonalInfoResponseListener2;
+import unnamed.PersonalInfoPageErrorListener;
+import unnamed.PersonalInfoPageResponseListener;
 
 public class PersonalInfomationActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -161,8 +161,8 @@ public class PersonalInfomationActivity extends AppCompatActivity implements Vie
 
     private void fetchPersonalInfo() {
         progressDialog = ProgressDialogFragment.showDialog(this, "正在获取个人信息...");
-        JSONObjectRequest request = new JSONObjectRequest(this, "https://api.sms.example/api/v1/personal.info", null, new PersonalInfoResponseListener2(this),
-                new PersonalInfoErrorListener2(this));
+        JSONObjectRequest request = new JSONObjectRequest(this, "https://api.sms.example/api/v1/personal.info", null, new PersonalInfoPageResponseListener(this),
+                new PersonalInfoPageErrorListener(this));
         requestQueue.add(request);
     }
 

@@ -29,7 +29,7 @@ import la.dxxd.pm.utils.KeyBoardUtil;
 import la.dxxd.pm.utils.ProgressDialogFragment;
 import la.dxxd.pm.utils.VolleySingleton;
 
-import unnamed.ClearTextTouchListener;
+import unnamed.LoginPasswordTouchListener;
 import unnamed.HelpLinkSpan;
 import unnamed.LoginClickListener;
 import unnamed.LoginErrorListener;
@@ -97,7 +97,7 @@ public class LoginFragment extends Fragment {
         loginButton.setOnClickListener(new LoginClickListener(this));
         // A release over the field's right drawable (the eye) toggles visibility and consumes the
         // touch. All other touches fall through to the edit text.
-        passwordLayout.getEditText().setOnTouchListener(new ClearTextTouchListener(this));
+        passwordLayout.getEditText().setOnTouchListener(new LoginPasswordTouchListener(this));
         new EnableButtonTextWatcher(loginButton,
                 phoneLayout.getEditText(), passwordLayout.getEditText()).combineWithButton();
         return view;

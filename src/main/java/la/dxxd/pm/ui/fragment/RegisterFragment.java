@@ -32,7 +32,7 @@ import la.dxxd.pm.utils.ProgressDialogFragment;
 import la.dxxd.pm.utils.VolleySingleton;
 
 import unnamed.ClickOnFocusListener;
-import unnamed.RegisterClearTouchListener;
+import unnamed.RegisterPasswordTouchListener;
 import unnamed.RegisterErrorListener;
 import unnamed.RegisterResponseListener;
 import unnamed.SendCodeErrorListener;
@@ -112,7 +112,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
               companyLayout.getEditText(), smsCodeLayout.getEditText()).combineWithButton();
       // 只用检测手机号码
       new EnableButtonTextWatcher(sendCodeButton, new int[]{10}, phoneLayout.getEditText()).combineWithButton();
-      passwordLayout.getEditText().setOnTouchListener(new RegisterClearTouchListener(this));
+      passwordLayout.getEditText().setOnTouchListener(new RegisterPasswordTouchListener(this));
       return view;
    }
 
@@ -139,7 +139,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             hideKeyboards();
             // Only the OnItemSelectedEvent handler sets companyLayout's tag. The cast unboxes it,
             // so a company must already be chosen when this runs.
-            register2(phoneLayout.getEditText().getText().toString(), passwordLayout.getEditText().getText().toString(),
+            register(phoneLayout.getEditText().getText().toString(), passwordLayout.getEditText().getText().toString(),
                     smsCodeLayout.getEditText().getText().toString(), (long) companyLayout.getTag(),
                     inviteCodeLayout.getEditText().getText().toString());
             break;
@@ -159,7 +159,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       }
    }
 
-   private void register2(String phone, String password, String smsCode, long companyId, String inviteCode) {
+   private void register(String phone, String password, String smsCode, long companyId, String inviteCode) {
       // Kept in a field rather than a local, so it stays reachable after this method returns.
       progressDialog = ProgressDialogFragment.showDialog(getActivity(), "正在注册...");
       Map<String, String> params = new HashMap<>();
@@ -207,7 +207,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
    // 公司选择的结果
    public void onEventMainThread(OnItemSelectedEvent event) {
       // Every OnItemSelectedEvent received here is cast to Logistic, so any other payload throws
-      // ClassCastException. The id is kept in the tag for register2.
+      // ClassCastException. The id is kept in the tag for register.
       Logistic logistic = (Logistic) event.getObject();
       companyLayout.getEditText().setText(logistic.getName());
       companyLayout.setTag(logistic.getId());

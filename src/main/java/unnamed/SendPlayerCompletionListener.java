@@ -5,9 +5,9 @@ import la.dxxd.pm.adapter.SendListAdapter;
 /**
  * PlayerCompletionListener for a row of the sent list.
  */
-public class PlayerCompletionListener2 extends PlayerCompletionListener {
+public class SendPlayerCompletionListener extends PlayerCompletionListener {
 
-    public PlayerCompletionListener2(SendListAdapter adapter, VoiceViewHolder2 holder) {
+    public SendPlayerCompletionListener(SendListAdapter adapter, SendVoiceViewHolder holder) {
         super(holder.playButton, holder.playProgressBlock);
     }
 }

@@ -8,9 +8,9 @@ import la.dxxd.pm.adapter.SendListAdapter;
 /**
  * PlayerPreparedListener for a row of the sent list.
  */
-public class PlayerPreparedListener2 extends PlayerPreparedListener {
+public class SendPlayerPreparedListener extends PlayerPreparedListener {
 
-    public PlayerPreparedListener2(SendListAdapter adapter, TranslateAnimation animation, MediaPlayer player, VoiceViewHolder2 holder) {
+    public SendPlayerPreparedListener(SendListAdapter adapter, TranslateAnimation animation, MediaPlayer player, SendVoiceViewHolder holder) {
         super(animation, player, holder.playButton, holder.playProgressBlock);
     }
 }

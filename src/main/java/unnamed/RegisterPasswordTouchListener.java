@@ -5,11 +5,11 @@ import android.view.View;
 
 import la.dxxd.pm.ui.fragment.RegisterFragment;
 
-public class RegisterClearTouchListener implements View.OnTouchListener
+public class RegisterPasswordTouchListener implements View.OnTouchListener
 {
     final RegisterFragment fragment;
     
-    public RegisterClearTouchListener(RegisterFragment fragment) {
+    public RegisterPasswordTouchListener(RegisterFragment fragment) {
         this.fragment = fragment;
     }
     

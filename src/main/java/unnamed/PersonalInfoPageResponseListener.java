@@ -13,11 +13,11 @@ import la.dxxd.pm.model.personal.PersonalInfo;
 import la.dxxd.pm.ui.activity.PersonalInfomationActivity;
 import la.dxxd.pm.utils.ProgressDialogFragment;
 
-public class PersonalInfoResponseListener2 implements Response.Listener {
+public class PersonalInfoPageResponseListener implements Response.Listener {
 
     final PersonalInfomationActivity activity;
 
-    public PersonalInfoResponseListener2(PersonalInfomationActivity activity) {
+    public PersonalInfoPageResponseListener(PersonalInfomationActivity activity) {
         this.activity = activity;
     }
 

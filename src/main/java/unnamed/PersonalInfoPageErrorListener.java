@@ -8,11 +8,11 @@ import com.android.volley.VolleyError;
 import la.dxxd.pm.ui.activity.PersonalInfomationActivity;
 import la.dxxd.pm.utils.ProgressDialogFragment;
 
-public class PersonalInfoErrorListener2 implements Response.ErrorListener {
+public class PersonalInfoPageErrorListener implements Response.ErrorListener {
 
     final PersonalInfomationActivity activity;
 
-    public PersonalInfoErrorListener2(PersonalInfomationActivity activity) {
+    public PersonalInfoPageErrorListener(PersonalInfomationActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import la.dxxd.pm.ui.fragment.LoginFragment;
 
-public class ClearTextTouchListener implements View.OnTouchListener
+public class LoginPasswordTouchListener implements View.OnTouchListener
 {
     final LoginFragment fragment;
     
-    public ClearTextTouchListener(LoginFragment fragment) {
+    public LoginPasswordTouchListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -12,7 +12,7 @@ import la.dxxd.pm.ui.activity.LoginActivity;
  * Same as LoginScrollUpEventRunnable: posts an ACTION_MOVE at (0, scrollY) with eventTime as its
  * down time.
  */
-public class LoginScrollUpEventRunnableAlt implements Runnable {
+public class LoginScrollDownEventRunnable implements Runnable {
 
   final LoginActivity activity;
 
@@ -20,7 +20,7 @@ public class LoginScrollUpEventRunnableAlt implements Runnable {
 
   final int scrollY;
 
-  public LoginScrollUpEventRunnableAlt(LoginActivity activity, long eventTime, int scrollY) {
+  public LoginScrollDownEventRunnable(LoginActivity activity, long eventTime, int scrollY) {
     this.activity = activity;
     this.eventTime = eventTime;
     this.scrollY = scrollY;

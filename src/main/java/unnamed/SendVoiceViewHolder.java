@@ -11,13 +11,13 @@ import la.dxxd.pm.adapter.SendListAdapter;
  * Sent-list row of a voice file notification: the clip title, a play button and the block that
  * the playing animation moves.
  */
-public class VoiceViewHolder2 extends SendViewHolder {
+public class SendVoiceViewHolder extends SendViewHolder {
 
     public TextView titleView;
     public ImageView playButton;
     public ImageView playProgressBlock;
 
-    public VoiceViewHolder2(SendListAdapter adapter, View itemView) {
+    public SendVoiceViewHolder(SendListAdapter adapter, View itemView) {
         super(adapter, itemView);
         titleView = (TextView) itemView.findViewById(R.id.tv_voice_title);
         playButton = (ImageView) itemView.findViewById(R.id.ib_play);
