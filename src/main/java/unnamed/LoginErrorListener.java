@@ -32,7 +32,7 @@ public class LoginErrorListener implements Response.ErrorListener
         if (this.application != null) {
             return;
         }
-        Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), "\u767b\u5f55\u5931\u8d25\uff1a-2", 0).show();
+        Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), "\u767b\u5f55\u5931\u8d25\uff1a-2", Snackbar.LENGTH_LONG).show();
         ProgressDialogFragment.dismissDialog(LoginFragment.getProgressDialog(this.fragment));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.Snackbar;
@@ -51,10 +52,10 @@ public class LoginResponseListener implements Response.Listener
     public void handleResponse(final JSONObject jsonObject) {
         if (jsonObject == null || !jsonObject.getString("status").equals("ok")) {
             try {
-                Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), jsonObject.getString("error"), 0).show();
+                Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), jsonObject.getString("error"), Snackbar.LENGTH_LONG).show();
             }
             catch (Exception ex) {
-                Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), "\u767b\u5f55\u5931\u8d25\uff1a-1", 0).show();
+                Snackbar.make(LoginFragment.getPhoneLayout(this.fragment), "\u767b\u5f55\u5931\u8d25\uff1a-1", Snackbar.LENGTH_LONG).show();
             }
         }
         else {
@@ -62,7 +63,7 @@ public class LoginResponseListener implements Response.Listener
             final Intent intent = new Intent(this.fragment.getActivity(), MainActivity.class);
             intent.putExtra("personal", personalInfo);
             this.fragment.startActivity(intent);
-            final SharedPreferences sharedPreferences = this.fragment.getActivity().getSharedPreferences("user_nb", 0);
+            final SharedPreferences sharedPreferences = this.fragment.getActivity().getSharedPreferences("user_nb", Context.MODE_PRIVATE);
             sharedPreferences.edit().putString("token", jsonObject.getJSONObject("result").getString("token")).putString("phone", this.phone).commit();
             this.fragment.getActivity().finish();
         }

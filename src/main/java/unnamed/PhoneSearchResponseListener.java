@@ -26,10 +26,10 @@ public class PhoneSearchResponseListener implements Response.Listener
     public void handleResponse(final JSONObject jsonObject) {
         if (jsonObject == null || !jsonObject.getString("status").equals("ok")) {
             try {
-                Snackbar.make(SearchPhoneFragment.getContentView(this.fragment), jsonObject.getString("error"), 0).show();
+                Snackbar.make(SearchPhoneFragment.getContentView(this.fragment), jsonObject.getString("error"), Snackbar.LENGTH_LONG).show();
             }
             catch (Exception ex) {
-                Snackbar.make(SearchPhoneFragment.getContentView(this.fragment), "\u641c\u7d22\u65f6\u51fa\u9519\uff1a-2", 0).show();
+                Snackbar.make(SearchPhoneFragment.getContentView(this.fragment), "\u641c\u7d22\u65f6\u51fa\u9519\uff1a-2", Snackbar.LENGTH_LONG).show();
             }
         }
         else {

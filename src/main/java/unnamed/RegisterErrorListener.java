@@ -36,7 +36,7 @@ public class RegisterErrorListener implements Response.ErrorListener
             return;
         }
         volleyError.printStackTrace();
-        Snackbar.make(RegisterFragment.getContentView(this.fragment), "\u6ce8\u518c\u5931\u8d25\uff1a-2", 0).show();
+        Snackbar.make(RegisterFragment.getContentView(this.fragment), "\u6ce8\u518c\u5931\u8d25\uff1a-2", Snackbar.LENGTH_LONG).show();
         ProgressDialogFragment.dismissDialog(RegisterFragment.getProgressDialog(this.fragment));
     }
 }

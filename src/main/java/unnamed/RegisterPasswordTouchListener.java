@@ -15,19 +15,18 @@ public class RegisterPasswordTouchListener implements View.OnTouchListener
     
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
-        int n = 0;
-        if (motionEvent.getAction() == 1) {
+        boolean consumed = false;
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // Both in the field's own coordinates: its right edge is its width.
             final float x = motionEvent.getX();
             final int right = RegisterFragment.getPasswordLayout(this.fragment).getEditText().getWidth();
             final int width = RegisterFragment.getPasswordLayout(this.fragment).getEditText().getCompoundDrawables()[2].getBounds().width();
-            n = 0;
             // Touch released over the right compound drawable
             if (x >= right - width) {
                 RegisterFragment.onPasswordDrawableClick(this.fragment);
-                n = 1;
+                consumed = true;
             }
         }
-        return n != 0;
+        return consumed;
     }
 }

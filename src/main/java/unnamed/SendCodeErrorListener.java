@@ -18,6 +18,6 @@ public class SendCodeErrorListener implements Response.ErrorListener
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         volleyError.printStackTrace();
-        Snackbar.make(RegisterFragment.getContentView(this.fragment), "\u53d1\u9001\u9a8c\u8bc1\u7801\u5931\u8d25\uff1a-2", 0).show();
+        Snackbar.make(RegisterFragment.getContentView(this.fragment), "\u53d1\u9001\u9a8c\u8bc1\u7801\u5931\u8d25\uff1a-2", Snackbar.LENGTH_LONG).show();
     }
 }

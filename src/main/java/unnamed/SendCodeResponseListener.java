@@ -25,15 +25,15 @@ public class SendCodeResponseListener implements Response.Listener
         Log.e("test", String.valueOf(jsonObject));
         if (jsonObject == null || !jsonObject.getString("status").equals("ok")) {
             try {
-                Snackbar.make(RegisterFragment.getContentView(this.fragment), jsonObject.getString("error"), 0).show();
+                Snackbar.make(RegisterFragment.getContentView(this.fragment), jsonObject.getString("error"), Snackbar.LENGTH_LONG).show();
             }
             catch (Exception ex) {
-                Snackbar.make(RegisterFragment.getContentView(this.fragment), "\u53d1\u9001\u9a8c\u8bc1\u7801\u5931\u8d25\uff1a-1", 0).show();
+                Snackbar.make(RegisterFragment.getContentView(this.fragment), "\u53d1\u9001\u9a8c\u8bc1\u7801\u5931\u8d25\uff1a-1", Snackbar.LENGTH_LONG).show();
             }
         }
         else {
             RegisterFragment.startCountDown(this.fragment);
-            Snackbar.make(RegisterFragment.getContentView(this.fragment), jsonObject.getString("result"), 0).show();
+            Snackbar.make(RegisterFragment.getContentView(this.fragment), jsonObject.getString("result"), Snackbar.LENGTH_LONG).show();
         }
     }
 }

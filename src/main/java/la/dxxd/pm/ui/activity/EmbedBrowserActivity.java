@@ -52,10 +52,10 @@ public class EmbedBrowserActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new EmbedWebViewClient(this));
         webView.setWebChromeClient(new EmbedChromeClient(this));
-        // WebView is an AbsoluteLayout, so the bar sits at x 0, y 0, full width (-1) and 8 px tall
+        // WebView is an AbsoluteLayout, so the bar sits at x 0, y 0, full width and 8 px tall
         // across the top of the page. The static getter exposes it to other classes.
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 8, 0, 0));
+        progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 8, 0, 0));
         webView.addView(progressBar);
         webView.loadUrl(VolleySingleton.rewriteUrl(extras.getString("url")));
     }
