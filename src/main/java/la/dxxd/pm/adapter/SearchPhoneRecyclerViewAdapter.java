@@ -65,8 +65,8 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
     }
 
     public static void accessPlayVoice(SearchPhoneRecyclerViewAdapter adapter, BaseViewHolder holder, Notification notification,
-            int i, FileDescriptor fd) {
-        adapter.playVoice(holder, notification, i, fd);
+            int position, FileDescriptor fd) {
+        adapter.playVoice(holder, notification, position, fd);
     }
 
     public static boolean accessDownloadToStream(SearchPhoneRecyclerViewAdapter adapter, String urlString, OutputStream outputStream) {
@@ -139,14 +139,14 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
         BaseViewHolder holder = null;
         switch (viewType) {
         case 0:
-                View view0 = LayoutInflater.from(parent.getContext())
+                View textView = LayoutInflater.from(parent.getContext())
                         .inflate(2130968671, parent, false);
-                holder = new TextViewHolder(this,view0);
+                holder = new TextViewHolder(this,textView);
                 break;
             case 1:
-                View view1 = LayoutInflater.from(parent.getContext())
+                View voiceView = LayoutInflater.from(parent.getContext())
                         .inflate(2130968670, parent, false);
-                holder = new VoiceViewHolder(this,view1);
+                holder = new VoiceViewHolder(this,voiceView);
                 break;
             default:
                 break;
@@ -209,9 +209,9 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
      * Each call creates a new player kept in players until release(), even when setDataSource
      * fails.
      */
-    private void playVoice(BaseViewHolder holder, Notification notification, final int i, FileDescriptor fd) {
-        final VoiceViewHolder newHolder = (VoiceViewHolder)holder;
-        VoiceViewHolder.getTitleView(newHolder).setText(notification.getVoice_file_title());
+    private void playVoice(BaseViewHolder holder, Notification notification, final int position, FileDescriptor fd) {
+        final VoiceViewHolder voiceHolder = (VoiceViewHolder)holder;
+        VoiceViewHolder.getTitleView(voiceHolder).setText(notification.getVoice_file_title());
         final TranslateAnimation animation = (TranslateAnimation)
                 AnimationUtils.loadAnimation(context, R.anim.shake_horizontal);
         animation.setRepeatMode(Animation.REVERSE);
@@ -221,8 +221,8 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
             player.setOnErrorListener(new PlayerErrorListener(this));
             player.setDataSource(fd);
             player.prepareAsync();
-            player.setOnCompletionListener(new PlayerCompletionListener(this,newHolder));
-            player.setOnPreparedListener(new PlayerPreparedListener(this, animation, player, newHolder));
+            player.setOnCompletionListener(new PlayerCompletionListener(this,voiceHolder));
+            player.setOnPreparedListener(new PlayerPreparedListener(this, animation, player, voiceHolder));
         }catch (IOException e){
             Log.e(getClass().getSimpleName(), "丢你老妹，找不到文件IO错误");
         }

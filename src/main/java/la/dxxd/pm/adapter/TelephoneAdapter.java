@@ -72,8 +72,7 @@ public class TelephoneAdapter extends RecyclerView.Adapter<TelephoneAdapter.View
     public TelephoneAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_telephone, parent,
                 false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

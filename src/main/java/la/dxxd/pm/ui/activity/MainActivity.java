@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements
     private ACache cache;
     private PersonalInfo personalInfo;
     private BroadcastReceiver updateReceiver = new MainUpdateReceiver(this);
-    private boolean clearing;
+    private boolean autoRefresh;
 
     /**
      * Static accessors let the glue classes in package unnamed reach the private members.
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public static boolean isAutoRefresh(MainActivity activity) {
-        return activity.clearing;
+        return activity.autoRefresh;
     }
 
     public static Runnable getRefreshTask(MainActivity activity) {
@@ -424,12 +424,11 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onItemLongClick(View view, int position) {
-        final int pos = position;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("删除通知");
         builder.setMessage("你确定要删除这条通知吗?");
         builder.setNegativeButton("取消", null);
-        builder.setPositiveButton("确定", new NotificationDeleteDialogListener(this, pos));
+        builder.setPositiveButton("确定", new NotificationDeleteDialogListener(this, position));
         builder.create().show();
     }
 
@@ -447,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements
         unregisterReceiver(updateReceiver);
         adapter.release();
         // The 5-second poll ends with the screen.
-        clearing = false;
+        autoRefresh = false;
         // After a logout the login is gone, and the old login's list is not written back.
         if (getSharedPreferences("user_nb", MODE_PRIVATE).getString("token", "").equals("")) {
             return;
@@ -472,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements
      * Reloads from page 1 and scrolls to the top. The page field is left unchanged.
      */
     public void onEventMainThread(ClearEvent clearEvent) {
-        clearing = true;
+        autoRefresh = true;
         swipeRefreshLayout.post(new MainRefreshStartRunnable(this));
         layoutManager.scrollToPosition(0);
         requestNotificationList(1);

@@ -132,7 +132,7 @@ public class LoginFragment extends Fragment {
             if (!passwordVisible) {
                 passwordVisible = true;
                 passwordLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         | InputType.TYPE_CLASS_TEXT);
             } else {
                 passwordVisible = false;

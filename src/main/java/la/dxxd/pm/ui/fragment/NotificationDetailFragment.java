@@ -134,9 +134,9 @@ public class NotificationDetailFragment extends Fragment implements OnReplyClick
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             ArrayList mobiles = bundle.getParcelableArrayList("list");
             updateEmptyView(mobiles, view);
-            NotificationDetailRecyclerViewAdapter adapter1 = new NotificationDetailRecyclerViewAdapter(
+            NotificationDetailRecyclerViewAdapter failedAdapter = new NotificationDetailRecyclerViewAdapter(
                     mobiles, FAILEDRECEIVER);
-            recyclerView.setAdapter(adapter1);
+            recyclerView.setAdapter(failedAdapter);
             view.findViewById(R.id.resend_btn).setOnClickListener(new ResendClickListener(this));
             break;
       }

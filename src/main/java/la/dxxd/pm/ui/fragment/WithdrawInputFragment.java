@@ -60,8 +60,8 @@ public class WithdrawInputFragment extends Fragment {
     withdrawInputFragment.validateInputs();
   }
 
-  public static void sendWithdrawRequestOf(WithdrawInputFragment withdrawInputFragment, String amount, String account, String withdraw_type) {
-    withdrawInputFragment.sendWithdrawRequest(amount, account, withdraw_type);
+  public static void sendWithdrawRequestOf(WithdrawInputFragment withdrawInputFragment, String amount, String account, String withdrawType) {
+    withdrawInputFragment.sendWithdrawRequest(amount, account, withdrawType);
   }
 
   public static Button getSubmitButton(WithdrawInputFragment withdrawInputFragment) {
@@ -163,7 +163,7 @@ public class WithdrawInputFragment extends Fragment {
     dialog.show();
   }
 
-  private void sendWithdrawRequest(String amount, String account, String withdraw_type) {
+  private void sendWithdrawRequest(String amount, String account, String withdrawType) {
     // Kept in the field so getLoadingDialog returns the dialog for the request that is in flight.
     loadingDialog = ProgressDialogFragment.showDialog(getActivity(), "正在申请...");
     String url = "https://api.example/api/v1/finance.make_withdraw_request";
@@ -172,7 +172,7 @@ public class WithdrawInputFragment extends Fragment {
     Map<String, String> params = new HashMap<>();
     params.put("amount", amount);
     params.put("account", account);
-    params.put("withdraw_type", withdraw_type);
+    params.put("withdraw_type", withdrawType);
 
     JSONObjectRequest withdraw = new JSONObjectRequest(getActivity(), url, params,
         new WithdrawSuccessListener(this, amount), new WithdrawErrorListener(this));
