@@ -13,8 +13,8 @@ public class ClickOnFocusListener implements View.OnFocusChangeListener
     }
     
     @Override
-    public void onFocusChange(final View view, final boolean b) {
-        if (b) {
+    public void onFocusChange(final View view, final boolean hasFocus) {
+        if (hasFocus) {
             view.performClick();
         }
     }

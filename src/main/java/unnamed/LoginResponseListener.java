@@ -41,12 +41,12 @@ public class LoginResponseListener implements Response.Listener
     }
     
     @Override
-    public void onResponse(final Object o) {
+    public void onResponse(final Object response) {
         if (this.settingFragment != null) {
-            this.handleSettingResponse((JSONObject)o);
+            this.handleSettingResponse((JSONObject)response);
             return;
         }
-        this.handleResponse((JSONObject)o);
+        this.handleResponse((JSONObject)response);
     }
     
     public void handleResponse(final JSONObject jsonObject) {

@@ -29,12 +29,12 @@ public class LoginScrollDownEventRunnable implements Runnable {
   @Override
   public void run() {
     // The pooled event passes to subscribers and is not recycled here.
-    MotionEvent mDownEvent = MotionEvent.obtain(
+    MotionEvent moveEvent = MotionEvent.obtain(
         eventTime,
         SystemClock.uptimeMillis(),
         MotionEvent.ACTION_MOVE,
         0, scrollY, 0);
     EventBus.getDefault()
-        .post(new Event.ScrollUpEvent(mDownEvent));
+        .post(new Event.ScrollUpEvent(moveEvent));
   }
 }

@@ -29,12 +29,12 @@ public class LoginScrollUpEventRunnable implements Runnable {
   public void run() {
     // The event comes from MotionEvent's pool and is handed to subscribers. Nothing here recycles
     // it.
-    MotionEvent mDownEvent = MotionEvent.obtain(
+    MotionEvent moveEvent = MotionEvent.obtain(
         eventTime,
         SystemClock.uptimeMillis(),
         MotionEvent.ACTION_MOVE,
         0, scrollY, 0);
     EventBus.getDefault()
-        .post(new Event.ScrollUpEvent(mDownEvent));
+        .post(new Event.ScrollUpEvent(moveEvent));
   }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import la.dxxd.pm.model.notification.Notification;
 import la.dxxd.pm.ui.activity.MainActivity;
 
 /**
@@ -21,8 +20,8 @@ public class NotificationDeleteDialogListener implements DialogInterface.OnClick
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
-    MainActivity.deleteNotification(mainActivity, ((Notification) MainActivity.getMessageList(mainActivity)
-        .get(position)).getId(), position);
+  public void onClick(DialogInterface dialogInterface, int which) {
+    MainActivity.deleteNotification(mainActivity, MainActivity.getMessageList(mainActivity)
+        .get(position).getId(), position);
   }
 }

@@ -19,8 +19,8 @@ public class PhoneSearchResponseListener implements Response.Listener
     }
     
     @Override
-    public void onResponse(final Object o) {
-        this.handleResponse((JSONObject)o);
+    public void onResponse(final Object response) {
+        this.handleResponse((JSONObject)response);
     }
     
     public void handleResponse(final JSONObject jsonObject) {

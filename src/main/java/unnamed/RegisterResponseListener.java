@@ -41,12 +41,12 @@ public class RegisterResponseListener implements Response.Listener
     }
     
     @Override
-    public void onResponse(final Object o) {
+    public void onResponse(final Object response) {
         if (this.registerActivity != null) {
-            this.handleRegisterActivityResponse((JSONObject)o);
+            this.handleRegisterActivityResponse((JSONObject)response);
             return;
         }
-        this.handleResponse((JSONObject)o);
+        this.handleResponse((JSONObject)response);
     }
     
     public void handleResponse(final JSONObject jsonObject) {

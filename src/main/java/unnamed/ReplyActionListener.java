@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import la.dxxd.pm.model.notification.Reply;
 import la.dxxd.pm.ui.fragment.NotificationDetailFragment;
 
 public class ReplyActionListener implements DialogInterface.OnClickListener
@@ -16,9 +15,9 @@ public class ReplyActionListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
-        final String phone = ((Reply)NotificationDetailFragment.getReplies(this.fragment).get(this.position)).getPhone();
-        switch (n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
+        final String phone = NotificationDetailFragment.getReplies(this.fragment).get(this.position).getPhone();
+        switch (which) {
             case 0: {
                 NotificationDetailFragment.callPhone(this.fragment, phone);
                 break;

@@ -6,8 +6,8 @@ package unnamed;
 class ScanPaySuccessFinishRunnable implements Runnable {
     final ScanPaySuccessResponseListener listener;
 
-    ScanPaySuccessFinishRunnable(ScanPaySuccessResponseListener listener1) {
-        listener = listener1;
+    ScanPaySuccessFinishRunnable(ScanPaySuccessResponseListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -31,12 +31,9 @@ public class ScanPaySuccessResponseListener implements Response.Listener {
             // Success
             Snackbar.make(ScanPaySuccessActivity.getRootView(activity), response.getString("result"), Snackbar.LENGTH_LONG).show();
             // Finish the activity on the next loop pass.
-            Handler handler = new Handler();
-            Runnable runnable = new ScanPaySuccessFinishRunnable(this);
             // With a delay of 0, finish runs only after this method returns, so the dialog is
             // dismissed before the activity closes.
-            handler.postDelayed(runnable,
-                    0);
+            new Handler().postDelayed(new ScanPaySuccessFinishRunnable(this), 0);
         } else {
             try {
                 Snackbar.make(ScanPaySuccessActivity.getRootView(activity), response.getString("error"), Snackbar.LENGTH_LONG).show();

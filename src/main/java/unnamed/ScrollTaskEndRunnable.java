@@ -13,15 +13,15 @@ import la.dxxd.pm.ui.activity.LoginActivity;
  */
 public class ScrollTaskEndRunnable implements Runnable {
 
-  final LoginActivity.ScrollTask loginActivity;
+  final LoginActivity.ScrollTask scrollTask;
 
   final long eventTime;
 
   final Integer[] heights;
 
-  public ScrollTaskEndRunnable(LoginActivity.ScrollTask loginActivity, long eventTime,
+  public ScrollTaskEndRunnable(LoginActivity.ScrollTask scrollTask, long eventTime,
                                Integer[] heights) {
-    this.loginActivity = loginActivity;
+    this.scrollTask = scrollTask;
     this.eventTime = eventTime;
     this.heights = heights;
   }

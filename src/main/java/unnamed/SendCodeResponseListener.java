@@ -17,8 +17,8 @@ public class SendCodeResponseListener implements Response.Listener
     }
     
     @Override
-    public void onResponse(final Object o) {
-        this.handleResponse((JSONObject)o);
+    public void onResponse(final Object response) {
+        this.handleResponse((JSONObject)response);
     }
     
     public void handleResponse(final JSONObject jsonObject) {
