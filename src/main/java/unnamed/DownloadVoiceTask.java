@@ -44,11 +44,11 @@ public class DownloadVoiceTask extends AsyncTask<String, Void, FileDescriptor> {
     }
 
     boolean downloadToStream(String url, OutputStream out) {
-        return SearchPhoneRecyclerViewAdapter.accessDownloadToStream(adapter, url, out);
+        return SearchPhoneRecyclerViewAdapter.downloadToStream(adapter, url, out);
     }
 
     void play(FileDescriptor fileDescriptor) {
-        SearchPhoneRecyclerViewAdapter.accessPlayVoice(adapter, holder, notification, position, fileDescriptor);
+        SearchPhoneRecyclerViewAdapter.playVoice(adapter, holder, notification, position, fileDescriptor);
     }
 
     @Override

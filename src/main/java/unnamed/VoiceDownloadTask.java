@@ -35,11 +35,11 @@ public class VoiceDownloadTask extends DownloadVoiceTask {
 
     @Override
     boolean downloadToStream(String url, OutputStream out) {
-        return SendListAdapter.accessDownloadToStream(sendListAdapter, url, out);
+        return SendListAdapter.downloadToStream(sendListAdapter, url, out);
     }
 
     @Override
     void play(FileDescriptor fileDescriptor) {
-        SendListAdapter.accessPrepareVoicePlayer(sendListAdapter, sendViewHolder, notification, position, fileDescriptor);
+        SendListAdapter.prepareVoicePlayer(sendListAdapter, sendViewHolder, notification, position, fileDescriptor);
     }
 }

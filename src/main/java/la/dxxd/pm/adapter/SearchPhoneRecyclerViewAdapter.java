@@ -64,12 +64,12 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
         return adapter.onItemClickListener;
     }
 
-    public static void accessPlayVoice(SearchPhoneRecyclerViewAdapter adapter, BaseViewHolder holder, Notification notification,
+    public static void playVoice(SearchPhoneRecyclerViewAdapter adapter, BaseViewHolder holder, Notification notification,
             int position, FileDescriptor fd) {
         adapter.playVoice(holder, notification, position, fd);
     }
 
-    public static boolean accessDownloadToStream(SearchPhoneRecyclerViewAdapter adapter, String urlString, OutputStream outputStream) {
+    public static boolean downloadToStream(SearchPhoneRecyclerViewAdapter adapter, String urlString, OutputStream outputStream) {
         return adapter.downloadToStream(urlString, outputStream);
     }
 
@@ -159,7 +159,7 @@ public class SearchPhoneRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
         final NotificationSearch notification = notifications.get(position);
         // A missing pickup number shows empty text instead of the label.
-        holder.pickupNumberText.setText(String.valueOf(notification.getSearch_wd_number() == null ? "" : "取货号：" + notification.getSearch_wd_number()));
+        holder.pickupNumberText.setText(notification.getSearch_wd_number() == null ? "" : "取货号：" + notification.getSearch_wd_number());
         holder.phoneText.setText(notification.getSearch_phone());
         setTimeText(holder.timeText, notification);
         switch (getItemViewType(position)){

@@ -75,11 +75,11 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
         return adapter.diskCache;
     }
 
-    public static boolean accessDownloadToStream(SendListAdapter adapter, String urlString, OutputStream outputStream) {
+    public static boolean downloadToStream(SendListAdapter adapter, String urlString, OutputStream outputStream) {
         return adapter.downloadToStream(urlString, outputStream);
     }
 
-    public static void accessPrepareVoicePlayer(SendListAdapter adapter, SendViewHolder holder, Notification message,
+    public static void prepareVoicePlayer(SendListAdapter adapter, SendViewHolder holder, Notification message,
             int position, FileDescriptor fileDescriptor) {
         adapter.prepareVoicePlayer(holder, message, position, fileDescriptor);
     }

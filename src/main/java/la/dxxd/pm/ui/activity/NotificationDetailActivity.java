@@ -196,9 +196,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Not
 
     private List<Fragment> buildFragments() {
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(NotificationDetailFragment.newInstance((ArrayList) detail.getSuccess_receivers(), 0));
-        fragments.add(NotificationDetailFragment.newInstance((ArrayList) detail.getFailed_receivers(), 1));
-        fragments.add(NotificationDetailFragment.newInstance((ArrayList) detail.getReplies(), detail.getLast_viewed_replies_count(), 2));
+        fragments.add(NotificationDetailFragment.newInstance((ArrayList) detail.getSuccess_receivers(), NotificationDetailFragment.SUCCESSRECEIVER));
+        fragments.add(NotificationDetailFragment.newInstance((ArrayList) detail.getFailed_receivers(), NotificationDetailFragment.FAILEDRECEIVER));
+        fragments.add(NotificationDetailFragment.newInstance((ArrayList) detail.getReplies(), detail.getLast_viewed_replies_count(), NotificationDetailFragment.REPLIES));
         ((NotificationDetailFragment) fragments.get(1)).setOnResendListener(this);
         return fragments;
     }
