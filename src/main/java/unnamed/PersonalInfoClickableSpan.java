@@ -6,23 +6,23 @@ import android.view.View;
 import la.dxxd.pm.ui.activity.PersonalInfomationActivity;
 
 /**
- * Span for one key/value entry. The pair is fixed at construction and passed unchanged to
- * handleSpanClick.
+ * Span for one link: a page title and its url. The pair is fixed at construction and passed
+ * unchanged to handleSpanClick.
  */
 public class PersonalInfoClickableSpan extends ClickableSpan {
 
     final PersonalInfomationActivity activity;
-    final String key;
-    final String value;
+    final String title;
+    final String url;
 
-    public PersonalInfoClickableSpan(PersonalInfomationActivity activity, String key, String value) {
+    public PersonalInfoClickableSpan(PersonalInfomationActivity activity, String title, String url) {
         this.activity = activity;
-        this.key = key;
-        this.value = value;
+        this.title = title;
+        this.url = url;
     }
 
     @Override
     public void onClick(View widget) {
-        PersonalInfomationActivity.handleSpanClick(activity, key, value);
+        PersonalInfomationActivity.handleSpanClick(activity, title, url);
     }
 }

@@ -53,9 +53,9 @@ public class TelephoneAdapter extends RecyclerView.Adapter<TelephoneAdapter.View
      * Both lists are kept by reference, not copied, so removals made here also change the caller's
      * lists.
      */
-    public TelephoneAdapter(Context c, List<String> list, List<String> numberList) {
+    public TelephoneAdapter(Context context, List<String> list, List<String> numberList) {
         phoneList = list;
-        context = c;
+        this.context = context;
         wdNumberList = numberList;
         savedPrefs = context.getSharedPreferences("savedInstanceState",
                 Context.MODE_PRIVATE);

@@ -68,10 +68,10 @@ public class LoginActivity extends AppCompatActivity {
     private void initTabs() {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
          //设置title
-                String[] title = { "登录", "注册" };
-        for (String items : title) {
+        String[] titles = { "登录", "注册" };
+        for (String item : titles) {
         //对于每一个标题   添加到tabLayout中对应的Tab
-            tabLayout.addTab(tabLayout.newTab().setText(items));
+            tabLayout.addTab(tabLayout.newTab().setText(item));
         }
         //ViewPager
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
         List<Fragment> loginFragmentList = new ArrayList<>();
         loginFragmentList.add(new LoginFragment());
         loginFragmentList.add(new RegisterFragment());
-        LoginViewPagerAdapter adapter = new LoginViewPagerAdapter(getSupportFragmentManager(), title,
+        LoginViewPagerAdapter adapter = new LoginViewPagerAdapter(getSupportFragmentManager(), titles,
             loginFragmentList);
         viewPager.setAdapter(adapter);
 
