@@ -19,9 +19,9 @@ public class ResetPasswordTouchListener implements View.OnTouchListener {
         if(event.getAction() == MotionEvent.ACTION_UP)
         {
             // touch released over the right compound drawable of the input
-            if(event.getX() >= (ResetPasswordActivity.getInputLayout(activity).getEditText().getWidth() - ResetPasswordActivity.getInputLayout(activity).getEditText().getCompoundDrawables()[2].getBounds().width()))
+            if(event.getX() >= (ResetPasswordActivity.getPasswordLayout(activity).getEditText().getWidth() - ResetPasswordActivity.getPasswordLayout(activity).getEditText().getCompoundDrawables()[2].getBounds().width()))
             {
-                ResetPasswordActivity.onInputDrawableTouched(activity);
+                ResetPasswordActivity.onPasswordDrawableClick(activity);
                 // Consuming the touch keeps the EditText from also handling it.
                 return true;
             }

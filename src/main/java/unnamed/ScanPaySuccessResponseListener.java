@@ -37,7 +37,7 @@ public class ScanPaySuccessResponseListener implements Response.Listener {
         } else {
             try {
                 Snackbar.make(ScanPaySuccessActivity.getRootView(activity), response.getString("error"), Snackbar.LENGTH_LONG).show();
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 Snackbar.make(ScanPaySuccessActivity.getRootView(activity), "增加备注出错：-1", Snackbar.LENGTH_LONG).show();
             }
         }

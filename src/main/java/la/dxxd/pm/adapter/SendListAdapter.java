@@ -38,7 +38,7 @@ import unnamed.SendPlayerCompletionListener;
 import unnamed.SendPlayerErrorListener;
 import unnamed.SendPlayerPreparedListener;
 import unnamed.SendViewHolder;
-import unnamed.VoiceDownloadTask;
+import unnamed.SendVoiceDownloadTask;
 import unnamed.SendVoiceViewHolder;
 import unnamed.SendTextViewHolder;
 
@@ -178,7 +178,7 @@ public class SendListAdapter extends RecyclerView.Adapter<SendViewHolder> {
             case 1: {
                 // Every bind of a voice row, including a rebind of a recycled holder, starts a new
                 // task with the row's content.
-                new VoiceDownloadTask(this,holder, notification,position).execute(notification.getContent()); //开启异步线程准备语音文件
+                new SendVoiceDownloadTask(this,holder, notification,position).execute(notification.getContent()); //开启异步线程准备语音文件
                 break;
             }
         }

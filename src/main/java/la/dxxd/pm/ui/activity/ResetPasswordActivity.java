@@ -64,11 +64,11 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         return activity.progressDialog;
     }
 
-    public static TextInputLayout getInputLayout(ResetPasswordActivity activity) {
+    public static TextInputLayout getPasswordLayout(ResetPasswordActivity activity) {
         return activity.passwordLayout;
     }
 
-    public static void onInputDrawableTouched(ResetPasswordActivity activity) {
+    public static void onPasswordDrawableClick(ResetPasswordActivity activity) {
         activity.togglePasswordVisibility();
     }
 

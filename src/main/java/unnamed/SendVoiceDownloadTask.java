@@ -12,12 +12,12 @@ import la.dxxd.pm.model.notification.Notification;
  * DownloadVoiceTask for the sent list: the cached file goes to the adapter to prepare the row's
  * player.
  */
-public class VoiceDownloadTask extends DownloadVoiceTask {
+public class SendVoiceDownloadTask extends DownloadVoiceTask {
 
     final SendListAdapter sendListAdapter;
     final SendViewHolder sendViewHolder;
 
-    public VoiceDownloadTask(SendListAdapter adapter, SendViewHolder holder, Notification notification, int position) {
+    public SendVoiceDownloadTask(SendListAdapter adapter, SendViewHolder holder, Notification notification, int position) {
         super(notification, position);
         this.sendListAdapter = adapter;
         this.sendViewHolder = holder;
