@@ -61,7 +61,7 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_message_charge);
         requestQueue= VolleySingleton.getInstance(this).getRequestQueue();
-        prefs = getSharedPreferences("user", 0);
+        prefs = getSharedPreferences("user", MODE_PRIVATE);
         token = prefs.getString("token", null);
         webView = (WebView) findViewById(R.id.charge_web_view);
         closeButton = (Button) findViewById(R.id.back_button);
@@ -81,15 +81,15 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
 
     /**
      * The token is re-read from preferences on every call. When it is missing, a short Snackbar is
-     * shown (-1 is LENGTH_SHORT) and null is returned. The amount is the bridge's last price, for
+     * shown and null is returned. The amount is the bridge's last price, for
      * example 10.0 becomes "10.0".
      */
-    public Map<String,String> getParams_2(){
-        prefs = getSharedPreferences("user", 0);
+    public Map<String,String> getOrderParams(){
+        prefs = getSharedPreferences("user", MODE_PRIVATE);
         token = prefs.getString("token", null);
         Log.e("TOKEN", token != null ? "present" : "missing");
         if(token==null) {
-            Snackbar.make(getWindow().getDecorView(),"您的请求已失效，请重新登录",-1).show();
+            Snackbar.make(getWindow().getDecorView(),"您的请求已失效，请重新登录",Snackbar.LENGTH_SHORT).show();
             return null;
         }
         Map<String,String> params=new HashMap<>();
@@ -152,10 +152,10 @@ public class MessageChargeActivity extends Activity implements View.OnClickListe
 
         @JavascriptInterface
         public void makePayment(double price) {
-            // The price must be stored first, because getParams_2 reads it back through
+            // The price must be stored first, because getOrderParams reads it back through
             // getCurrentPrice. The method is called from the WebView's script thread.
             this.price = price;
-            owner.requestParams=owner.getParams_2();
+            owner.requestParams=owner.getOrderParams();
             if (owner.requestParams==null)
                 return;
             owner.paymentRequest=new JsonRequestBase(Request.Method.POST,MessageChargeActivity.orderUrl,owner.requestParams,owner.responseListener,owner.errorListener);
