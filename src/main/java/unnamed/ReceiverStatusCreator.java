@@ -17,8 +17,8 @@ public final class ReceiverStatusCreator implements Parcelable.Creator
     }
     
     @Override
-    public Object[] newArray(final int n) {
-        return this.newReceiverStatusArray(n);
+    public Object[] newArray(final int size) {
+        return this.newReceiverStatusArray(size);
     }
     
     public ReceiverStatus createReceiverStatus(final Parcel parcel) {
@@ -26,9 +26,9 @@ public final class ReceiverStatusCreator implements Parcelable.Creator
     }
     
     /**
-     * Returns n null slots for the framework to fill.
+     * Returns size null slots for the framework to fill.
      */
-    public ReceiverStatus[] newReceiverStatusArray(final int n) {
-        return new ReceiverStatus[n];
+    public ReceiverStatus[] newReceiverStatusArray(final int size) {
+        return new ReceiverStatus[size];
     }
 }

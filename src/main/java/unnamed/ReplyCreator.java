@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import la.dxxd.pm.model.notification.Reply;
 
 /**
- * Rebuilds Reply objects from a Parcel. newArray gives n null slots for the framework to fill.
+ * Rebuilds Reply objects from a Parcel. newArray gives size null slots for the framework to fill.
  */
 public final class ReplyCreator implements Parcelable.Creator
 {
@@ -16,15 +16,15 @@ public final class ReplyCreator implements Parcelable.Creator
     }
     
     @Override
-    public Object[] newArray(final int n) {
-        return this.newReplyArray(n);
+    public Object[] newArray(final int size) {
+        return this.newReplyArray(size);
     }
     
     public Reply createReply(final Parcel parcel) {
         return new Reply(parcel);
     }
     
-    public Reply[] newReplyArray(final int n) {
-        return new Reply[n];
+    public Reply[] newReplyArray(final int size) {
+        return new Reply[size];
     }
 }
