@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -102,6 +103,15 @@ public final class TestServer {
             text = inner != null ? inner : text;
         }
         return text;
+    }
+
+    /**
+     * Lets the main looper's clock run on (delayed posts, playback, snackbar timeouts). A test lets
+     * a snackbar time out before it makes the next one: the design library holds a snackbar that
+     * waits behind another only weakly, so a garbage collection can drop it unseen.
+     */
+    public static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds. */

@@ -1,6 +1,7 @@
 package la.dxxd.pm.ui.activity;
 
 import static la.dxxd.pm.TestServer.SERVER;
+import static la.dxxd.pm.TestServer.later;
 import static la.dxxd.pm.TestServer.newPhone;
 import static la.dxxd.pm.TestServer.ok;
 import static la.dxxd.pm.TestServer.params;
@@ -250,6 +251,7 @@ public class AccountTest {
         LoginActivity login = fillRegisterForm(phone, "000000");
         login.findViewById(R.id.register_btn).performClick();
         shows(login, "验证码已失效，请重新获取");
+        later();
         ok("auth.get_smscode", null, "phone", phone);
         String wrong = SERVER.smsCode(phone).equals("111111") ? "222222" : "111111";
         edit(login, R.id.smscode_edit).setText(wrong);
@@ -272,6 +274,7 @@ public class AccountTest {
         reset.findViewById(R.id.reset_smscode_btn).performClick();
         shows(reset, "验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7));
         assertFalse(reset.findViewById(R.id.reset_smscode_btn).isEnabled());
+        later();
         edit(reset, R.id.reset_smscode).setText(SERVER.smsCode(phone));
         edit(reset, R.id.reset_password).setText("newpass1");
         reset.findViewById(R.id.reset_submit_btn).performClick();
@@ -291,6 +294,7 @@ public class AccountTest {
         edit(reset, R.id.reset_password).setText("newpass1");
         reset.findViewById(R.id.reset_submit_btn).performClick();
         shows(reset, "该手机号尚未注册");
+        later();
         register(phone);
         ok("auth.get_smscode", null, "phone", phone);
         edit(reset, R.id.reset_smscode).setText(SERVER.smsCode(phone).equals("111111") ? "222222" : "111111");

@@ -1,6 +1,7 @@
 package la.dxxd.pm.ui.activity;
 
 import static la.dxxd.pm.TestServer.SERVER;
+import static la.dxxd.pm.TestServer.later;
 import static la.dxxd.pm.TestServer.newPhone;
 import static la.dxxd.pm.TestServer.ok;
 import static la.dxxd.pm.TestServer.register;
@@ -286,6 +287,7 @@ public class MoneyTest {
         success.findViewById(R.id.btn_add_note).performClick();
         waitUntil(() -> "备注不能为空".equals(snackbar(success)));
         assertFalse(success.isFinishing());
+        later();
 
         EditText remark = (EditText) success.findViewById(R.id.et_remark);
         long now = SystemClock.uptimeMillis();

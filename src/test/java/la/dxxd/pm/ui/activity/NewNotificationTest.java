@@ -2,6 +2,7 @@ package la.dxxd.pm.ui.activity;
 
 import static la.dxxd.pm.TestServer.SERVER;
 import static la.dxxd.pm.TestServer.buyCredits;
+import static la.dxxd.pm.TestServer.later;
 import static la.dxxd.pm.TestServer.newPhone;
 import static la.dxxd.pm.TestServer.ok;
 import static la.dxxd.pm.TestServer.params;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 import la.dxxd.pm.R;
 
@@ -68,11 +68,6 @@ public class NewNotificationTest {
     static NewSendNotificationActivity open(String token, Intent intent) {
         signIn(RuntimeEnvironment.getApplication(), token);
         return Robolectric.buildActivity(NewSendNotificationActivity.class, intent).setup().get();
-    }
-
-    /** Lets the main looper's clock run on (delayed posts, playback, snackbar timeouts). */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     static RecyclerView list(Activity a, int id) {

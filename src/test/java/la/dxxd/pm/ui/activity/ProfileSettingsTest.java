@@ -2,6 +2,7 @@ package la.dxxd.pm.ui.activity;
 
 import static la.dxxd.pm.TestServer.SERVER;
 import static la.dxxd.pm.TestServer.buyCredits;
+import static la.dxxd.pm.TestServer.later;
 import static la.dxxd.pm.TestServer.newPhone;
 import static la.dxxd.pm.TestServer.ok;
 import static la.dxxd.pm.TestServer.register;
@@ -192,6 +193,7 @@ public class ProfileSettingsTest {
         edit.findViewById(R.id.btn_save).performClick();
         shows(edit, "昵称长度应为1-20个字");
         assertFalse(edit.isFinishing());
+        later();
 
         nickname.setText("小王");
         edit.findViewById(R.id.btn_save).performClick();

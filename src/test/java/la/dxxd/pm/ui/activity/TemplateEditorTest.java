@@ -1,6 +1,7 @@
 package la.dxxd.pm.ui.activity;
 
 import static la.dxxd.pm.TestServer.SERVER;
+import static la.dxxd.pm.TestServer.later;
 import static la.dxxd.pm.TestServer.newPhone;
 import static la.dxxd.pm.TestServer.ok;
 import static la.dxxd.pm.TestServer.params;
@@ -10,7 +11,6 @@ import static la.dxxd.pm.TestServer.signIn;
 import static la.dxxd.pm.TestServer.snackbar;
 import static la.dxxd.pm.TestServer.waitUntil;
 import static la.dxxd.pm.ui.activity.NewNotificationTest.confirmDialog;
-import static la.dxxd.pm.ui.activity.NewNotificationTest.later;
 import static la.dxxd.pm.ui.activity.NewNotificationTest.list;
 import static la.dxxd.pm.ui.activity.NewNotificationTest.row;
 import static la.dxxd.pm.ui.activity.NewNotificationTest.text;
