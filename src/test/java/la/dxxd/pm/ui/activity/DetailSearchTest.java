@@ -58,7 +58,7 @@ import java.util.TimeZone;
 import la.dxxd.pm.R;
 import la.dxxd.pm.ui.fragment.SearchPhoneFragment;
 
-/** Issue 8: a notification's detail (header, tabs, audio, resend, reply) and the search screen. */
+/** A notification's detail (header, tabs, audio, resend, reply) and the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailSearchTest {
 

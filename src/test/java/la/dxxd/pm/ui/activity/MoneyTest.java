@@ -58,7 +58,7 @@ import la.dxxd.pm.R;
 import la.dxxd.pm.TestServer;
 import la.dxxd.pm.model.Event;
 
-/** Issue 10: wallet, withdrawal, SMS charge (Alipay stand-in and balance) and scan-to-collect. */
+/** Wallet, withdrawal, SMS charge (Alipay stand-in and balance) and scan-to-collect. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
     private static final AtomicLong CODES = new AtomicLong(System.nanoTime() % 1000000000000L);

@@ -52,7 +52,7 @@ import java.io.ByteArrayOutputStream;
 
 import la.dxxd.pm.R;
 
-/** Issue 6: the three steps of a new notification (template, numbers, confirm) against the replacement server. */
+/** The three steps of a new notification (template, numbers, confirm) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewNotificationTest {
 

@@ -62,7 +62,7 @@ import la.dxxd.pm.R;
 import la.dxxd.pm.utils.ACache;
 import la.dxxd.pm.widget.CircleProgressBar;
 
-/** Issue 9: profile (show, edit, log out), system status, settings, about, factory and the in-app browser. */
+/** Profile (show, edit, log out), system status, settings, about, factory and the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 

@@ -66,7 +66,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import la.dxxd.pm.R;
 import la.dxxd.pm.utils.PlaySoundUtil;
 
-/** Issue 7: the template editors (SMS, text to voice, recording) and the keyboard settings. */
+/** The template editors (SMS, text to voice, recording) and the keyboard settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateEditorTest {
 
